@@ -1,0 +1,36 @@
+package de.lanritro.x4frontend.action.processdesigner;
+
+import de.lanritro.x4frontend.Messages;
+import de.lanritro.x4frontend.command.AlignAndDistributeCommand;
+import de.lanritro.x4frontend.command.AlignVerticalCommand;
+import de.lanritro.x4frontend.ui.Icons;
+
+import org.eclipse.ui.IWorkbenchPart;
+
+public class AlignVerticalAction extends AlignAndDistributeAction {
+	public static final String ID = "de.lanritro.x4frontend.actions.alignVertical";
+	
+	public AlignVerticalAction(IWorkbenchPart part) {
+		super(part);
+	}
+
+	@Override
+	protected void init() {
+		setId(ID);
+		setText(Messages.Align_Vertical);
+		setImageDescriptor(Icons.ALIGN_VERTICAL.getImageDescriptor());
+	}
+	
+  @Override
+  protected int getNumberRequiredSelectedElements() {
+    // The base class needs more than this count, so vertical alignment needs at least two selected
+    // components.
+    return 1;
+  }
+
+
+	@Override
+	protected AlignAndDistributeCommand getCommand() {
+		return new AlignVerticalCommand();
+	}
+}

@@ -1,0 +1,20 @@
+package de.lanritro.x4frontend.action.xslteditor.key;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IEditorActionDelegate;
+import org.eclipse.ui.IEditorPart;
+
+/**
+ * Offers the inherited AddElement action as an editor delegate. setActiveEditor ignores its
+ * arguments.
+ */
+public class AddElement extends de.lanritro.xslteditor.core.actions.keyactions.popupmenu.AddElement
+		implements IEditorActionDelegate {
+
+
+	@Override
+	public void setActiveEditor(IAction action, IEditorPart targetEditor) {
+
+	}
+
+}

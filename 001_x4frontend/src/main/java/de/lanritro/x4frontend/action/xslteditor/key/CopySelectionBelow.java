@@ -1,0 +1,19 @@
+package de.lanritro.x4frontend.action.xslteditor.key;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IEditorActionDelegate;
+import org.eclipse.ui.IEditorPart;
+
+/**
+ * Offers the inherited CopySelectionBelow action as an editor delegate. setActiveEditor ignores
+ * its arguments.
+ */
+public class CopySelectionBelow extends de.lanritro.xslteditor.core.actions.keyactions.selection.CopySelectionBelow
+		implements IEditorActionDelegate {
+
+	@Override
+	public void setActiveEditor(IAction action, IEditorPart targetEditor) {
+
+	}
+
+}

@@ -1,0 +1,18 @@
+package de.lanritro.x4frontend.action.xslteditor.key;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IEditorActionDelegate;
+import org.eclipse.ui.IEditorPart;
+
+/**
+ * Offers the inherited MoveUp action as an editor delegate. setActiveEditor ignores its arguments.
+ */
+public class MoveUp extends de.lanritro.xslteditor.core.actions.keyactions.selection.MoveUp
+		implements IEditorActionDelegate {
+
+	@Override
+	public void setActiveEditor(IAction action, IEditorPart targetEditor) {
+
+	}
+
+}

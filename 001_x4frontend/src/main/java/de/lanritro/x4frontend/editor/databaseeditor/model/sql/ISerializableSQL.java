@@ -1,0 +1,8 @@
+package de.lanritro.x4frontend.editor.databaseeditor.model.sql;
+
+/**
+ * Implementations render themselves as SQL text.
+ */
+public interface ISerializableSQL {
+	public String serialize();
+}

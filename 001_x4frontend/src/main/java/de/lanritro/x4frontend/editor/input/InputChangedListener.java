@@ -1,0 +1,8 @@
+package de.lanritro.x4frontend.editor.input;
+
+@FunctionalInterface
+public interface InputChangedListener {
+
+	void inputChanged();
+
+}

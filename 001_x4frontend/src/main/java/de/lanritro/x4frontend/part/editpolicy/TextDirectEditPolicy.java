@@ -1,0 +1,28 @@
+package de.lanritro.x4frontend.part.editpolicy;
+
+import de.lanritro.x4frontend.command.TextRenameCommand;
+
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.editpolicies.DirectEditPolicy;
+import org.eclipse.gef.requests.DirectEditRequest;
+
+/**
+ * Specialisierung der DirectEditPolicy Spezifiziert eine Operationen fuer
+ * DirectEdit
+ */
+public class TextDirectEditPolicy extends DirectEditPolicy {
+
+	@Override
+	protected Command getDirectEditCommand(DirectEditRequest request) {
+		// The command receives only the host model.
+		TextRenameCommand command = new TextRenameCommand(getHost().getModel());
+		return command;
+	}
+
+	@Override
+	protected void showCurrentEditValue(DirectEditRequest request) {
+		// Repaints at once so the edited text is visible while typing.
+		getHostFigure().getUpdateManager().performUpdate();
+	}
+
+}

@@ -1,0 +1,6 @@
+package de.lanritro.x4frontend.view.debug;
+
+public interface DebugSessionListener 
+{
+  void onCheckedDebugSessionsChanged(boolean sessionsSelected);
+}

@@ -1,0 +1,11 @@
+package de.lanritro.x4frontend.server.service.project;
+
+import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
+
+/**
+ * Callback told which repository path's case states changed.
+ */
+public interface CaseStatesListener {
+
+	public void caseStatesUpdated(RepositoryPath path);
+}
