@@ -53,6 +53,14 @@ public class LegacyService extends RestServiceWithLogin {
         return executePostBinaryRequest("legacy/loadDatabaseStructure", toInputStream(doc));
     }
 
+    public void reloadRestConfig() throws ServiceException {
+        executeGetRequest("legacy/reloadRestConfig");
+    }
+
+    public ServiceResponse xhtmlFormFieldExtraction(InputStream inputStream) throws ServiceException {
+        return executePostBinaryRequest("legacy/xhtmlFormFieldExtraction", inputStream);
+    }
+
     /**
      * Buffers the whole serialized document in memory. An IOException is rethrown as
      * ServiceException, keeping its message and cause.
