@@ -27,25 +27,25 @@ public enum FileTypes {
 	ADAPTER("Adapter", "This template category contains function adapters.", new String[] { "fa" }, Icons.FUNC_ADPTR_ICON_TINY, Icons.FUNCTION_WIZARD_ICON, "Adapter Editor", "de.lanritro.designer.editor.adapter",
 			"", "", ""), ASCII(
 			"ASCII Descriptor", "This template category contains ASCII descriptors.", new String[] { "ad" }, Icons.ASCII_DESCRIPTOR_ICON, Icons.ASCII_WIZARD_ICON, "XML Editor",
-			"de.lanritro.designer.editor.xml", "data/file_templates/asciiDescriptor.ad", "ad_", ".ad"), BPMPROCESS(
+			"de.lanritro.x4frontend.xmleditor", "data/file_templates/asciiDescriptor.ad", "ad_", ".ad"), BPMPROCESS(
 			"BPM Process", "This template category contains BPM processes.", new String[] { "bpm" }, Icons.SUBPROCESS_ICON_BPM_TINY, Icons.BPM_WIZARD_ICON, "BPM Process Editor",
-			"de.lanritro.designer.editors.bpm", "data/file_templates/bpmprocess.bpm", "BPM_process_", ".bpm"), PROCESSLANDSCAPE(
+			"de.lanritro.x4frontend.bpmeditor", "data/file_templates/bpmprocess.bpm", "BPM_process_", ".bpm"), PROCESSLANDSCAPE(
 			"Process Landscape", "This template category contains process landscapes.", new String[] { "pld" }, Icons.PROCESSLANDSCAPE_ICON_TINY, Icons.PROCESSLANDSCAPE_WIZARD_ICON,
-			"Process Landscape", "de.lanritro.designer.editor.pld", "data/file_templates/processlandscape.pld", "Process_Landscape_", ".pld"), CCB(
+			"Process Landscape", "de.lanritro.x4frontend.processlandscapeeditor", "data/file_templates/processlandscape.pld", "Process_Landscape_", ".pld"), CCB(
 			"Cobol Copybook", "This template category contains Cobol Copybook files.", new String[] { "ccb", "cpy" }, Icons.DOCUMENT_ICON_TINY, Icons.TEXT_WIZARD_ICON, FETextEditor.NAME,
 			"de.lanritro.x4frontend.texteditor", "", "", ""), FOLDER("Folder", "This template category contains folders and projects.", new String[] { "" }, Icons.FOLDER_ICON, Icons.FOLDER_WIZARD_ICON, null, null, "", "folder_", ""), IMAGES(
 			"Image Document", "This template category contains images.", new String[] { "gif", "jpg", "jpeg", "bmp", "png" }, Icons.XML_ICON_TINY, Icons.XML_WIZARD_ICON, FEBrowser.NAME, "de.lanritro.x4frontend.processdesignerbrowser", "",
 			"", ""), INCLUDE("Webservice Include", "This template category contains Webservice Include files.", new String[] { "wsinc" }, Icons.WEBSERVICE_EXPORT_WIZARD_TINY,
-			Icons.WEBSERVICE_EXPORT_WIZARD_GIANT, Messages.WebserviceEditor_Title, "de.lanritro.designer.editor.webservice", "data/file_templates/includeTemplate.xml", "Webservice_", ".wsinc"), JSON(
-			"JSON Document", "This template category contains JSON files.", new String[] { "json" }, Icons.JSON_ICON_TINY, Icons.JSON_WIZARD_ICON, "JSON Editor", "de.lanritro.designer.editor.json",
+			Icons.WEBSERVICE_EXPORT_WIZARD_GIANT, Messages.WebserviceEditor_Title, "de.lanritro.x4frontend.webserviceConfigEditor", "data/file_templates/includeTemplate.xml", "Webservice_", ".wsinc"), JSON(
+			"JSON Document", "This template category contains JSON files.", new String[] { "json" }, Icons.JSON_ICON_TINY, Icons.JSON_WIZARD_ICON, "JSON Editor", "de.lanritro.x4frontend.editor.JSONEditor",
 			"data/file_templates/jsonTemplate.json", "json_", ".json"), MAPPING(
-			"XSL Stylesheet", "This template category contains XSL mappings.", new String[] { "xsl", "xslt" }, Icons.MAPPING_ICON_TINY, Icons.XSL_WIZARD_ICON, "XSL Editor", "de.lanritro.designer.editor.xsl",
+			"XSL Stylesheet", "This template category contains XSL mappings.", new String[] { "xsl", "xslt" }, Icons.MAPPING_ICON_TINY, Icons.XSL_WIZARD_ICON, "XSL Editor", "de.lanritro.x4frontend.xslteditorMultiPage",
 			"data/file_templates/xslTrans.xsl", "stylesheet_", ".xsl"), PDF("PDF Document", "This template category contains PDF documents.", new String[] { "pdf" }, Icons.XML_ICON_TINY,
 			Icons.XML_WIZARD_ICON, FEBrowser.NAME, "de.lanritro.x4frontend.processdesignerbrowser", "", "", ""), PROCESS(
 			"Process", "This template category contains processes.", new String[] { "wrf" }, Icons.NESTED_PROCESS_ICON_TINY, Icons.PROCESS_WIZARD_ICON, "WRF Process Designer",
 			"de.lanritro.designer.editor.wrf", "data/file_templates/process.wrf", "process_", ".wrf"), PROCESSLANDSCAPEELEMENT(
 			"Element", "This template category contains process landscapes.", new String[] {}, Icons.PROCESSLANDSCAPE_ICON_TINY, Icons.PROCESSLANDSCAPE_WIZARD_ICON, null, null, "", "", ""), REPORT(
-			"Report", "This template category contains reports.", new String[] { "rep" }, Icons.REPORT_ICON_TINY, Icons.REPORT_WIZARD_ICON, "XSL Editor", "de.lanritro.designer.editor.xsl",
+			"Report", "This template category contains reports.", new String[] { "rep" }, Icons.REPORT_ICON_TINY, Icons.REPORT_WIZARD_ICON, "XSL Editor", "de.lanritro.x4frontend.xslteditorMultiPage",
 			"data/file_templates/report.rep", "report_", ".rep"), SVG(
 			"SVG Document", "This template category contains SVG graphics.", new String[] { "svg" }, Icons.XML_ICON_TINY, Icons.XML_WIZARD_ICON, FEBrowser.NAME, "de.lanritro.x4frontend.processdesignerbrowser", "", "", ""), TEXT(
 			"Text Document", "This template category contains text files.", new String[] { "txt" }, Icons.DOCUMENT_ICON_TINY, Icons.TEXT_WIZARD_ICON, FETextEditor.NAME, "de.lanritro.x4frontend.texteditor",
@@ -54,12 +54,12 @@ public enum FileTypes {
 			"Text Document", "This template category contains all other file formats (e.g. text files).", new String[] { "" }, Icons.DOCUMENT_ICON_DOC_TINY, Icons.TEXT_WIZARD_ICON,
 			"External Editor", "org.eclipse.ui.systemExternalEditor", "", "", ""), XHTML(
 			"XHTML Document", "This template category contains XHTML documents.", new String[] { "xhtml" }, Icons.XML_ICON_TINY, Icons.XML_WIZARD_ICON, "XML Editor",
-			"de.lanritro.designer.editor.xml", "data/file_templates/Formular.xhtml", "xhtml_", ".xhtml"), XML(
-			"XML Document", "This template category contains XML documents.", new String[] { "xml" }, Icons.XML_ICON_TINY, Icons.XML_WIZARD_ICON, "XML Editor", "de.lanritro.designer.editor.xml",
+			"de.lanritro.x4frontend.xmleditor", "data/file_templates/Formular.xhtml", "xhtml_", ".xhtml"), XML(
+			"XML Document", "This template category contains XML documents.", new String[] { "xml" }, Icons.XML_ICON_TINY, Icons.XML_WIZARD_ICON, "XML Editor", "de.lanritro.x4frontend.xmleditor",
 			"data/file_templates/xmlTemplate.xml", "xml_", ".xml"), XSD(
-			"XSD Document", "This template category contains XSD documents.", new String[] { "xsd" }, Icons.XSD_ICON_TINY, Icons.XSD_WIZARD_ICON, "XSD Editor", "de.lanritro.designer.editor.xsd",
+			"XSD Document", "This template category contains XSD documents.", new String[] { "xsd" }, Icons.XSD_ICON_TINY, Icons.XSD_WIZARD_ICON, "XSD Editor", "de.lanritro.x4frontend.xsdeditor",
 			"data/file_templates/xml_schema.xsd", "xsd_", ".xsd"), STATEMENT("SQL Statement", "This template category contains SQL Statement files.", new String[] { "stm" }, Icons.SQL_ICON_TINY,
-			Icons.SQL_WIZARD_ICON, "Database Editor", "de.lanritro.designer.editor.stm", "data/file_templates/databaseTemplate.xml", "statement_", ".stm"), WEBAPP("Web App",
+			Icons.SQL_WIZARD_ICON, "Database Editor", "de.lanritro.x4frontend.newdatabaseeditor", "data/file_templates/databaseTemplate.xml", "statement_", ".stm"), WEBAPP("Web App",
 			"This template category contains Web App files", new String[] { "wad" }, Icons.WEBAPP_ICON_TINY, Icons.WEBAPP_ICON_WIZARD, "Web App Definition Editor",
 			"de.lanritro.x4frontend.editor.webapp.WebappEditor", "data/file_templates/webappTemplate.xml", "WebApp_", ".wad"), WEBAPP_IMPRINT("Imprint",
 			"This template category contains Web App Imprint files", new String[] { "imprint" }, Icons.WEBAPP_IMPRINT_ICON_TINY, Icons.WEBAPP_IMPRINT_ICON_WIZARD,
@@ -91,7 +91,7 @@ public enum FileTypes {
 			"Grid Component", "This template category contains Web App ListComponent files", new String[] { "grid" }, Icons.WEBAPP_GRID_ICON_TINY, Icons.WEBAPP_GRID_ICON_WIZARD,
 			"Web App GridComponent Editor", "de.lanritro.x4frontend.editor.webapp.components.grid.GridComponentEditor", "data/file_templates/webapp/webappGridComponentTemplate.xml", "grid_",
 			".grid"), NAD("Native Adapter Definition", "This template category contains Native Adapter Definition files.", new String[] { "nad" }, Icons.XML_ICON_TINY, Icons.XML_WIZARD_ICON,
-			"XML Editor", "de.lanritro.designer.editor.xml", "", "nad_", ".nad"), DOMAIN_MODEL(
+			"XML Editor", "de.lanritro.x4frontend.editor.nativeadapter.NadEditor", "", "nad_", ".nad"), DOMAIN_MODEL(
 			"Domain Model", "This template category contains BPM Case Data Configuration.", new String[] { "domainmodel" }, Icons.BPM_DOMAINMODEL_TINY, Icons.BPM_DOMAINMODEL_WIZARD,
 			"Bussiness Data Editor", "de.lanritro.designer.editor.domainmodel", "data/file_templates/dm_template.domainmodel", "case_", ".domainmodel"), RULES(
 			"Rules", "This template category contains BPM DMN Decision Tables.", new String[] { "rule" }, Icons.BPM_RULEL_TINY, Icons.BPM_RULE_WIZARD, "DMN Decision Table Editor",

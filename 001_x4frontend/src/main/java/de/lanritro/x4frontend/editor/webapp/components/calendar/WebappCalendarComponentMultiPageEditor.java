@@ -11,7 +11,7 @@ import java.util.Optional;
  */
 public class WebappCalendarComponentMultiPageEditor extends VisualXmlEditor<CalendarComponent> {
 	public static final String NAME = "Web App CalendarComponent Editor";
-	public static final String ID = "de.lanritro.x4frontend.editor.webapp.components.calendarCalendarComponentEditor";
+	public static final String ID = "de.lanritro.x4frontend.editor.webapp.components.calendar.CalendarComponentEditor";
 
 	@Override
 	protected Class<CalendarComponent> getBeanType() {
