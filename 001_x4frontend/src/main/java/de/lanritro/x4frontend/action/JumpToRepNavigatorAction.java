@@ -31,6 +31,10 @@ public class JumpToRepNavigatorAction extends WorkbenchPartAction implements IEd
 
 	public static final String ID = "de.lanritro.x4frontend.jumpInRepNavigatorAction"; //$NON-NLS-1$
 
+	public JumpToRepNavigatorAction() {
+		this(null);
+	}
+
 	public JumpToRepNavigatorAction(IWorkbenchPart part) {
 		super(part);
 		setId(ID);

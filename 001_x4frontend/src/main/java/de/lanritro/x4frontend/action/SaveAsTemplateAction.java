@@ -41,6 +41,10 @@ public class SaveAsTemplateAction extends IncludedRepositoryFileWorkbenchPartAct
 	 *
 	 * @param part the workbenchpart
 	 */
+	public SaveAsTemplateAction() {
+		this(null);
+	}
+
 	public SaveAsTemplateAction(IWorkbenchPart part) {
 		super(part);
 

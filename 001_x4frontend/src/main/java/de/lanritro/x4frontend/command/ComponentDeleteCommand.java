@@ -252,7 +252,7 @@ public class ComponentDeleteCommand extends Command
 		
 		// addChild creates a new edit part for the model, so the field is repointed to it. Both
 		// refresh and a later redo then use the live part.
-		for(final BaseComponentEditPart child : processEP.getChildren()) {
+		for(final BaseComponentEditPart child : (List<BaseComponentEditPart>) processEP.getChildren()) {
 			if(child.getModel().equals(baseComponentModel)) {
 				baseComponentEP = child;
 				final IFigure childFigure = child.getFigure();

@@ -103,7 +103,7 @@ public class ComponentSetConstraintCommand extends Command {
 				.equals(type);
 		boolean isResizeChildrenRequest = RequestConstants.REQ_RESIZE_CHILDREN
 				.equals(type);
-		boolean isAddChildrenRequest = RequestConstants.REQ_ADD_CHILDREN
+		boolean isAddChildrenRequest = RequestConstants.REQ_ADD
 				.equals(type);
 
 		// Flow components keep a fixed size, so they accept move and add requests but never

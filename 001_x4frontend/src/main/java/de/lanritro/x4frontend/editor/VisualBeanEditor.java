@@ -6,7 +6,6 @@ import de.lanritro.x4frontend.editor.input.BeanEditorInput;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
@@ -23,6 +22,7 @@ import org.eclipse.ui.PartInitException;
 public abstract class VisualBeanEditor<T> extends X4Editor 
 {
 	private BeanEditorInput<T> editorInput;
+	private T bean;
 	private boolean                     dirty;
 	private SWTResourceManager resourceManager;
 	private DataBindingContext dataBindingContext;
@@ -39,7 +39,8 @@ public abstract class VisualBeanEditor<T> extends X4Editor
 		{
 			// Unchecked cast: the bean type is not checked against T.
 			editorInput = ( BeanEditorInput<T> ) input;
-			// After each input change, bindings are rebuilt in beanChanged().
+			bean = editorInput.getBean();
+			// After each input change, the editor resyncs in beanChanged().
 			editorInput.addInputListener( this::beanChanged );
 		}
 		else
@@ -66,7 +67,7 @@ public abstract class VisualBeanEditor<T> extends X4Editor
 			
 			// Produces indented XML.
 			marshaller.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, true );
-			marshaller.marshal( editorInput.getBean(), out );
+			marshaller.marshal( getBean(), out );
 			// JAXB marshals UTF-8 by default, so the bytes are decoded as UTF-8.
 			return new String( out.toByteArray(), StandardCharsets.UTF_8 );
 		}
@@ -78,8 +79,11 @@ public abstract class VisualBeanEditor<T> extends X4Editor
 		}
 	}
 	
-	/**abstract method for refreshing the ui (also used for resyncing with bean)*/
-	protected abstract void refreshUI();
+	/**takes the bean read anew from the input (e.g. after the xml source was edited); subclasses resync their ui with it*/
+	protected void updateBeanReference( T bean )
+	{
+		this.bean = bean;
+	}
 	
 	/**getter for access to the business object (java) - see also getBean() that streamlines this further*/
 	protected BeanEditorInput<T> getBeanEditorInput()
@@ -90,7 +94,7 @@ public abstract class VisualBeanEditor<T> extends X4Editor
 	/**getter for access to the business object*/
 	protected T getBean()
 	{
-		return editorInput.getBean();
+		return bean;
 	}
 	
 	/**marks this editor as dirty (modified content that is not persisted)*/
@@ -121,11 +125,8 @@ public abstract class VisualBeanEditor<T> extends X4Editor
 	
 	private void beanChanged()
 	{
-		// Iterate over a copy: disposing a binding removes it from the context's own list.
-		new ArrayList<>(dataBindingContext.getBindings()).forEach( binding -> binding.dispose());
-		// refreshUI() is expected to create new bindings; updateTargets() then pushes the bean
-		// values into the widgets.
-		refreshUI();
+		// updateTargets() then pushes the bean values into the widgets.
+		updateBeanReference( editorInput.getBean() );
 		dataBindingContext.updateTargets();
 		
 	}

@@ -33,14 +33,14 @@ public class CircleDecoration extends PolygonDecoration {
     protected void outlineShape(final Graphics g) {
         Rectangle ovalBounds = getBounds().getCopy();
         // Shrinks by 1 px on each side so the oval stays inside the bounds.
-        ovalBounds.shrink(new Insets(1));
+        ovalBounds.crop(new Insets(1));
         g.drawOval(ovalBounds);
     }
 
     @Override
     protected void fillShape(final Graphics g) {
         Rectangle ovalBounds = getBounds().getCopy();
-        ovalBounds.shrink(new Insets(1));
+        ovalBounds.crop(new Insets(1));
         // The fill is always white, whatever background color was set.
         g.setBackgroundColor(ColorConstants.white);
         g.fillOval(ovalBounds);

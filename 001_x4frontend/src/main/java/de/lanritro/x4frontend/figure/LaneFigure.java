@@ -32,7 +32,7 @@ public class LaneFigure extends RectangleFigure {
         // label showing the rotated lane text
         add(laneLanel);
         ToolbarLayout toolbarLayout = new ToolbarLayout();
-        toolbarLayout.setHorizontal(true);
+        toolbarLayout.setVertical(false);
         setLayoutManager(toolbarLayout);
     }
 

@@ -73,7 +73,7 @@ public class ProcessTitleFigure extends Figure {
         Dimension dimension = FigureUtilities.getTextExtents(getProcessTitle(), getFont());
         // An empty title keeps width 1 instead of 0.
         if (getProcessTitle().isEmpty()) {
-            dimension.setWidth(1);
+            dimension.width = 1;
         }
         return dimension;
     }

@@ -56,8 +56,13 @@ public class TransitionFigure extends PolylineConnection {
      */
     public TransitionFigure() {
         setStyles();
-        setLineCap(SWT.CAP_ROUND);
-        setLineWidthFloat(DEFAULT_LINE_WIDTH);
+        setLineWidth(Math.round(DEFAULT_LINE_WIDTH));
+    }
+
+    @Override
+    protected void outlineShape(Graphics g) {
+        g.setLineCap(SWT.CAP_ROUND);
+        super.outlineShape(g);
     }
 
     /**
@@ -127,7 +132,7 @@ public class TransitionFigure extends PolylineConnection {
         decorationPointList.addPoint(0, 0);
         decoration.setTemplate(decorationPointList);
         // Slightly thinner than the 1.9 line width.
-        decoration.setLineWidthFloat(1.8f);
+        decoration.setLineWidth(Math.round(1.8f));
 
         return decoration;
     }

@@ -70,7 +70,7 @@ public class ScalableFreeFormRootEditPartEx extends ScalableFreeformRootEditPart
 			MarqueeDragTracker tracker = new MarqueeDragTracker();
 			// The marquee selects nodes that lie fully inside it, together with their related
 			// connections.
-			tracker.setMarqueeBehavior(MarqueeSelectionTool.BEHAVIOR_NODES_CONTAINED_AND_RELATED_CONNECTIONS);
+			tracker.setMarqueeBehavior(MarqueeSelectionTool.BEHAVIOR_NODES_AND_CONNECTIONS);
 			return tracker; 
 		}
 	    

@@ -10,9 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.databinding.DataBindingContext;
-import org.eclipse.core.databinding.beans.PojoObservables;
+import org.eclipse.core.databinding.beans.typed.PojoProperties;
 import org.eclipse.core.runtime.IPath;
-import org.eclipse.jface.databinding.swt.SWTObservables;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -205,20 +205,20 @@ public class SchemaDeclarationUi
 		DataBindingContext dbc = new DataBindingContext();
 
 		// bind input entries of schema declaration
-		dbc.bindValue(SWTObservables.observeText(inputDocumentTypeCombo.getCombo()), 
-				PojoObservables.observeValue(inputEntry, "documentType"));
-		dbc.bindValue(SWTObservables.observeText(inputSchemaTypeCombo.getCombo()), 
-				PojoObservables.observeValue(inputEntry, "schemaType"));
-		dbc.bindValue(SWTObservables.observeText(inputSchemaUrlText, SWT.Modify),
-				PojoObservables.observeValue(inputEntry, "schemaUrl"));
+		dbc.bindValue(WidgetProperties.text().observe(inputDocumentTypeCombo.getCombo()), 
+				PojoProperties.value("documentType").observe(inputEntry));
+		dbc.bindValue(WidgetProperties.text().observe(inputSchemaTypeCombo.getCombo()), 
+				PojoProperties.value("schemaType").observe(inputEntry));
+		dbc.bindValue(WidgetProperties.text(SWT.Modify).observe(inputSchemaUrlText),
+				PojoProperties.value("schemaUrl").observe(inputEntry));
 
 		// bind output entries of schema declaration
-		dbc.bindValue(SWTObservables.observeText(outputDocumentTypeCombo.getCombo()), 
-				PojoObservables.observeValue(outputEntry, "documentType"));
-		dbc.bindValue(SWTObservables.observeText(outputSchemaTypeCombo.getCombo()), 
-				PojoObservables.observeValue(outputEntry, "schemaType"));
-		dbc.bindValue(SWTObservables.observeText(outputSchemaUrlText, SWT.Modify),
-				PojoObservables.observeValue(outputEntry, "schemaUrl"));
+		dbc.bindValue(WidgetProperties.text().observe(outputDocumentTypeCombo.getCombo()), 
+				PojoProperties.value("documentType").observe(outputEntry));
+		dbc.bindValue(WidgetProperties.text().observe(outputSchemaTypeCombo.getCombo()), 
+				PojoProperties.value("schemaType").observe(outputEntry));
+		dbc.bindValue(WidgetProperties.text(SWT.Modify).observe(outputSchemaUrlText),
+				PojoProperties.value("schemaUrl").observe(outputEntry));
 
 		// bind input document type to input schema type
 		inputDocumentTypeCombo.addSelectionChangedListener(new ISelectionChangedListener() {

@@ -132,6 +132,8 @@ public class ProcessElement {
     
 	public static final String DOCUMENT_TYPE = "documentType";
 
+	public static final String DOMAIN_MODEL = "DomainModel";
+
 	public static final String ELEMENT = "Element";
 
 	public static final String ELEMENT_ID = "elementID";

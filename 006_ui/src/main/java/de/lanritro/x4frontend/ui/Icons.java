@@ -527,6 +527,16 @@ public enum Icons {
 	
 	RESTCONFIG_OPERATION(S16.path + "operation.png"),
 	
+	RESTCONFIG_WADL(S16.path + "wadl.png"),
+	
+	RESTCONFIG_INCLUDE(S16.path + "include.png"),
+	
+	SHOW_PROCESS_DOCUMENTATION(S16.path + "show_process_documentation.png"),
+	
+	BAM_MENU(S16.path + "bam_menu.png"),
+	
+	FRONT_END_SPLASH("splashFrontEnd.png"),
+	
 	// folder wizard icon
 	FOLDER_WIZARD_ICON(WIZARD.path + "New_Folder.png"),
 

@@ -138,7 +138,7 @@ public class EditComponentAction extends SelectionAction
             IWorkbenchPage page = this.getWorkbenchPart().getSite().getPage();
             LargeRepositoryFileHandler handler = new LargeRepositoryFileHandler();
             // The whole file is read before the handler decides, from its size, how to open it.
-            byte[] content = handler.getBytesFromFile(file);
+            int content = handler.getBytesFromFile(file);
             handler.checkByteSizeAndOpenDialog(page,file,content);
           }
         }

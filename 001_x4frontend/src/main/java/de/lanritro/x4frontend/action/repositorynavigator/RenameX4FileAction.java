@@ -52,7 +52,7 @@ public class RenameX4FileAction extends TripleDotWorkbenchPartAction implements 
 
     setId(ID);
     // Binds the action to the workbench rename command, so the rename key binding triggers it.
-    setActionDefinitionId(IWorkbenchCommandConstants.EDIT_RENAME);
+    setActionDefinitionId(IWorkbenchCommandConstants.FILE_RENAME);
     setText(Messages.RepositoryNavigator_renameFileAction_name);
   }
 

@@ -411,7 +411,7 @@ public class TransformMappingHandler extends AbstractHandler {
 		// An override needs at least two segments, otherwise null is returned.
 		List<String> pathSegments = Arrays.asList(Utils.trimStringAtStart(store.getString("XMLInputOnline"), "/").split("/"));
 		if (isOverrideInput && pathSegments.size() > 1) {
-			return new RepositoryPath(LoginService.INSTANCE.getToken().getRepository(), pathSegments.get(0), false,
+			return new RepositoryPath(LoginService.INSTANCE.getConnectedRepository(), pathSegments.get(0), false,
 					pathSegments.subList(1, pathSegments.size()));
 		} else {
 			return null;

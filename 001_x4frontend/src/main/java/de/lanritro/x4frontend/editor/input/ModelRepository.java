@@ -483,7 +483,7 @@ public class ModelRepository {
 		// The model class must not be final so javassist can subclass it. The class is built once
 		// per model type.
 		factory.setSuperclass(type);
-		return factory.createClass();
+		return (Class<? extends T>) factory.createClass();
 	}
 
 	private void migrateObject(Object source, Object target, Map<Object, Object> objectToProxyMap) {

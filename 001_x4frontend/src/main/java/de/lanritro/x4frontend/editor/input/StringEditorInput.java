@@ -21,7 +21,7 @@ import org.eclipse.ui.IStorageEditorInput;
  * Editor input backed by an in-memory string. Identity, equality and name come only from the local
  * file, never from the content.
  */
-public class StringEditorInput implements IStorageEditorInput {
+public class StringEditorInput extends de.lanritro.xslteditor.core.editors.StringEditorInput implements IStorageEditorInput {
 	private String inputString;
 	private String encoding;
 	private IFile localFile;

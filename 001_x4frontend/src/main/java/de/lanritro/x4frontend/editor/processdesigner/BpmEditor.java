@@ -1,15 +1,24 @@
 package de.lanritro.x4frontend.editor.processdesigner;
 
+import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
 import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.ProductVersion;
+import de.lanritro.x4frontend.action.processdesigner.PackAsNestedProcessAction;
+import de.lanritro.x4frontend.action.processdesigner.PackAsPrivateProcessAction;
+import de.lanritro.x4frontend.action.processdesigner.PasteComponentAction;
+import de.lanritro.x4frontend.action.processdesigner.RemoveLaneAction;
+import de.lanritro.x4frontend.action.processdesigner.ShowProcessDocumentationAction;
 import de.lanritro.x4frontend.action.repositorynavigator.openx4file.RepositoryStoreEditorInput;
 import de.lanritro.x4frontend.command.SetIconSizeCommand;
+import de.lanritro.x4frontend.dnd.RepositoryTransferDropTargetListener;
 import de.lanritro.x4frontend.model.BpmParser;
 import de.lanritro.x4frontend.model.Parser;
 import de.lanritro.x4frontend.model.ParserException;
 import de.lanritro.x4frontend.model.component.ProcessType;
 import de.lanritro.x4frontend.model.process.BpmProcessModel;
+import de.lanritro.x4frontend.model.process.WorkflowProcessModel;
+import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.ui.DialogFactory;
 import de.lanritro.x4frontend.ui.Icons;
 import de.lanritro.x4frontend.util.Utils;
@@ -91,7 +100,7 @@ public class BpmEditor extends ProcessDesignerEditor {
                 IFile file = ((IFileEditorInput) input).getFile();
                 try (InputStream is = file.getContents()) {
                     setPartName(file.getName());
-                    process = parser.parse(Utils.readXML(is), file.getName());
+                    process = parser.parse(Utils.readXML(is), new RepositoryFile(null, new RepositoryPath(null, file.getProject().getName(), false, file.getProjectRelativePath().segments())));
                     checkReassignFlag(parser);
                     process.setPropertyValue("process.document", file.getFullPath().toString()); //$NON-NLS-1$
                 }
@@ -100,7 +109,7 @@ public class BpmEditor extends ProcessDesignerEditor {
                     IFileStore store = ((RepositoryStoreEditorInput) input).getFileStore();
                     try (InputStream is = store.openInputStream(EFS.NONE, null)) {
                         setPartName(store.getName());
-                        process = parser.parse(Utils.readXML(is), store.getName());
+                        process = parser.parse(Utils.readXML(is), ((RepositoryStoreEditorInput) input).getFileStore().getFile());
                         checkReassignFlag(parser);
                         process.setPropertyValue("process.document", //$NON-NLS-1$
                                 store.toURI().getSchemeSpecificPart());
@@ -164,6 +173,55 @@ public class BpmEditor extends ProcessDesignerEditor {
     @Override
     protected Image getDefaultImage() {
         return BPM_TINY;
+    }
+
+    @Override
+    protected void registerEditorSpecificActions() {
+        registerSelectionAction(new PasteComponentAction(this) {
+            @Override
+            protected boolean isCompatibleModel(WorkflowProcessModel parentProcess) {
+                return parentProcess instanceof BpmProcessModel;
+            }
+
+            @Override
+            protected boolean isCompatibleEditor() {
+                return true;
+            }
+        });
+        registerSelectionAction(new PackAsNestedProcessAction(this) {
+            @Override
+            protected boolean isBpmEditor() {
+                return true;
+            }
+        });
+        registerSelectionAction(new PackAsPrivateProcessAction(this) {
+            @Override
+            protected boolean isBpmEditor() {
+                return true;
+            }
+        });
+        registerSelectionAction(new RemoveLaneAction(this));
+        registerSelectionAction(new ShowProcessDocumentationAction(this));
+    }
+
+    @Override
+    protected void initializeRepositoryTransferDropTargetListener() {
+        getGraphicalViewer().addDropTargetListener(new RepositoryTransferDropTargetListener(getGraphicalViewer()));
+    }
+
+    @Override
+    public boolean isWrfEditor() {
+        return false;
+    }
+
+    @Override
+    public boolean isBpmEditor() {
+        return true;
+    }
+
+    @Override
+    public boolean isPldEditor() {
+        return false;
     }
 
 }

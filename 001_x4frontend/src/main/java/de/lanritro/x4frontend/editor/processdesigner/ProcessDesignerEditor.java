@@ -659,6 +659,8 @@ implements ISaveablePart2, FEEditor, DebugStateListener
 
 	protected abstract void initializeRepositoryTransferDropTargetListener();
 
+	public abstract String getId();
+
 	public abstract boolean isWrfEditor();
 	public abstract boolean isBpmEditor();
 	public abstract boolean isPldEditor(); 

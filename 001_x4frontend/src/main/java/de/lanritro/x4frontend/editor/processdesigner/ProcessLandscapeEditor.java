@@ -1,13 +1,20 @@
 package de.lanritro.x4frontend.editor.processdesigner;
 
+import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
 import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.ProductVersion;
+import de.lanritro.x4frontend.action.processdesigner.PasteComponentAction;
+import de.lanritro.x4frontend.action.processdesigner.ShowProcessDocumentationAction;
 import de.lanritro.x4frontend.command.SetIconSizeCommand;
+import de.lanritro.x4frontend.dnd.RepositoryTransferDropTargetListener;
 import de.lanritro.x4frontend.model.Parser;
 import de.lanritro.x4frontend.model.ParserException;
 import de.lanritro.x4frontend.model.ProcessLandscapeParser;
 import de.lanritro.x4frontend.model.component.ProcessType;
 import de.lanritro.x4frontend.model.process.ProcessLandscapeModel;
+import de.lanritro.x4frontend.model.process.WorkflowProcessModel;
+import de.lanritro.x4frontend.server.fs.RepositoryFile;
+import de.lanritro.x4frontend.server.fs.RepositoryFileStore;
 import de.lanritro.x4frontend.tool.ExtendedSelectionTool;
 import de.lanritro.x4frontend.ui.DialogFactory;
 import de.lanritro.x4frontend.util.Utils;
@@ -93,7 +100,7 @@ public class ProcessLandscapeEditor extends ProcessDesignerEditor {
                 IFile file = ((IFileEditorInput) input).getFile();
                 try (InputStream is = file.getContents()) {
                     setPartName(file.getName());
-                    process = parser.parse(Utils.readXML(is), file.getName());
+                    process = parser.parse(Utils.readXML(is), new RepositoryFile(null, new RepositoryPath(null, file.getProject().getName(), false, file.getProjectRelativePath().segments())));
                     checkReassignFlag(parser);
                     process.setPropertyValue("process.document", file.getFullPath().toString()); //$NON-NLS-1$
                 }
@@ -104,7 +111,7 @@ public class ProcessLandscapeEditor extends ProcessDesignerEditor {
                     IFileStore store = EFS.getStore(((IURIEditorInput) input).getURI());
                     try (InputStream is = store.openInputStream(EFS.NONE, null)) {
                         setPartName(store.getName());
-                        process = parser.parse(Utils.readXML(is), store.getName());
+                        process = parser.parse(Utils.readXML(is), ((RepositoryFileStore) store).getFile());
                         checkReassignFlag(parser);
                         process.setPropertyValue("process.document", store.toURI().getSchemeSpecificPart()); //$NON-NLS-1$
                     }
@@ -151,6 +158,42 @@ public class ProcessLandscapeEditor extends ProcessDesignerEditor {
     protected boolean isDropAllowedInEditor(ProcessType[] processTypes) {
         // Only process landscapes may be dropped into this editor.
         return Arrays.stream(processTypes).anyMatch(ProcessType.LANDSCAPE::equals);
+    }
+
+    @Override
+    protected void registerEditorSpecificActions() {
+        registerSelectionAction(new PasteComponentAction(this) {
+            @Override
+            protected boolean isCompatibleModel(WorkflowProcessModel parentProcess) {
+                return parentProcess instanceof ProcessLandscapeModel;
+            }
+
+            @Override
+            protected boolean isCompatibleEditor() {
+                return true;
+            }
+        });
+        registerSelectionAction(new ShowProcessDocumentationAction(this));
+    }
+
+    @Override
+    protected void initializeRepositoryTransferDropTargetListener() {
+        getGraphicalViewer().addDropTargetListener(new RepositoryTransferDropTargetListener(getGraphicalViewer()));
+    }
+
+    @Override
+    public boolean isWrfEditor() {
+        return false;
+    }
+
+    @Override
+    public boolean isBpmEditor() {
+        return false;
+    }
+
+    @Override
+    public boolean isPldEditor() {
+        return true;
     }
 
 }

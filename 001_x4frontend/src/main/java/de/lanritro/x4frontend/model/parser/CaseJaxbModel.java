@@ -1,6 +1,6 @@
 package de.lanritro.x4frontend.model.parser;
 
-import de.lanritro.common.jaxbmodel.JaxbModel;
+import de.lanritro.x4frontend.jaxbmodel.JaxbModel;
 import de.lanritro.x4.server.shared.casemanagement.Case;
 
 public class CaseJaxbModel extends JaxbModel<Case>

@@ -941,7 +941,7 @@ public class WorkflowProcessModel extends BaseModel implements Disposable {
     }
 
     private List<Element> getMetadataCustomProperties() {
-        List<Element> properties = getDom().selectNodes("Workflow/Metadata/Property");
+        List<Element> properties = (List) getDom().selectNodes("Workflow/Metadata/Property");
         // only include custom properties (exclude default property values)
         return properties.stream().filter(e -> !DEFAULT_METADATA.contains(e.attributeValue("key")))
                 .collect(Collectors.toList());

@@ -127,7 +127,7 @@ public class LaneEditPart extends RectangleEditPart {
 	@Override
 	protected void createEditPolicies() {
 
-		installEditPolicy(EditPolicy.SELECTION_ROLE, new SelectionFeedbackPolicy());
+		installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, new SelectionFeedbackPolicy());
 		
 		installEditPolicy(EditPolicy.COMPONENT_ROLE, new ComponentComponentEditPolicy());
 	}

@@ -125,7 +125,7 @@ public class PoolEditPart extends RectangleEditPart {
 
 		installEditPolicy(EditPolicy.LAYOUT_ROLE, new PoolXYLayoutEditPolicy());
 
-		installEditPolicy(EditPolicy.SELECTION_ROLE, new SelectionFeedbackPolicy());
+		installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, new SelectionFeedbackPolicy());
 
 		// Runs last. A policy it installs under LAYOUT_ROLE or SELECTION_ROLE replaces the one set
 		// above.

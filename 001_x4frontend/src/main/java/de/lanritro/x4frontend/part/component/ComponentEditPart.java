@@ -1010,12 +1010,12 @@ public class ComponentEditPart extends BaseComponentEditPart
 	 * are skipped.
 	 */
 	protected void refreshConnections() {
-		getSourceConnections()
+		((List<?>) getSourceConnections())
 				.stream()
 				.map(Utils.castedOrNull(de.lanritro.x4frontend.part.connection.ConnectionEditPart.class))
 				.filter(Objects::nonNull)
 				.forEach(de.lanritro.x4frontend.part.connection.ConnectionEditPart::refreshVisuals);
-		getTargetConnections()
+		((List<?>) getTargetConnections())
 				.stream()
 				.map(Utils.castedOrNull(de.lanritro.x4frontend.part.connection.ConnectionEditPart.class))
 				.filter(Objects::nonNull)
@@ -1023,12 +1023,12 @@ public class ComponentEditPart extends BaseComponentEditPart
 	}
 
 	protected void refreshTransitions() {
-		getSourceConnections()
+		((List<?>) getSourceConnections())
 				.stream()
 				.map(Utils.castedOrNull(TransitionEditPart.class))
 				.filter(Objects::nonNull)
 				.forEach(TransitionEditPart::refreshVisuals);
-		getTargetConnections()
+		((List<?>) getTargetConnections())
 				.stream()
 				.map(Utils.castedOrNull(TransitionEditPart.class))
 				.filter(Objects::nonNull)

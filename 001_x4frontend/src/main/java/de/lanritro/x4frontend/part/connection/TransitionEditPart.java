@@ -106,13 +106,13 @@ public class TransitionEditPart extends AbstractConnectionEditPart implements Pr
 			TransitionFigure transitionFigure = (TransitionFigure) getFigure();
 
 			public void eraseTargetFeedback(Request request) {
-				transitionFigure.setLineWidthFloat(TransitionFigure.getDefaultLineWidth());
+				transitionFigure.setLineWidth(Math.round(TransitionFigure.getDefaultLineWidth()));
 				// restore the model's stroke color
 				transitionFigure.setTransitionLineColor( ((TransitionModel) getModel()).getTransitionData().getStrokeColor());
 			}
 
 			public void showTargetFeedback(Request request) {
-				transitionFigure.setLineWidthFloat(TransitionFigure.getDefaultLineWidth() + 1);
+				transitionFigure.setLineWidth(Math.round(TransitionFigure.getDefaultLineWidth() + 1));
 				transitionFigure.setForegroundColor(CONNECTION_HIGHLIGHTEDCOLOR);
 			}
 		});
@@ -233,7 +233,6 @@ public class TransitionEditPart extends AbstractConnectionEditPart implements Pr
 	 * Update the constraints of connected transitions.
 	 */
 	@SuppressWarnings("unchecked")
-	@Override
 	protected void refreshBendpoints() {
 		// Each model bendpoint becomes a RelativeBendpoint; an empty list clears the routing
 		// constraint.

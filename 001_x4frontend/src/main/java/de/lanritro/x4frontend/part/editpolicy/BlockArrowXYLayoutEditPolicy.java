@@ -91,7 +91,10 @@ public class BlockArrowXYLayoutEditPolicy extends XYLayoutEditPolicy {
         // A copy is stored because the translation below changes the point in place.
         comp.setPropertyValue("baseComponent.location", request.getLocation().getCopy());
         // translate from absolute to layout relative
-        translateFromAbsoluteToLayoutRelative((Translatable)comp.getPropertyValue("baseComponent.location"));
+        Translatable location = (Translatable) comp.getPropertyValue("baseComponent.location");
+        getLayoutContainer().translateToRelative(location);
+        getLayoutContainer().translateFromParent(location);
+        location.performTranslate(-getLayoutOrigin().x, -getLayoutOrigin().y);
       }
 
       return new DrawComponentCreateCommand(

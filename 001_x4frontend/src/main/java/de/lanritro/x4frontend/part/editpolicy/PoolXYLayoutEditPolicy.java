@@ -185,8 +185,10 @@ public class PoolXYLayoutEditPolicy extends XYLayoutEditPolicy {
 				// A copy is stored so translating it to layout-relative coordinates leaves the
 				// request's point unchanged.
 				cpe.setPropertyValue("baseComponent.location", request.getLocation().getCopy());
-				this.translateFromAbsoluteToLayoutRelative(
-						(Translatable) cpe.getPropertyValue("baseComponent.location"));
+				Translatable location = (Translatable) cpe.getPropertyValue("baseComponent.location");
+				getLayoutContainer().translateToRelative(location);
+				getLayoutContainer().translateFromParent(location);
+				location.performTranslate(-getLayoutOrigin().x, -getLayoutOrigin().y);
 			}
 
 			// Flow components set up their own children; other shapes get the default size only

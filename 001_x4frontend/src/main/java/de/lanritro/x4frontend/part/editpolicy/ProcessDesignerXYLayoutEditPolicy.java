@@ -86,10 +86,14 @@ public class ProcessDesignerXYLayoutEditPolicy extends XYLayoutEditPolicy {
 				if (request.getExtendedData() != null
 						&& request.getExtendedData().get("isLocationAbsolut") instanceof Boolean
 						&& ((Boolean) request.getExtendedData().get("isLocationAbsolut"))) {
-					this.translateFromLayoutRelativeToAbsolute(request.getLocation());
+					request.getLocation().translate(getLayoutOrigin());
+					getLayoutContainer().translateToParent(request.getLocation());
+					getLayoutContainer().translateToAbsolute(request.getLocation());
 				} else {
-					this.translateFromAbsoluteToLayoutRelative(
-							(Translatable) cpe.getPropertyValue("baseComponent.location"));
+					Translatable location = (Translatable) cpe.getPropertyValue("baseComponent.location");
+					getLayoutContainer().translateToRelative(location);
+					getLayoutContainer().translateFromParent(location);
+					location.performTranslate(-getLayoutOrigin().x, -getLayoutOrigin().y);
 				}
 			}
 

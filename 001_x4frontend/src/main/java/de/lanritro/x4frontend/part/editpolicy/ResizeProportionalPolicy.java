@@ -2,10 +2,15 @@ package de.lanritro.x4frontend.part.editpolicy;
 
 import de.lanritro.x4frontend.part.shape.BlockArrowEditPart;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.draw2d.Cursors;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.editpolicies.ResizableEditPolicy;
+import org.eclipse.gef.handles.ResizableHandleKit;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.tools.ResizeTracker;
 
@@ -15,10 +20,22 @@ import org.eclipse.gef.tools.ResizeTracker;
 public class ResizeProportionalPolicy extends ResizableEditPolicy {
 
 	@Override
+	protected List createSelectionHandles() {
+		List handles = new ArrayList();
+		GraphicalEditPart part = (GraphicalEditPart) getHost();
+		ResizableHandleKit.addMoveHandle(part, handles);
+		for (int direction : new int[] { PositionConstants.NORTH, PositionConstants.SOUTH, PositionConstants.EAST, PositionConstants.WEST,
+				PositionConstants.NORTH_EAST, PositionConstants.NORTH_WEST, PositionConstants.SOUTH_EAST, PositionConstants.SOUTH_WEST })
+			ResizableHandleKit.addHandle(part, handles, direction, getResizeTracker(direction), Cursors.getDirectionalCursor(direction));
+		return handles;
+	}
+
 	protected ResizeTracker getResizeTracker(int direction) {
 	    ResizeTracker resizeTracker = new ResizeTracker((GraphicalEditPart) getHost(), direction) {
 	    	@Override
-	    	protected void enforceConstraintsForResize(ChangeBoundsRequest changeBoundsRequest) {
+	    	protected void updateSourceRequest() {
+	    		super.updateSourceRequest();
+	    		ChangeBoundsRequest changeBoundsRequest = (ChangeBoundsRequest) getSourceRequest();
 	    		Dimension baseSizeDelta = changeBoundsRequest.getSizeDelta();
 
 				// at least keep aspect in range
@@ -49,9 +66,6 @@ public class ResizeProportionalPolicy extends ResizableEditPolicy {
 					changeBoundsRequest.setSizeDelta(new Dimension(deltaWidth, deltaHeight));
 				}
 
-				// The default constraints, such as the minimum size, are applied after the aspect
-				// correction.
-				super.enforceConstraintsForResize(changeBoundsRequest);
 	    	}
 	    };
 	    return resizeTracker;

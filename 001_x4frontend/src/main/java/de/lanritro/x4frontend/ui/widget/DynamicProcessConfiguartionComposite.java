@@ -27,10 +27,10 @@ import lombok.SneakyThrows;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.eclipse.core.databinding.DataBindingContext;
-import org.eclipse.core.databinding.beans.PojoProperties;
+import org.eclipse.core.databinding.beans.typed.PojoProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.jface.databinding.swt.WidgetProperties;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
@@ -225,7 +225,7 @@ public class DynamicProcessConfiguartionComposite extends Composite
   }
   
   private void bindTextFieldValue(final Text aText, final Class<?> aClazz, final String aProp, final Object aObservedProc) {
-    final IObservableValue modelValue = PojoProperties.value(aClazz, aProp).observe(aObservedProc);
+    final IObservableValue modelValue = PojoProperties.value((Class) aClazz, aProp).observe(aObservedProc);
     // Bound on SWT.Modify, so every setText, including those after create and delete, is written
     // to the model.
     final IObservableValue widgetValue = WidgetProperties.text(SWT.Modify).observe(aText);

@@ -2,34 +2,35 @@ package de.lanritro.x4frontend.ui.widget;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Not a widget itself: it adds a fixed-width label and a stretching text directly to the parent,
- * which must use GridLayout.
+ * A fixed-width label and a text of the given width in one row of its own composite.
  */
-public class LabelTextComposite  {
+public class LabelTextComposite extends FEComposite {
 
 	private Composite composite;
 	private Label label;
 	private Text inputText;
 
-	public LabelTextComposite(Composite aParent,  String aLblText, int aLblWidth, int horizontalColSpan) {
-		this.composite = aParent;
+	public LabelTextComposite(Composite aParent,  String aLblText, int aLblWidth, int aTxtWidth) {
+		super(aParent);
+		this.composite = m_cmp;
+		composite.setLayout(new GridLayout(2, false));
 
-		initControls( aLblText, aLblWidth, horizontalColSpan);
+		initControls( aLblText, aLblWidth, aTxtWidth);
 	}
 
-	private void initControls( String aLblText, int aLblWidth, int horColSpan) {
+	private void initControls( String aLblText, int aLblWidth, int aTxtWidth) {
 
 		label = new Label(composite, SWT.NONE );
 		label.setLayoutData(new GridData(aLblWidth, 15));
 		label.setText(aLblText);
 		inputText = new Text(composite, SWT.BORDER);
-		// horColSpan lets the text fill the rest of the grid row, e.g. 2 in a three-column grid.
-		inputText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, horColSpan, 1));
+		inputText.setLayoutData(new GridData(aTxtWidth, SWT.DEFAULT));
 	}
 
 	public void setLabelText(String aText) {

@@ -6,16 +6,16 @@ import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Adds a label, a text and a button directly to the parent. The parent's GridLayout needs three
- * columns for them to share one row.
+ * A fixed-width label, a text of the given width and a button in one row of its own composite.
  */
-public class LabelTextWithButtonComposite  {
+public class LabelTextWithButtonComposite extends FEComposite {
 
 	Composite composite;
 	private Label label;
@@ -23,20 +23,22 @@ public class LabelTextWithButtonComposite  {
 	private Button button;
 	private DropTarget dropTarget;
 	
-	public LabelTextWithButtonComposite(Composite aParent, String aLblText, int aLblWidth, String aButtonText) {
-		this.composite = aParent;
+	public LabelTextWithButtonComposite(Composite aParent, String aLblText, int aLblWidth, int aTxtWidth, String aButtonText) {
+		super(aParent);
+		this.composite = m_cmp;
+		composite.setLayout(new GridLayout(3, false));
 
-		initControls(aLblText, aLblWidth, aButtonText);
+		initControls(aLblText, aLblWidth, aTxtWidth, aButtonText);
 	}
 
-	private void initControls(String aLblText,  int aLblWidth, String aButtonText) {
+	private void initControls(String aLblText,  int aLblWidth, int aTxtWidth, String aButtonText) {
 		
 		label = new Label(composite, SWT.NONE);
 		label.setText(aLblText);
 		label.setLayoutData(new GridData(aLblWidth,15));
 		
 		inputText = new Text(composite, SWT.BORDER);
-		inputText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		inputText.setLayoutData(new GridData(aTxtWidth, SWT.DEFAULT));
 		
 		button = new Button(composite, SWT.NONE);
 		button.setText(aButtonText);

@@ -165,6 +165,13 @@ public class OutputView extends ViewPart  implements IPartListener2
 		return new OutputViewContent(currentProject, largeContentToggle.getContent());
 	}
 
+	/** Shows the result of a mapping's transformation. */
+	public void showTransformationOutput(Document document)
+	{
+		largeContentToggle.applyContent(document);
+		largeContentToggle.displayMimeTypeAndEncoding();
+	}
+
 	public void prettyPrint(boolean prettyPrint)
 	{
 		largeContentToggle.prettyPrint(prettyPrint);

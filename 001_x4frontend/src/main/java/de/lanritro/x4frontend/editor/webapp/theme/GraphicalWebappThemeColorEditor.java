@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import org.eclipse.core.databinding.beans.PojoProperties;
+import org.eclipse.core.databinding.beans.typed.PojoProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
-import org.eclipse.jface.databinding.swt.WidgetProperties;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.FocusAdapter;
@@ -235,7 +235,7 @@ public class GraphicalWebappThemeColorEditor extends VisualBeanEditor<Theme>
 
 	private void bindMainColorValue(Text mainColorLabel, ColorType mainColor)
 	{
-		IObservableValue modelValue = PojoProperties.value(mainColor.getClass(), "normal").observe(mainColor); //$NON-NLS-1$
+		IObservableValue modelValue = PojoProperties.value((Class) mainColor.getClass(), "normal").observe(mainColor); //$NON-NLS-1$
 		IObservableValue widgetValue = WidgetProperties.text().observe(mainColorLabel);
 		// The listener recolors the field whenever the bound "normal" changes. The direct call
 		// below covers the state before any change.

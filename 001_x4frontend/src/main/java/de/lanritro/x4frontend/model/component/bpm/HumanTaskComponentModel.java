@@ -166,7 +166,7 @@ public class HumanTaskComponentModel extends FlowComponentModel {
 	 * Removes the entry from the parent's list, but this field still refers to it.
 	 */
 	public void removeHumanTaskDefinition() {
-		getBpmProcessModel().getHumanTaks().remove(humanTaskDefinition);
+		getBpmProcessModel().getHumanTasks().remove(humanTaskDefinition);
 	}
 
 	private BusinessData filterForChecked(BusinessData businessData) {
@@ -179,7 +179,7 @@ public class HumanTaskComponentModel extends FlowComponentModel {
 	 * lookup finds it.
 	 */
 	private HumanTask getOrCreateHumanTask() {
-		List<HumanTask> humanTaks = getBpmProcessModel().getHumanTaks();
+		List<HumanTask> humanTaks = getBpmProcessModel().getHumanTasks();
 		Optional<HumanTask> existingHumanTask = getHumanTask(humanTaks);
 
 		if (!existingHumanTask.isPresent()) {
@@ -204,7 +204,7 @@ public class HumanTaskComponentModel extends FlowComponentModel {
 		return false;
 	}
 
-	private BpmProcessModel getBpmProcessModel() {
+	public BpmProcessModel getBpmProcessModel() {
 		return (BpmProcessModel) getParent();
 	}
 

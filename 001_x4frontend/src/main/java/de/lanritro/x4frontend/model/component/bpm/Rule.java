@@ -2,10 +2,10 @@ package de.lanritro.x4frontend.model.component.bpm;
 
 import com.rits.cloning.Cloner;
 
-import de.lanritro.x4frontend.data.dmn.TDRGElement;
-import de.lanritro.x4frontend.data.dmn.TDecision;
-import de.lanritro.x4frontend.data.dmn.TDecisionTable;
-import de.lanritro.x4frontend.data.dmn.TDefinitions;
+import de.lanritro.x4.server.shared.rule.TDRGElement;
+import de.lanritro.x4.server.shared.rule.TDecision;
+import de.lanritro.x4.server.shared.rule.TDecisionTable;
+import de.lanritro.x4.server.shared.rule.TDefinitions;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.model.Type;
 import de.lanritro.x4frontend.model.component.FlowComponentModel;
@@ -179,7 +179,7 @@ public class Rule extends FlowComponentModel {
 		}
 	}
 
-	private BpmProcessModel getBpmProcessModel() {
+	public BpmProcessModel getBpmProcessModel() {
 		return (BpmProcessModel) this.getParent();
 	}
 

@@ -2,7 +2,7 @@ package de.lanritro.x4frontend.part.component.bpm;
 
 import com.rits.cloning.Cloner;
 
-import de.lanritro.x4frontend.data.dmn.TDecisionTable;
+import de.lanritro.x4.server.shared.rule.TDecisionTable;
 import de.lanritro.x4frontend.model.component.bpm.Rule;
 import de.lanritro.x4frontend.ui.dialog.cases.MayCloseDialog;
 import de.lanritro.x4frontend.ui.dialog.dmn.DecisionTableDialogEditor;

@@ -17,7 +17,6 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.draw2d.text.FlowPage;
-import org.eclipse.draw2d.text.FlowUtilities;
 import org.eclipse.draw2d.text.ParagraphTextLayout;
 import org.eclipse.draw2d.text.TextFlow;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -165,12 +164,6 @@ public class SubProcessEditPart extends ActivityEditPart
         final FlowPage label = new FlowPage();
         final TextFlow textFlow = new TextFlow((String) comp.getPropertyValue("component.label"))
         {
-
-            @Override
-            public FlowUtilities getFlowUtilities()
-            {
-                return FlowUtilities.INSTANCE;
-            }
 
         };
 

@@ -74,7 +74,7 @@ public class ConditionValidationStep implements ValidationStep {
 						.map(a -> EventElementFactory.createConditionEvent(actionId, a.elementText("Name"), a.elementText("Label"))).ifPresent(builder::add);
 			} else {
 				// Placeholders may sit at any depth below the Condition.
-				List<Element> placeholderElements = to.element("Condition").selectNodes(".//Placeholder");
+				List<Element> placeholderElements = (List) to.element("Condition").selectNodes(".//Placeholder");
 				for (Element placeholderElement : placeholderElements) {
 					validatePlaceholderExists(to, placeholderElement, builder);
 				}

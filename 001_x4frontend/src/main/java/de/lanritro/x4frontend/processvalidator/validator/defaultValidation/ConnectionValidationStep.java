@@ -128,7 +128,7 @@ public class ConnectionValidationStep implements ValidationStep {
 
     private List<Integer> getStopIds(Element rootElement) {
         // Stop actions are those whose Module text is exactly "Stop".
-        List<Element> actionList = rootElement.selectNodes("//Actions/Action[Module='Stop']");
+        List<Element> actionList = (List) rootElement.selectNodes("//Actions/Action[Module='Stop']");
         return actionList.stream().map(this::getId).collect(Collectors.toList());
     }
 

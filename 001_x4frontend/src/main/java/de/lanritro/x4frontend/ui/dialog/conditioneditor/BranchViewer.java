@@ -56,7 +56,7 @@ public class BranchViewer
       // attached to this new canvas.
       setControl(new FigureCanvas(parent, SWT.BORDER, getLightweightSystem()));
 
-      hookRootFigure();
+      setRootFigure(getRootFigure());
 
       return getControl();
     }

@@ -1,6 +1,5 @@
 package de.lanritro.x4frontend.ui.dialog.conditioneditor;
 
-import de.lanritro.x4.server.shared.rule.DefaultDmnObjectFactory;
 import de.lanritro.x4.server.shared.rule.TDecision;
 import de.lanritro.x4.server.shared.rule.TDecisionTable;
 import de.lanritro.x4.server.shared.rule.TDefinitions;
@@ -22,6 +21,7 @@ import de.lanritro.x4frontend.server.service.placeholder.beans.Group;
 import de.lanritro.x4frontend.server.service.placeholder.beans.Key;
 import de.lanritro.x4frontend.server.service.placeholder.beans.KeyType;
 import de.lanritro.x4frontend.server.service.placeholder.beans.Placeholder;
+import de.lanritro.x4frontend.ui.dialog.dmn.DefaultDmnObjectFactory;
 import de.lanritro.x4frontend.util.X4Placeholders;
 
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package de.lanritro.x4frontend.ui.dialog.dmn;
 
-import de.lanritro.x4frontend.data.dmn.TDecisionTable;
+import de.lanritro.x4.server.shared.rule.TDecisionTable;
 import de.lanritro.x4frontend.model.process.BpmProcessModel;
 
 import java.util.ArrayList;

@@ -125,7 +125,7 @@ public class DecisionNatTableColumnHeaderLayerRegistryConfiguration extends Base
 		);
 	}
 
-	private void registerColorForLabel(Color color, String displayMode, String label) {
+	private void registerColorForLabel(Color color, DisplayMode displayMode, String label) {
 		Style style = new Style();
 		style.setAttributeValue(CellStyleAttributes.BACKGROUND_COLOR, color);
 		getConfigRegistry().registerConfigAttribute(

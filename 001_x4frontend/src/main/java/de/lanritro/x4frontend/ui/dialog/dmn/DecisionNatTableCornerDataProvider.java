@@ -1,7 +1,7 @@
 package de.lanritro.x4frontend.ui.dialog.dmn;
 
-import de.lanritro.x4frontend.data.dmn.TDecisionTable;
-import de.lanritro.x4frontend.data.dmn.THitPolicy;
+import de.lanritro.x4.server.shared.rule.TDecisionTable;
+import de.lanritro.x4.server.shared.rule.THitPolicy;
 
 import java.util.stream.Stream;
 

@@ -1,6 +1,6 @@
 package de.lanritro.x4frontend.ui.dialog.dmn;
 
-import de.lanritro.x4frontend.data.dmn.TDecisionTable;
+import de.lanritro.x4.server.shared.rule.TDecisionTable;
 
 import org.eclipse.nebula.widgets.nattable.data.IDataProvider;
 import org.eclipse.nebula.widgets.nattable.grid.layer.CornerLayer;

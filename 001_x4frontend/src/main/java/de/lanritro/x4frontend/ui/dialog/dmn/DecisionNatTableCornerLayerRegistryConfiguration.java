@@ -1,6 +1,6 @@
 package de.lanritro.x4frontend.ui.dialog.dmn;
 
-import de.lanritro.x4frontend.data.dmn.THitPolicy;
+import de.lanritro.x4.server.shared.rule.THitPolicy;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -115,7 +115,7 @@ public class DecisionNatTableRegistryConfiguration extends AbstractRegistryConfi
                 DisplayMode.EDIT, BODY_TEXT_EDITOR);
     }
 
-    private void registerColorForLabel(IConfigRegistry configRegistry, Color color, String displayMode, String... labels)
+    private void registerColorForLabel(IConfigRegistry configRegistry, Color color, DisplayMode displayMode, String... labels)
     {
         // A null varargs array registers nothing. An empty one also registers nothing, since the
         // loop never runs.

@@ -1,9 +1,9 @@
 package de.lanritro.x4frontend.ui.dialog.dmn;
 
-import de.lanritro.x4frontend.data.dmn.TDecisionRule;
-import de.lanritro.x4frontend.data.dmn.TDecisionTable;
-import de.lanritro.x4frontend.data.dmn.TInputClause;
-import de.lanritro.x4frontend.data.dmn.TOutputClause;
+import de.lanritro.x4.server.shared.rule.TDecisionRule;
+import de.lanritro.x4.server.shared.rule.TDecisionTable;
+import de.lanritro.x4.server.shared.rule.TInputClause;
+import de.lanritro.x4.server.shared.rule.TOutputClause;
 
 import java.util.List;
 

@@ -17,11 +17,11 @@ import java.util.Optional;
 import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.UpdateValueStrategy;
-import org.eclipse.core.databinding.beans.PojoProperties;
+import org.eclipse.core.databinding.beans.typed.PojoProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.databinding.fieldassist.ControlDecorationSupport;
-import org.eclipse.jface.databinding.swt.WidgetProperties;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -168,7 +168,7 @@ public class HumanTaskDialogEditor implements MayCloseDialog.DialogContent
 
   private void bindTextFieldValueWithNotEmptyValidation(Text textfield, Class<?> beanClass, String property, Object objectToObserve)
   {
-    IObservableValue modelValue = PojoProperties.value(beanClass, property).observe(objectToObserve);
+    IObservableValue modelValue = PojoProperties.value((Class) beanClass, property).observe(objectToObserve);
     IObservableValue widgetValue = WidgetProperties.text(SWT.Modify).observe(textfield);
     UpdateValueStrategy updateStrategy = new UpdateValueStrategy();
     updateStrategy.setAfterConvertValidator(new NoEmptyStringValidator());
@@ -190,7 +190,7 @@ public class HumanTaskDialogEditor implements MayCloseDialog.DialogContent
 
   private void bindTextFieldValue(Text textfield, Class<?> beanClass, String property, Object objectToObserve)
   {
-    IObservableValue modelValue = PojoProperties.value(beanClass, property).observe(objectToObserve);
+    IObservableValue modelValue = PojoProperties.value((Class) beanClass, property).observe(objectToObserve);
     IObservableValue widgetValue = WidgetProperties.text(SWT.Modify).observe(textfield);
     // Default strategies with no validator, so any text, including an empty one, is written to the
     // model.

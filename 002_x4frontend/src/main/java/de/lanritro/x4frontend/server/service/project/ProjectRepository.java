@@ -285,6 +285,13 @@ public class ProjectRepository {
 		return this.projects.entrySet().stream().filter(p -> p.getValue().getProjectId().equals(id)).map(Map.Entry::getValue).findFirst();
 	}
 
+	/**
+	 * The zero project is the one with the nil id (all zero bits); null when the server has none.
+	 */
+	public Project getZeroProject() {
+		return getProjectById(new UUID(0, 0)).orElse(null);
+	}
+
 	public Optional<ProjectPathQueryResult> queryProjectPath(String path) {
 		List<String> pathSegements = splitIncludingProjectName(path);
 		// Never fails: the split always yields at least one segment, and an empty input gives the

@@ -1,6 +1,5 @@
 package de.lanritro.x4frontend.editor.databaseeditor.model.adapter;
 
-import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
@@ -12,14 +11,13 @@ import javax.xml.bind.annotation.adapters.XmlAdapter;
 public class TimeZoneAdapter extends XmlAdapter < String, TimeZone>
 {
 	/**
-	 * Writes the short standard-time name in the default locale, for example "GMT+01:00".
+	 * Writes the time zone ID, for example "Europe/Berlin", which unmarshal reads back. (A display
+	 * name such as "MEZ" is no ID and came back as GMT.)
 	 */
 	@Override
 	public String marshal( final TimeZone TIME_ZONE ) throws Exception
 	{
-		// unmarshal reads this text back as a time zone ID, so a name that is not a known ID comes
-		// back as GMT.
-		return TIME_ZONE.getDisplayName(  false, TimeZone.SHORT, Locale.getDefault() );
+		return TIME_ZONE.getID();
 	}
 
 	@Override

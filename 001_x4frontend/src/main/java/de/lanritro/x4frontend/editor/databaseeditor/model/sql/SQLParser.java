@@ -397,11 +397,12 @@ public class SQLParser
 	}
 	
 	/**
-	 * The keyword is removed and the rest is kept verbatim, leading whitespace included.
+	 * The keyword is removed and the rest is trimmed, so a read and written statement keeps its
+	 * text instead of gaining whitespace on every save.
 	 */
 	private static void processWhere(String whereString, Where where)
 	{
-		where.setWhereString(whereString.replaceFirst(SQLKeywordPattern.WHERE.getPattern(), ""));
+		where.setWhereString(whereString.replaceFirst(SQLKeywordPattern.WHERE.getPattern(), "").trim());
 	}
 	
 	/**

@@ -25,10 +25,10 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.databinding.DataBindingContext;
-import org.eclipse.core.databinding.beans.PojoProperties;
+import org.eclipse.core.databinding.beans.typed.PojoProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
-import org.eclipse.jface.databinding.swt.WidgetProperties;
-import org.eclipse.jface.databinding.viewers.ViewerProperties;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
+import org.eclipse.jface.databinding.viewers.typed.ViewerProperties;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.swt.SWT;
@@ -277,8 +277,8 @@ public class BusinessDataTab {
 	}
 
 	private void bindComboValue(Combo combo, Class<?> beanClass, String property, Object objectToObserve) {
-		IObservableValue modelValue = PojoProperties.value(beanClass, property).observe(objectToObserve);
-		IObservableValue widgetValue = WidgetProperties.selection().observe(combo);
+		IObservableValue modelValue = PojoProperties.value((Class) beanClass, property).observe(objectToObserve);
+		IObservableValue widgetValue = WidgetProperties.widgetSelection().observe(combo);
 		dataBindingContext.bindValue(widgetValue, modelValue);
 	}
 
@@ -290,7 +290,7 @@ public class BusinessDataTab {
 	
 	private void bindMasterDetailCheckboxValue(Button checkBox, Class<?> beanClass, String property, IObservableValue observableMaster) {
 		var modelValue = PojoProperties.value(beanClass, property).observeDetail(observableMaster);
-		IObservableValue widgetValue = WidgetProperties.selection().observe(checkBox);
+		IObservableValue widgetValue = WidgetProperties.widgetSelection().observe(checkBox);
 		dataBindingContext.bindValue(widgetValue, modelValue);
 	}
 }

@@ -467,7 +467,7 @@ public class GeneralTab {
      */
     private List<User> loadUsers() {
         try {
-            return UserService.INSTANCE.getActiveUsers();
+            return new ArrayList<>(UserService.INSTANCE.getActiveUsers());
         } catch (ServiceException e) {
             FrontEnd.getDefault().logException(e);
             return Collections.emptyList();
@@ -476,7 +476,7 @@ public class GeneralTab {
 
     private List<Group> loadGroups() {
         try {
-            return GroupService.INSTANCE.getGroups();
+            return new ArrayList<>(GroupService.INSTANCE.getGroups());
         } catch (ServiceException e) {
             FrontEnd.getDefault().logException(e);
             return Collections.emptyList();

@@ -9,9 +9,9 @@ import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.ui.widget.DynamicProcessConfiguartionComposite;
 
 import org.eclipse.core.databinding.DataBindingContext;
-import org.eclipse.core.databinding.beans.PojoProperties;
+import org.eclipse.core.databinding.beans.typed.PojoProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
-import org.eclipse.jface.databinding.swt.WidgetProperties;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -119,8 +119,8 @@ public class SettingsTab
 	 */
 	private void bindCheckboxValue(Button checkBox, Class<?> beanClass, String property, Object objectToObserve)
 	{
-		IObservableValue modelValue = PojoProperties.value(beanClass, property).observe(objectToObserve);
-		IObservableValue widgetValue = WidgetProperties.selection().observe(checkBox);
+		IObservableValue modelValue = PojoProperties.value((Class) beanClass, property).observe(objectToObserve);
+		IObservableValue widgetValue = WidgetProperties.widgetSelection().observe(checkBox);
 		dataBindingContext.bindValue(widgetValue, modelValue);
 	}
 	
@@ -134,7 +134,7 @@ public class SettingsTab
 		{
 			// Observes the controlling box each time through the loop, so each target gets its own
 			// observable.
-			IObservableValue selection = WidgetProperties.selection().observe(checkBox);
+			IObservableValue selection = WidgetProperties.widgetSelection().observe(checkBox);
 			IObservableValue enablement = WidgetProperties.enabled().observe(checkbox);
 			// Enablement is the target and selection is the model, so the targets' enabled state
 			// follows the controlling box.

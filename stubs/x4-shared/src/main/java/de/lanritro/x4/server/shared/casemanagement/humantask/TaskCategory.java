@@ -1,0 +1,5 @@
+// Stand-in for the server's shared library: a business data category a human task shows.
+package de.lanritro.x4.server.shared.casemanagement.humantask;
+
+public class TaskCategory extends TaskBusinessData {
+}

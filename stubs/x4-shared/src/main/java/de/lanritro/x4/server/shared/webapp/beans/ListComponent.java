@@ -1,0 +1,8 @@
+// Stand-in for the server's shared library: a list component of a web app (.list); the designer edits it as XML only.
+package de.lanritro.x4.server.shared.webapp.beans;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+public class ListComponent {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the mapping editor library's "move down" key action (de.lanritro.xslteditor).
+package de.lanritro.xslteditor.core.actions.keyactions.selection;
+
+import de.lanritro.xslteditor.core.actions.keyactions.KeyAction;
+import de.lanritro.xslteditor.core.model.xml.Node;
+
+public class MoveDown extends KeyAction {
+
+	@Override
+	public void run() {
+		Node target = selectedTarget();
+		int index = target == null ? -1 : target.indexInParent();
+		if (index >= 0 && index < target.getParent().getChildren().size() - 1) {
+			edit("Move down", target, () -> {
+				Node parent = target.getParent();
+				target.remove();
+				parent.add(index + 1, target);
+				target.realize();
+			});
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package de.lanritro.x4frontend.uitests;
+
+import static org.junit.platform.engine.discovery.DiscoverySelectors.selectClass;
+
+import de.lanritro.x4frontend.serverconnection.ConnectionRepository;
+import de.lanritro.x4frontend.serverconnection.beans.Connection;
+import de.lanritro.x4frontend.trybehindlicence.TryBehindLicence;
+
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import org.eclipse.ui.IStartup;
+import org.junit.platform.launcher.core.LauncherDiscoveryRequestBuilder;
+import org.junit.platform.launcher.core.LauncherFactory;
+import org.junit.platform.launcher.listeners.SummaryGeneratingListener;
+import org.junit.platform.launcher.listeners.TestExecutionSummary;
+
+/**
+ * Runs the UI tests inside the started designer when -Dx4.uitests=true: starts the server stand-in
+ * (-Dx4.server.jar) on a free loopback port, logs in behind the licence check, runs the tests, prints
+ * their summary and ends the program with 0 when all passed.
+ */
+public class UiTestRunner implements IStartup {
+
+	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
+			NameValidatorTest.class };
+
+	@Override
+	public void earlyStartup() {
+		if (!Boolean.getBoolean("x4.uitests")) {
+			return;
+		}
+		long failed = 1;
+		Process server = null;
+		try {
+			int port;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				port = socket.getLocalPort();
+			}
+			Path data = Files.createTempDirectory("x4-server");
+			server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-jar",
+					System.getProperty("x4.server.jar"), String.valueOf(port), data.toString()).inheritIO().start();
+			waitForPort(port);
+			Connection connection = ConnectionRepository.INSTANCE.getDefaultConnection().orElseThrow();
+			connection.setPort(port);
+			TryBehindLicence.loginBehindLicence(connection);
+
+			Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+			SummaryGeneratingListener listener = new SummaryGeneratingListener();
+			LauncherFactory.create().execute(LauncherDiscoveryRequestBuilder.request()
+					.selectors(Arrays.stream(TESTS).map(c -> selectClass(c)).collect(Collectors.toList())).build(), listener);
+			TestExecutionSummary summary = listener.getSummary();
+			PrintWriter out = new PrintWriter(System.out, true);
+			summary.printFailuresTo(out, 30);
+			summary.printTo(out);
+			failed = summary.getTotalFailureCount();
+			out.println("UI-tests: " + summary.getTestsSucceededCount() + " passed, " + failed + " failed");
+		} catch (Throwable e) {
+			e.printStackTrace();
+		} finally {
+			if (server != null) {
+				server.destroy();
+			}
+			Runtime.getRuntime().halt(failed == 0 ? 0 : 1);
+		}
+	}
+
+	private static void waitForPort(int port) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			try (Socket socket = new Socket("localhost", port)) {
+				return;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IllegalStateException("the server stand-in did not start on port " + port);
+	}
+}
