@@ -53,7 +53,8 @@ public class UiTestRunner implements IStartup {
 			Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 			SummaryGeneratingListener listener = new SummaryGeneratingListener();
 			LauncherFactory.create().execute(LauncherDiscoveryRequestBuilder.request()
-					.selectors(Arrays.stream(TESTS).map(c -> selectClass(c)).collect(Collectors.toList())).build(), listener);
+					.selectors(Arrays.stream(TESTS).filter(UiTestRunner::selected).map(c -> selectClass(c))
+							.collect(Collectors.toList())).build(), listener);
 			TestExecutionSummary summary = listener.getSummary();
 			PrintWriter out = new PrintWriter(System.out, true);
 			summary.printFailuresTo(out, 30);
@@ -68,6 +69,11 @@ public class UiTestRunner implements IStartup {
 			}
 			Runtime.getRuntime().halt(failed == 0 ? 0 : 1);
 		}
+	}
+
+	private static boolean selected(Class<?> test) {
+		String only = System.getProperty("x4.uitests.only", "");
+		return only.isBlank() || Arrays.asList(only.split(",")).contains(test.getSimpleName());
 	}
 
 	private static void waitForPort(int port) throws InterruptedException {
