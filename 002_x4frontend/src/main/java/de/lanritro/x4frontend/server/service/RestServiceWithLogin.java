@@ -318,6 +318,8 @@ public abstract class RestServiceWithLogin extends BaseRestService {
       // something did not go as expected , throw exception
       throw new UnauthorizedException();
     }
+    // logged in again: withRetryOnUnauthorized sends the call once more with the new token
+    throw new UnauthorizedException();
   }
 
   private HttpResponse<InputStream> sendRequestWithBody(final Function<String, HttpRequestWithBody> request,
