@@ -309,12 +309,16 @@ class ProjectStore {
     // ---- changes
 
     Project createProject(String repository, String name, ProjectType type) throws IOException {
+        return createProject(repository, name, type, UUID.randomUUID());
+    }
+
+    Project createProject(String repository, String name, ProjectType type, UUID id) throws IOException {
         if (projectExists(repository, name)) {
             throw HttpError.conflict("A project named " + name + " already exists.");
         }
         Path dir = Files.createDirectories(repository(repository).resolve(name));
         Properties meta = new Properties();
-        meta.setProperty("id", UUID.randomUUID().toString());
+        meta.setProperty("id", id.toString());
         meta.setProperty("type", (type == null ? ProjectType.BPM : type).name());
         meta.setProperty("version", Version.getCurrentVersion().toVersionString());
         writeMeta(dir, meta);

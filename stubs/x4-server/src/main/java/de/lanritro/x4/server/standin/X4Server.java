@@ -4,26 +4,31 @@ package de.lanritro.x4.server.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import de.lanritro.x4.server.shared.project.beans.ProjectType;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * {@code java -jar x4-server.jar [PORT [DATADIR]]}: listens on the loopback interface (default port 8080, the
  * designer's default connection) and keeps its data in DATADIR (default ./x4-data). A new data folder gets the
- * repository "demo".
+ * repository "demo" with the zero project "webservices" (nil id) and its restconfig.xml.
  */
 public class X4Server {
 
     static final String VERSION = "4.0.0";
     private static final String LOGIN = "/X4/server/rest/login";
     private static final String REST = "/X4/services/rest/";
+    static final String ZERO_PROJECT = "webservices";
 
     final Path dataDir;
     final ServerLog log;
@@ -47,6 +52,10 @@ public class X4Server {
         this.store = new ProjectStore(dataDir.resolve("repositories"));
         if (store.repositories().isEmpty()) {
             Files.createDirectories(store.root.resolve("demo"));
+            // the "zero project" (nil id) holds the web service configuration the designer opens
+            store.createProject("demo", ZERO_PROJECT, ProjectType.BPM, new UUID(0, 0));
+            store.write("demo", ZERO_PROJECT, List.of("restconfig.xml"),
+                    "<Root/>\n".getBytes(StandardCharsets.UTF_8));
         }
         this.templates = new Templates(this);
         this.legacy = new Legacy(this);
