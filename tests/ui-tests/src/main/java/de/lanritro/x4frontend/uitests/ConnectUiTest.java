@@ -1,0 +1,115 @@
+package de.lanritro.x4frontend.uitests;
+
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lanritro.x4frontend.command.handler.connect.ConnectHandler;
+import de.lanritro.x4frontend.command.handler.connect.DisconnectHandler;
+import de.lanritro.x4frontend.editor.webserviceeditor.WebserviceEditor;
+import de.lanritro.x4frontend.license.License;
+import de.lanritro.x4frontend.server.ServerConnection;
+import de.lanritro.x4frontend.server.service.project.ProjectRepository;
+import de.lanritro.x4frontend.serverconnection.ConnectionRepository;
+import de.lanritro.x4frontend.serverconnection.beans.Connection;
+import de.lanritro.x4frontend.trybehindlicence.TryBehindLicence;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.jupiter.api.Test;
+
+/** The designer's Connect and Open web service configuration commands against the server stand-in. */
+class ConnectUiTest {
+
+	private static IHandlerService handlers() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class);
+	}
+
+	private static <T> T waitFor(Callable<T> found) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			T result = ui(found);
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	private static Shell licenceDialog() {
+		return Arrays.stream(Display.getDefault().getShells()).filter(s -> s.isVisible() && "License".equals(s.getText()))
+				.findFirst().orElse(null);
+	}
+
+	private static boolean shows(Control control, String text) {
+		if (control instanceof Label && text.equals(((Label) control).getText())) {
+			return true;
+		}
+		return control instanceof org.eclipse.swt.widgets.Composite
+				&& Arrays.stream(((org.eclipse.swt.widgets.Composite) control).getChildren()).anyMatch(c -> shows(c, text));
+	}
+
+	@Test
+	void connectLogsInAndStopsAtTheLicenceDialogWhoseCancelDisconnects() throws Exception {
+		Connection active = ServerConnection.getConnectionData();
+		ConnectionRepository.INSTANCE.getDefaultConnection().orElseThrow().setPort(active.getPort());
+		ui(() -> {
+			DisconnectHandler.handleDisconnect();
+			return null;
+		});
+		assertFalse(ServerConnection.isConnected());
+		try {
+			Display.getDefault().asyncExec(() -> {
+				try {
+					handlers().executeCommand("de.lanritro.x4frontend.connect", null);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+
+			Shell dialog = waitFor(ConnectUiTest::licenceDialog);
+			assertNotNull(dialog, "no licence dialog");
+			assertTrue(ServerConnection.isConnected());
+			assertEquals("demo", ServerConnection.getUserId());
+			assertTrue(ui(() -> shows(dialog, License.getInstance().getStatusMessage())));
+
+			Display.getDefault().syncExec(dialog::close);
+			assertNotNull(waitFor(() -> !ServerConnection.isConnected()), "still connected after the dialog closed");
+		} finally {
+			Shell open = ui(ConnectUiTest::licenceDialog);
+			if (open != null) {
+				Display.getDefault().syncExec(open::close);
+			}
+			Job.getJobManager().join(ConnectHandler.CONNECTJOB, null);
+			TryBehindLicence.loginBehindLicence(active);
+		}
+		assertTrue(ServerConnection.isConnected());
+	}
+
+	@Test
+	void theWebserviceConfigurationOfTheZeroProjectOpensInItsEditor() throws Exception {
+		assertNotNull(ProjectRepository.INSTANCE.getZeroProject(), "the server has no zero project");
+		IWorkbenchPage page = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());
+		ui(() -> handlers().executeCommand("de.lanritro.x4frontend.command.OpenWebserviceConfig", null));
+		// an editor that cannot read its input closes itself afterwards
+		Thread.sleep(500);
+
+		IEditorPart editor = ui(() -> page.getActiveEditor());
+		assertTrue(editor instanceof WebserviceEditor, String.valueOf(editor));
+		assertTrue(ui(() -> Arrays.stream(page.getEditorReferences()).anyMatch(r -> r.getEditor(false) == editor)));
+		assertEquals("restconfig.xml", ui(() -> editor.getEditorInput().getName()));
+		ui(() -> page.closeEditor(editor, false));
+	}
+}
