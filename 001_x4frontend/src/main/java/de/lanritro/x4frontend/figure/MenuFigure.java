@@ -342,7 +342,7 @@ public class MenuFigure extends Figure implements MouseMotionListener, MouseList
 	 * The constraint takes its size from the label's icon bounds and ignores any text.
 	 */
 	private void setContraintWithPosition(Label label, int x, int y) {
-		Rectangle imageBounds = label.getIconBounds();
+		Rectangle imageBounds = new Rectangle(label.getIcon().getBounds());
 		Rectangle constraint = new Rectangle(x, y, imageBounds.width, imageBounds.height);
 		setConstraint(label, constraint);
 	}
