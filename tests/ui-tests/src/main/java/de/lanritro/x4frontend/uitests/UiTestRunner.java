@@ -28,7 +28,8 @@ import org.junit.platform.launcher.listeners.TestExecutionSummary;
 public class UiTestRunner implements IStartup {
 
 	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
-			NameValidatorTest.class, ServerConnectionUiTest.class, ConnectUiTest.class };
+			NameValidatorTest.class, ServerConnectionUiTest.class, ConnectUiTest.class,
+			ProcessDesignerUiTest.class };
 
 	@Override
 	public void earlyStartup() {
