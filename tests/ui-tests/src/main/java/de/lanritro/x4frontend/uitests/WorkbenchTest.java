@@ -18,14 +18,17 @@ class WorkbenchTest {
 
 	static <T> T ui(java.util.concurrent.Callable<T> call) {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Display.getDefault().syncExec(() -> {
 			try {
 				result.set(call.call());
-			} catch (Exception e) {
+			} catch (Throwable e) { // an assertion failed in the UI thread fails the test, not the event loop
 				failure.set(e);
 			}
 		});
+		if (failure.get() instanceof Error) {
+			throw (Error) failure.get();
+		}
 		if (failure.get() != null) {
 			throw new IllegalStateException(failure.get());
 		}
