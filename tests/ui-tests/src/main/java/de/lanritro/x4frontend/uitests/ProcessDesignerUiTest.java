@@ -123,7 +123,7 @@ class ProcessDesignerUiTest {
 		return null;
 	}
 
-	private static IEditorPart waitForEditor(IWorkbenchPage page, String name) throws InterruptedException {
+	static IEditorPart waitForEditor(IWorkbenchPage page, String name) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			IEditorPart editor = ui(page::getActiveEditor);
 			if (editor != null && name.equals(ui(editor::getTitle)))

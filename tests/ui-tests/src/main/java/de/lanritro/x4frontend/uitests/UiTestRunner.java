@@ -29,7 +29,7 @@ public class UiTestRunner implements IStartup {
 
 	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
 			NameValidatorTest.class, ServerConnectionUiTest.class, ConnectUiTest.class,
-			ProcessDesignerUiTest.class };
+			ProcessDesignerUiTest.class, ProcessDesignerCommandsUiTest.class };
 
 	@Override
 	public void earlyStartup() {
