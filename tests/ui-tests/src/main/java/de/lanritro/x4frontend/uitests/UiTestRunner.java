@@ -28,7 +28,7 @@ import org.junit.platform.launcher.listeners.TestExecutionSummary;
 public class UiTestRunner implements IStartup {
 
 	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
-			NameValidatorTest.class };
+			NameValidatorTest.class, StatementEditorUiTest.class, WebserviceEditorUiTest.class };
 
 	@Override
 	public void earlyStartup() {
@@ -43,6 +43,7 @@ public class UiTestRunner implements IStartup {
 				port = socket.getLocalPort();
 			}
 			Path data = Files.createTempDirectory("x4-server");
+			System.setProperty("x4.server.data", data.toString());
 			server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-jar",
 					System.getProperty("x4.server.jar"), String.valueOf(port), data.toString()).inheritIO().start();
 			waitForPort(port);
