@@ -27,7 +27,7 @@ import org.junit.platform.launcher.listeners.TestExecutionSummary;
  */
 public class UiTestRunner implements IStartup {
 
-	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
+	static final Class<?>[] TESTS = { WorkbenchTest.class, RegistrationsUiTest.class, MappingEditorUiTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
 			NameValidatorTest.class };
 
 	@Override
