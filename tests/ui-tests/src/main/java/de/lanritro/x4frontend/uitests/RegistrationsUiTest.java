@@ -1,6 +1,6 @@
 package de.lanritro.x4frontend.uitests;
 
-import static de.lanritro.x4frontend.uitests.MappingEditorUiTest.page;
+import static de.lanritro.x4frontend.uitests.EditorUi.page;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,9 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
-import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
+import de.lanritro.x4frontend.view.DebugView;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -29,9 +28,12 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTError;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorRegistry;
 import org.eclipse.ui.IViewPart;
@@ -83,9 +85,25 @@ class RegistrationsUiTest {
 		assertTrue(problems.isEmpty(), String.join("\n", problems));
 	}
 
+	/** Whether SWT finds a browser engine (WebKitGTK) on this machine; the debug view shows its documents in one. */
+	static boolean browserAvailable() {
+		return ui(() -> {
+			Shell shell = new Shell();
+			try {
+				new Browser(shell, SWT.NONE);
+				return true;
+			} catch (SWTError e) {
+				return false;
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
 	@Test
 	void everyViewOpensFromShowView() {
-		own("org.eclipse.ui.views", "view").forEach(v -> {
+		boolean browser = browserAvailable();
+		own("org.eclipse.ui.views", "view").filter(v -> browser || !DebugView.class.getName().equals(v.getAttribute("class"))).forEach(v -> {
 			IViewPart view = ui(() -> page().showView(v.getAttribute("id")));
 			assertEquals(v.getAttribute("class"), view.getClass().getName(), v.getAttribute("id"));
 		});
@@ -192,14 +210,12 @@ class RegistrationsUiTest {
 			if (type.getDefaultTemplate().isEmpty() || id == null || EXTERNAL_EDITORS.contains(id)) {
 				continue;
 			}
-			RepositoryFile file;
-			try (InputStream is = CreateFileHelper.getInputStream(type.getDefaultTemplate())) {
-				file = MappingEditorUiTest.create("types", "new_" + type.name().toLowerCase() + type.getDefaultTemplateFileExtension(), is);
-			}
+			RepositoryFile file = EditorUi.put("types", "new_" + type.name().toLowerCase() + type.getDefaultTemplateFileExtension(),
+					MappingEditorUiTest.template(type));
 			String expected = Arrays.stream(Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.editors"))
 					.filter(e -> id.equals(e.getAttribute("id"))).findFirst().orElseThrow().getAttribute("class");
 			try {
-				IEditorPart editor = MappingEditorUiTest.open(file);
+				IEditorPart editor = EditorUi.open(file, IEditorPart.class);
 				if (!expected.equals(editor.getClass().getName())) {
 					wrong.add(type + ": " + editor.getClass().getName());
 				}
