@@ -56,7 +56,7 @@ final class EditorUi {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	/** Opens the file with the navigator's Open action and waits until its editor is the active one. */
+	/** Opens the file with the navigator's Open action and waits until its editor is the active one (a repository input is named by its path). */
 	static <T extends IEditorPart> T open(RepositoryFile file, Class<T> type) {
 		ui(() -> {
 			OpenX4FileAction open = new OpenX4FileAction((RepositoryNavigator) page().findView(RepositoryNavigator.ID), "Open", null);
@@ -66,7 +66,7 @@ final class EditorUi {
 		});
 		return waitFor(() -> {
 			IEditorPart editor = page().getActiveEditor();
-			return type.isInstance(editor) && editor.getEditorInput().getName().equals(file.getName()) ? type.cast(editor) : null;
+			return type.isInstance(editor) && editor.getEditorInput().getName().endsWith(file.getName()) ? type.cast(editor) : null;
 		});
 	}
 

@@ -194,7 +194,7 @@ class RegistrationsUiTest {
 			}
 		}
 		for (IConfigurationElement e : own("org.eclipse.ui.editors", "editor").collect(Collectors.toList())) {
-			assertTrue(e.createExecutableExtension("class") instanceof IEditorPart, e.getAttribute("class"));
+			assertTrue(ui(() -> e.createExecutableExtension("class")) instanceof IEditorPart, e.getAttribute("class"));
 			for (String ext : e.getAttribute("extensions") == null ? new String[0] : e.getAttribute("extensions").split(",")) {
 				assertEquals(e.getAttribute("id"), registry.getDefaultEditor("f." + ext.trim()).getId(), ext);
 			}
