@@ -28,7 +28,7 @@ import org.junit.platform.launcher.listeners.TestExecutionSummary;
 public class UiTestRunner implements IStartup {
 
 	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
-			NameValidatorTest.class };
+			NameValidatorTest.class, PlaceholdersUiTest.class, WebappEditorsUiTest.class, SearchAndTemplatesUiTest.class };
 
 	@Override
 	public void earlyStartup() {

@@ -1,0 +1,90 @@
+package de.lanritro.x4frontend.uitests;
+
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.open;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.page;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lanritro.x4.server.shared.project.beans.ProjectType;
+import de.lanritro.x4frontend.editor.VisualBeanEditor;
+import de.lanritro.x4frontend.editor.webapp.WebappMultiPageEditor;
+import de.lanritro.x4frontend.editor.webapp.components.list.WebappListComponentMultiPageEditor;
+import de.lanritro.x4frontend.editor.webapp.theme.WebappThemeMultiPageEditor;
+import de.lanritro.x4frontend.model.FileTypes;
+import de.lanritro.x4frontend.server.fs.RepositoryFile;
+import de.lanritro.x4frontend.server.service.project.ProjectRepository;
+import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.part.MultiPageEditorPart;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.EnumSource;
+import org.junit.jupiter.api.Test;
+
+/** Web-app files from the server opened in their editors, changed, saved back and read again. */
+class WebappEditorsUiTest {
+
+	private static final String PROJECT = "WebAppEditors";
+
+	private static RepositoryFile newFile(FileTypes type) throws Exception {
+		try (InputStream template = CreateFileHelper.getInputStream(type.getDefaultTemplate())) {
+			return WorkbenchTest.newFile(PROJECT, ProjectType.WEBAPP, type.getDefaultBaseFileName() + "1" + type.getDefaultTemplateFileExtension(),
+					template.readAllBytes());
+		}
+	}
+
+	private static String content(RepositoryFile file) throws Exception {
+		return new String(ProjectRepository.INSTANCE.getFileContent(file.getPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The source page of a web-app editor: the text is validated against the schema on save and written to the server. */
+	@ParameterizedTest
+	@EnumSource(value = FileTypes.class, names = { "WEBAPP", "WEBAPP_LIST" })
+	void aChangedSourceIsSavedToTheServer(FileTypes type) throws Exception {
+		RepositoryFile file = newFile(type);
+		IEditorPart editor = open(file);
+		assertEquals(type == FileTypes.WEBAPP ? WebappMultiPageEditor.class : WebappListComponentMultiPageEditor.class, editor.getClass());
+		String root = type == FileTypes.WEBAPP ? "webApp" : "listComponent";
+
+		ui(() -> {
+			ITextEditor source = (ITextEditor) ((MultiPageEditorPart) editor).getSelectedPage();
+			IDocument document = source.getDocumentProvider().getDocument(source.getEditorInput());
+			document.set(document.get().replace("<" + root + "/>", "<" + root + " name=\"shop\"/>"));
+			assertTrue(editor.isDirty());
+			editor.doSave(new NullProgressMonitor());
+			assertFalse(editor.isDirty());
+			return page().closeEditor(editor, false);
+		});
+
+		assertTrue(content(file).contains("<" + root + " name=\"shop\"/>"), content(file));
+	}
+
+	/** The theme editor shows its colour and font pages; saving from the colour page writes the theme bean back. */
+	@Test
+	void theThemeOpensOnItsColourAndFontPagesAndSavesItsBean() throws Exception {
+		RepositoryFile file = newFile(FileTypes.WEBAPP_THEME);
+		WebappThemeMultiPageEditor editor = assertInstanceOf(WebappThemeMultiPageEditor.class, open(file));
+
+		ui(() -> {
+			assertEquals(3, editor.getPageCount());
+			assertInstanceOf(VisualBeanEditor.class, editor.getSelectedPage());
+			editor.setActiveEditor(editor.getEditor(1));
+			assertInstanceOf(VisualBeanEditor.class, editor.getSelectedPage());
+			editor.setActiveEditor(editor.getEditor(0));
+			editor.doSave(new NullProgressMonitor());
+			return page().closeEditor(editor, false);
+		});
+
+		assertTrue(content(file).contains("normal=\"#1e88e5\""), content(file));
+		assertFalse(content(file).contains("\t"), "written by the editor, not the tab-indented template");
+	}
+}
