@@ -35,6 +35,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -46,9 +47,11 @@ import java.util.stream.Stream;
 
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Marshaller;
 import javax.xml.bind.helpers.DefaultValidationEventHandler;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
+import javax.xml.validation.Validator;
 
 import org.eclipse.core.resources.IFile;
 import org.junit.jupiter.api.Test;
@@ -85,17 +88,33 @@ class FileTemplatesTest {
 				Arguments.of("webapp/webappThemeTemplate.xml", Theme.class, "theme.xsd"));
 	}
 
-	/** As a VisualXmlEditor reads its bean, and as it validates the text before saving. */
+	/**
+	 * As a VisualXmlEditor reads its bean, as its visual pages write the bean back, and as it
+	 * validates the text before saving: the template and the written bean pass the schema.
+	 */
 	@ParameterizedTest
 	@MethodSource("webAppTemplates")
 	<T> void aWebAppTemplateOpensAsItsBeanAndPassesItsSchema(String name, Class<T> beanType, String schema) throws Exception {
 		String content = new String(template(name), StandardCharsets.UTF_8);
 
-		assertNotNull(new BeanEditorInput<>(new RepositoryFileInput(content, null), beanType, false, beanType).getBean());
+		BeanEditorInput<T> input = new BeanEditorInput<>(new RepositoryFileInput(content, null), beanType, false, beanType);
+		assertNotNull(input.getBean());
+		Marshaller marshaller = input.getJaxb().createMarshaller();
+		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+		String written = write(marshaller, input.getBean());
 		URL schemaEntry = beanType.getResource("/" + schema);
 		assertNotNull(schemaEntry, schema);
-		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(schemaEntry).newValidator()
-				.validate(new StreamSource(new StringReader(content)));
+		Validator validator = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(schemaEntry).newValidator();
+		validator.validate(new StreamSource(new StringReader(content)));
+		validator.validate(new StreamSource(new StringReader(written)));
+		input.setBeanAsString(written);
+		assertEquals(written, write(marshaller, input.getBean()));
+	}
+
+	private static String write(Marshaller marshaller, Object bean) throws Exception {
+		StringWriter written = new StringWriter();
+		marshaller.marshal(bean, written);
+		return written.toString();
 	}
 
 	/** The theme editor paints every color of both schemes, so each one must be set. */
