@@ -84,7 +84,7 @@ public class FEXMLEditor extends XMLMultiPageEditorPart implements FEEditor {
 	@Override
 	public void dispose() {
 		// Only file-store inputs are opened from copies in the temp folder.
-		if (getEditorInput() instanceof FileStoreEditorInput) {
+		if (getEditorInput() instanceof FileStoreEditorInput && "file".equals(((FileStoreEditorInput) getEditorInput()).getURI().getScheme())) {
 			clearTmpFiles();
 		}
 		super.dispose();
