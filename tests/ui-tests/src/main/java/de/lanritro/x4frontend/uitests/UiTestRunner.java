@@ -30,7 +30,8 @@ public class UiTestRunner implements IStartup {
 	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
 			NameValidatorTest.class, ServerConnectionUiTest.class, ConnectUiTest.class,
 			ProcessDesignerUiTest.class, ProcessDesignerCommandsUiTest.class,
-			StatementEditorUiTest.class, WebserviceEditorUiTest.class, MappingEditorUiTest.class, RegistrationsUiTest.class };
+			StatementEditorUiTest.class, WebserviceEditorUiTest.class, MappingEditorUiTest.class, RegistrationsUiTest.class,
+			PlaceholdersUiTest.class, WebappEditorsUiTest.class, SearchAndTemplatesUiTest.class };
 
 	@Override
 	public void earlyStartup() {
