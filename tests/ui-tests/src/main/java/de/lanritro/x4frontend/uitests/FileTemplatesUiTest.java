@@ -1,11 +1,19 @@
 package de.lanritro.x4frontend.uitests;
 
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.openDialog;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.button;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.page;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.press;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
 import de.lanritro.x4frontend.FrontEnd;
+import de.lanritro.x4frontend.action.repositorynavigator.CreateX4ProjectAction;
 import de.lanritro.x4frontend.data.ProcessElement;
 import de.lanritro.x4frontend.model.BpmParser;
 import de.lanritro.x4frontend.model.FileTypes;
@@ -18,9 +26,13 @@ import de.lanritro.x4frontend.model.component.wrf.StartComponent;
 import de.lanritro.x4frontend.model.component.wrf.StopComponent;
 import de.lanritro.x4frontend.model.process.WorkflowProcessModel;
 import de.lanritro.x4frontend.preference.DefaultEncodingPreferencePage;
+import de.lanritro.x4frontend.projectdescription.ProjectDefinition;
+import de.lanritro.x4frontend.projectdescription.ProjectDefinitionRepository;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
+import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.util.Utils;
 import de.lanritro.x4frontend.util.properties.TechnicalProcessProperty;
+import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
 import de.lanritro.x4frontend.wizard.WizardUtils;
 import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
 
@@ -36,6 +48,7 @@ import java.util.stream.Stream;
 import org.dom4j.Document;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -96,5 +109,21 @@ class FileTemplatesUiTest {
 		});
 
 		assertEquals("UTF-8", FrontEnd.getDefault().getEncoding("cpy"));
+	}
+
+	/** New > project of each type of the navigator's menu (CreateX4ProjectAction and its wizard) creates it on the server. */
+	@Test
+	void eachProjectTypeOfTheNewMenuIsCreatedOnTheServer() throws Exception {
+		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) page().findView(RepositoryNavigator.ID));
+		for (ProjectDefinition definition : ProjectDefinitionRepository.INSTANCE.getProjectTypes()) {
+			String name = ProjectRepository.INSTANCE.getDefaultName(
+					ProjectRepository.INSTANCE.getProjects().stream().map(Project::getName).collect(Collectors.toList()), definition.getDefaultNamePrefix());
+
+			Shell dialog = openDialog(new CreateX4ProjectAction(navigator, definition)::run);
+			ui(() -> press(button(dialog, IDialogConstants.FINISH_ID)));
+
+			Project project = waitFor(() -> ProjectRepository.INSTANCE.getProjectByName(name).orElse(null));
+			assertEquals(definition.getProjectType(), project.getProjectType(), name);
+		}
 	}
 }

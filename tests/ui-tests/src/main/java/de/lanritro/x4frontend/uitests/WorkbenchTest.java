@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.stream.Collectors;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -149,6 +148,27 @@ class WorkbenchTest {
 				.flatMap(p -> p.findRepositoryPath(path).map(found -> new RepositoryFile(p, found))).orElse(null));
 	}
 
+	/** The titles and texts of the dialogs open now ("" when none is). */
+	static String dialogs() {
+		return ui(() -> Arrays.stream(Display.getDefault().getShells()).filter(s -> s.isVisible() && s.getData() instanceof Dialog)
+				.map(s -> s.getText() + ": " + all(s, Label.class).stream().map(Label::getText).collect(Collectors.joining(" ")))
+				.collect(Collectors.joining("; ")));
+	}
+
+	/** The editor that shows the file once it is open; fails if a dialog came up instead or beside it. */
+	static IEditorPart editorOf(String fileName) throws Exception {
+		Callable<IEditorPart> shown = () -> ui(() -> {
+			IEditorPart active = page().getActiveEditor();
+			return active != null && fileName.equals(active.getEditorInput().getName()) ? active : null;
+		});
+		waitFor(() -> shown.call() != null || !dialogs().isEmpty());
+		String dialogs = dialogs();
+		ui(() -> Arrays.stream(Display.getDefault().getShells()).filter(s -> s.isVisible() && s.getData() instanceof Dialog)
+				.allMatch(s -> ((Dialog) s.getData()).close()));
+		assertEquals("", dialogs, "dialogs opening " + fileName);
+		return waitFor(shown);
+	}
+
 	/** Opens the file the way the navigator does (OpenX4FileJob) and gives the editor that shows it. */
 	static IEditorPart open(RepositoryFile file) throws Exception {
 		IWorkbenchPage page = page();
@@ -156,11 +176,7 @@ class WorkbenchTest {
 		job.schedule();
 		job.join();
 		assertTrue(job.getResult().isOK(), job.getResult().getMessage());
-		Job.getJobManager().join(OpenX4FileJob.OPEN_EDITOR, null);
-		return waitFor(() -> ui(() -> {
-			IEditorPart editor = page.getActiveEditor();
-			return editor != null && file.getName().equals(editor.getEditorInput().getName()) ? editor : null;
-		}));
+		return editorOf(file.getName());
 	}
 
 	@Test
