@@ -1,0 +1,82 @@
+package de.lanritro.x4frontend.uitests;
+
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.all;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.button;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.open;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.openDialog;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.page;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.press;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lanritro.x4.server.shared.project.beans.ProjectType;
+import de.lanritro.x4frontend.editor.nativeadapter.GraphicalNadEditor;
+import de.lanritro.x4frontend.editor.nativeadapter.NadMultiPageEditor;
+import de.lanritro.x4frontend.server.fs.RepositoryFile;
+
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+/** The native adapter editor: its design page edits the definition, and saving checks the operations first. */
+class DialogsUiTest {
+
+	private static final String PROJECT = "NativeAdapters";
+
+	private static RepositoryFile nad(String name, String body) throws Exception {
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<nativeAdapterDefinition name=\"Csv\" version=\"1.0\" category=\"Files\" package=\"de.example.csv\">"
+				+ "<description>Reads CSV files</description>" + body + "</nativeAdapterDefinition>\n";
+		return WorkbenchTest.newFile(PROJECT, ProjectType.ADAPTER, name, xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Types the name into the design page's Adapter group and leaves the box, which writes it into the bean. */
+	private static void rename(NadMultiPageEditor editor, String name) {
+		ui(() -> {
+			assertInstanceOf(GraphicalNadEditor.class, editor.getSelectedPage());
+			Group adapter = all(editor.getSite().getShell(), Group.class).stream().filter(g -> g.isVisible() && "Adapter".equals(g.getText()))
+					.findFirst().orElseThrow();
+			Text nameBox = all(adapter, Text.class).get(0);
+			nameBox.setText(name);
+			nameBox.notifyListeners(SWT.FocusOut, new Event());
+			assertTrue(editor.isDirty());
+			return null;
+		});
+	}
+
+	@Test
+	void aNameChangedOnTheDesignPageIsSavedToTheServer() throws Exception {
+		RepositoryFile file = nad("csv.nad", "");
+		NadMultiPageEditor editor = assertInstanceOf(NadMultiPageEditor.class, open(file));
+		rename(editor, "CsvReader");
+		ui(() -> {
+			editor.doSave(new NullProgressMonitor());
+			assertFalse(editor.isDirty());
+			return page().closeEditor(editor, false);
+		});
+		assertTrue(EditorUi.read(file).contains("name=\"CsvReader\""), EditorUi.read(file));
+	}
+
+	/** An operation whose process is not under the project's Operations folder stops the save with a dialog. */
+	@Test
+	void anOperationOnAMissingProcessKeepsTheFileUnsaved() throws Exception {
+		RepositoryFile file = nad("missing.nad", "<operations><operation name=\"read\" process=\"Operations/read.wrf\"/></operations>");
+		NadMultiPageEditor editor = assertInstanceOf(NadMultiPageEditor.class, open(file));
+		rename(editor, "CsvReader");
+		Shell dialog = openDialog(() -> editor.doSave(new NullProgressMonitor()));
+		assertEquals("Removed processes", ui(dialog::getText));
+		ui(() -> press(button(dialog, IDialogConstants.OK_ID)));
+		assertTrue(ui(() -> editor.isDirty()));
+		ui(() -> page().closeEditor(editor, false));
+		assertFalse(EditorUi.read(file).contains("CsvReader"), EditorUi.read(file));
+	}
+}
