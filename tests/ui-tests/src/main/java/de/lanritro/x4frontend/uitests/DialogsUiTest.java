@@ -12,14 +12,32 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
+import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.editor.nativeadapter.GraphicalNadEditor;
 import de.lanritro.x4frontend.editor.nativeadapter.NadMultiPageEditor;
+import de.lanritro.x4frontend.editor.processdesigner.WrfEditor;
+import de.lanritro.x4frontend.model.FileTypes;
+import de.lanritro.x4frontend.model.component.control.condition.ConditionComponent;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
+import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Optional;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
+import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.gef.requests.CreationFactory;
+import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -28,7 +46,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** The native adapter editor: its design page edits the definition, and saving checks the operations first. */
+/** The native adapter editor (its design page edits the definition, saving checks the operations first) and the condition editor dialog. */
 class DialogsUiTest {
 
 	private static final String PROJECT = "NativeAdapters";
@@ -78,5 +96,41 @@ class DialogsUiTest {
 		assertTrue(ui(() -> editor.isDirty()));
 		ui(() -> page().closeEditor(editor, false));
 		assertFalse(EditorUi.read(file).contains("CsvReader"), EditorUi.read(file));
+	}
+
+	/** Opening a condition component in a process, as a double click does, shows the condition editor; Close closes it. */
+	@Test
+	void theConditionEditorOpensOnAConditionAndCloses() throws Exception {
+		Project project = WorkbenchTest.project("ConditionDialogs", ProjectType.ESB);
+		RepositoryFile file = CreateFileHelper.createFile(new RepositoryFile(project, project.getProjectRootRepositoryPath()),
+				"Conditions" + FileTypes.PROCESS.getDefaultTemplateFileExtension(), new Path(FileTypes.PROCESS.getDefaultTemplate()), Optional.empty());
+		WrfEditor editor = assertInstanceOf(WrfEditor.class, open(file));
+		GraphicalViewer viewer = editor.getGraphicalViewer();
+		EditPart condition = ui(() -> {
+			CreateRequest create = new CreateRequest();
+			create.setFactory(conditionFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot()));
+			create.setLocation(new Point(300, 200));
+			viewer.getEditDomain().getCommandStack().execute(viewer.getContents().getCommand(create));
+			return (EditPart) viewer.getEditPartRegistry().get(create.getNewObject());
+		});
+		Shell dialog = openDialog(() -> condition.performRequest(new Request(RequestConstants.REQ_OPEN)));
+		assertEquals(Messages.ConditionEditorDialog_name, ui(dialog::getText));
+		ui(() -> press(button(dialog, IDialogConstants.OK_ID)));
+		assertTrue(ui(dialog::isDisposed));
+		ui(() -> page().closeEditor(editor, false));
+	}
+
+	private static CreationFactory conditionFactory(PaletteContainer container) {
+		for (Object entry : container.getChildren()) {
+			if (entry instanceof CombinedTemplateCreationEntry) {
+				CreationFactory factory = (CreationFactory) ((CombinedTemplateCreationEntry) entry).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY);
+				if (factory.getNewObject() instanceof ConditionComponent) {
+					return factory;
+				}
+			} else if (entry instanceof PaletteContainer && conditionFactory((PaletteContainer) entry) != null) {
+				return conditionFactory((PaletteContainer) entry);
+			}
+		}
+		return null;
 	}
 }

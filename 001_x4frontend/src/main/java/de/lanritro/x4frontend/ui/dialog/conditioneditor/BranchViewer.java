@@ -52,9 +52,9 @@ public class BranchViewer
      */
     public final Control createControlWithBorder(Composite parent)
     {
-      // Builds the canvas with SWT.BORDER itself. hookRootFigure is needed so the root figure is
-      // attached to this new canvas.
-      setControl(new FigureCanvas(parent, SWT.BORDER, getLightweightSystem()));
+      // Draw2d 3.2's FigureCanvas refuses the SWT.BORDER style, so the canvas is built without it.
+      // hookRootFigure is needed so the root figure is attached to this new canvas.
+      setControl(new FigureCanvas(parent, SWT.NONE, getLightweightSystem()));
 
       setRootFigure(getRootFigure());
 
