@@ -229,8 +229,6 @@ public class CreateWizardPage extends AbstractCreateWizardPage implements ISelec
                 fileText.setText(proposedFilename);
             }
 
-            updatePageComplete();
-
             // select filename without extension which is probably more often to modify
             int dotIndex = fileText.getText().lastIndexOf(".");
             if (dotIndex > 0) {

@@ -103,6 +103,8 @@ public class FileNameModifyListener implements ModifyListener {
                             join();
                         } catch (InterruptedException e) {
                         }
+                        if (page.getControl() == null || page.getControl().isDisposed())
+                            return; // the wizard was closed before the check reported
                         page.setErrorMessage(errorMessage);
                         page.updatePageComplete();
                     }
