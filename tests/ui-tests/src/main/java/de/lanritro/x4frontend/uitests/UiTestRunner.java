@@ -29,7 +29,7 @@ public class UiTestRunner implements IStartup {
 
 	static final Class<?>[] TESTS = { WorkbenchTest.class, FileTemplatesUiTest.class, WebserviceConfigModelTest.class, ParserWSDLTest.class,
 			NameValidatorTest.class, ServerConnectionUiTest.class, ConnectUiTest.class,
-			ProcessDesignerUiTest.class, ProcessDesignerCommandsUiTest.class,
+			ProcessDesignerUiTest.class, ProcessDesignerCommandsUiTest.class, NewFileUiTest.class,
 			StatementEditorUiTest.class, WebserviceEditorUiTest.class, MappingEditorUiTest.class, RegistrationsUiTest.class,
 			PlaceholdersUiTest.class, WebappEditorsUiTest.class, SearchAndTemplatesUiTest.class, DialogsUiTest.class };
 
