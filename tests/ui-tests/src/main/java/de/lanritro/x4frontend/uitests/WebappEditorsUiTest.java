@@ -10,9 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4frontend.editor.VisualBeanEditor;
-import de.lanritro.x4frontend.editor.webapp.WebappMultiPageEditor;
-import de.lanritro.x4frontend.editor.webapp.components.list.WebappListComponentMultiPageEditor;
 import de.lanritro.x4frontend.editor.webapp.theme.WebappThemeMultiPageEditor;
+import de.lanritro.x4frontend.editor.webapp.translation.WebappTranslationEditor;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
@@ -22,7 +21,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -46,26 +46,50 @@ class WebappEditorsUiTest {
 		return new String(ProjectRepository.INSTANCE.getFileContent(file.getPath()), StandardCharsets.UTF_8);
 	}
 
-	/** The source page of a web-app editor: the text is validated against the schema on save and written to the server. */
+	/** Typed into the editor's text widget at the caret, as the keyboard does. */
+	private static void type(StyledText text, int offset, String typed) {
+		text.setSelection(offset);
+		text.insert(typed);
+	}
+
+	/** The source page of a web-app editor: a name typed into it is validated against the schema on save and written to the server. */
 	@ParameterizedTest
-	@EnumSource(value = FileTypes.class, names = { "WEBAPP", "WEBAPP_LIST" })
+	@EnumSource(value = FileTypes.class, names = { "WEBAPP", "WEBAPP_LIST", "WEBAPP_IMPRINT", "WEBAPP_DATA_PROTECTION", "WEBAPP_DETAIL",
+			"WEBAPP_MASTERDETAIL", "WEBAPP_CALENDAR" })
 	void aChangedSourceIsSavedToTheServer(FileTypes type) throws Exception {
 		RepositoryFile file = newFile(type);
 		IEditorPart editor = open(file);
-		assertEquals(type == FileTypes.WEBAPP ? WebappMultiPageEditor.class : WebappListComponentMultiPageEditor.class, editor.getClass());
-		String root = type == FileTypes.WEBAPP ? "webApp" : "listComponent";
+		assertEquals(type.getDefaultEditorId(), ui(() -> editor.getSite().getId()));
 
 		ui(() -> {
 			ITextEditor source = (ITextEditor) ((MultiPageEditorPart) editor).getSelectedPage();
-			IDocument document = source.getDocumentProvider().getDocument(source.getEditorInput());
-			document.set(document.get().replace("<" + root + "/>", "<" + root + " name=\"shop\"/>"));
+			StyledText text = (StyledText) source.getAdapter(Control.class);
+			type(text, text.getText().lastIndexOf("/>"), " name=\"shop\"");
 			assertTrue(editor.isDirty());
 			editor.doSave(new NullProgressMonitor());
 			assertFalse(editor.isDirty());
 			return page().closeEditor(editor, false);
 		});
 
-		assertTrue(content(file).contains("<" + root + " name=\"shop\"/>"), content(file));
+		assertTrue(content(file).matches("(?s).*<\\w+ name=\"shop\"/>\\s*"), content(file));
+	}
+
+	/** The translation editor is a text editor: a line typed into it is saved to the server as it is. */
+	@Test
+	void aTranslationTypedIntoItsEditorIsSavedToTheServer() throws Exception {
+		RepositoryFile file = newFile(FileTypes.WEBAPP_TRANSLATION);
+		WebappTranslationEditor editor = assertInstanceOf(WebappTranslationEditor.class, open(file));
+
+		ui(() -> {
+			StyledText text = (StyledText) editor.getAdapter(Control.class);
+			type(text, text.getCharCount(), "shop=Laden\n");
+			assertTrue(editor.isDirty());
+			editor.doSave(new NullProgressMonitor());
+			assertFalse(editor.isDirty());
+			return page().closeEditor(editor, false);
+		});
+
+		assertEquals("# key=translation\nshop=Laden\n", content(file));
 	}
 
 	/** The theme editor shows its colour and font pages; saving from the colour page writes the theme bean back. */
