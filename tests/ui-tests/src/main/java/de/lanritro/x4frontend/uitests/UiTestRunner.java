@@ -31,7 +31,8 @@ public class UiTestRunner implements IStartup {
 			NameValidatorTest.class, ServerConnectionUiTest.class, ConnectUiTest.class,
 			ProcessDesignerUiTest.class, ProcessDesignerCommandsUiTest.class,
 			StatementEditorUiTest.class, WebserviceEditorUiTest.class, MappingEditorUiTest.class, RegistrationsUiTest.class,
-			PlaceholdersUiTest.class, WebappEditorsUiTest.class, SearchAndTemplatesUiTest.class, DialogsUiTest.class };
+			PlaceholdersUiTest.class, WebappEditorsUiTest.class, SearchAndTemplatesUiTest.class, DialogsUiTest.class,
+			DecisionTableUiTest.class };
 
 	@Override
 	public void earlyStartup() {
