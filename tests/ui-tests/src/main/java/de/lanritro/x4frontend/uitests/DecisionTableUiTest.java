@@ -40,6 +40,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.nebula.widgets.nattable.NatTable;
 import org.eclipse.nebula.widgets.nattable.layer.cell.ILayerCell;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Decorations;
@@ -52,8 +53,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The decision table dialog on a rule file's table, opened as a rule's edit part opens it: on a copy of the table of a
- * .rule beside a process; a rule added from the table's context menu and an input typed into its cell are in the copy
- * after OK, and the definitions carrying it are written as XML and read back.
+ * .rule beside a process; the table paints; a rule added from the table's context menu and an input typed into its
+ * cell are in the copy after OK, and the definitions carrying it are written as XML and read back.
  */
 class DecisionTableUiTest {
 
@@ -115,6 +116,13 @@ class DecisionTableUiTest {
 			enter.keyCode = SWT.CR;
 			enter.character = SWT.CR;
 			editor.notifyListeners(SWT.KeyDown, enter);
+			// the grid's own painter, which the NatTable calls and whose failures it swallows
+			GC gc = new GC(table);
+			try {
+				table.getLayer().getLayerPainter().paintLayer(table, gc, 0, 0, table.getClientArea(), table.getConfigRegistry());
+			} finally {
+				gc.dispose();
+			}
 			return press(button(dialog, IDialogConstants.OK_ID));
 		});
 
