@@ -109,6 +109,9 @@ public class DecisionNatTableColumnHeaderLayer extends CompositeLayer {
 	}
 
 	private void registerConfigLabelsOnColumns(int columnPosition, int rowPosition) {
+		// Unregistering first replaces the old labels, so no stale editor remains after a type
+		// change, or on the annotation column after a column is removed.
+		cellOverrideLabelAccumulator.unregisterOverride(columnPosition, rowPosition);
 		// The annotation column gets no labels, so it never gets an editor or a group background.
 		if (columnPosition < dataProvider.getColumnCount() - 1) {
 			List<String> configLabels = new ArrayList<>();
@@ -136,9 +139,6 @@ public class DecisionNatTableColumnHeaderLayer extends CompositeLayer {
 			}
 			// Input and output columns get their group background in every row.
 			determineHeaderBackground(columnPosition).ifPresent(configLabels::add);
-			// Unregistering first replaces the old labels, so no stale editor remains after a type
-			// change.
-			cellOverrideLabelAccumulator.unregisterOverride(columnPosition, rowPosition);
 			cellOverrideLabelAccumulator.registerOverride(columnPosition, rowPosition, configLabels);
 		}
 	}
