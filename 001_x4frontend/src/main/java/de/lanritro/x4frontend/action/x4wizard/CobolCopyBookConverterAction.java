@@ -4,8 +4,12 @@ import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.ui.Icons;
+import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTreeItem;
 import de.lanritro.x4frontend.wizard.x4wizard.ccb.CCBConvertion;
 
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 
 /**
@@ -44,6 +48,13 @@ public class CobolCopyBookConverterAction extends X4WizardAction {
 	
 	public void setSelectedProject(Project selectedProject){
 		this.selectedProject = selectedProject;
+	}
+
+	/** As the window's action, the project is that of the item selected in the repository navigator. */
+	@Override
+	public void selectionChanged(IAction action, ISelection selection) {
+		Object item = selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).getFirstElement() : null;
+		setSelectedProject(item instanceof NavigatorTreeItem ? ((NavigatorTreeItem) item).getProject() : null);
 	}
 
 }
