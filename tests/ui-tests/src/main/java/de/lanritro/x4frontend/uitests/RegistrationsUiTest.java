@@ -3,13 +3,18 @@ package de.lanritro.x4frontend.uitests;
 import static de.lanritro.x4frontend.uitests.EditorUi.page;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.view.DebugView;
+import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
+import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTreeItem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +32,8 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.browser.Browser;
@@ -182,6 +189,39 @@ class RegistrationsUiTest {
 				"Validation Results", "Save as Template...", "Cobol Copybook to XML...")), menuItems("Management").toString());
 		assertTrue(menuItems("Process").containsAll(List.of("Run Process", "Debug Process", "Resume", "Resume Without Debugging", "Suspend",
 				"Terminate", "Step Into", "Step Over", "Step Return")), menuItems("Process").toString());
+	}
+
+	private static MenuItem managementItem(String label) {
+		Menu management = Arrays.stream(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getMenuBar().getItems())
+				.filter(i -> i.getText().replace("&", "").equals("Management")).findFirst().orElseThrow().getMenu();
+		management.notifyListeners(SWT.Show, new Event());
+		return Arrays.stream(management.getItems()).filter(i -> i.getText().replace("&", "").equals(label)).findFirst().orElseThrow();
+	}
+
+	/** The project wizards of the Management menu work on the navigator's selection: disabled without one, each opens with one. */
+	@Test
+	void theProjectWizardsOpenOnTheNavigatorsSelection() throws Exception {
+		WorkbenchTest.project("wizards", ProjectType.ESB);
+		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) page().showView(RepositoryNavigator.ID));
+		List<String> wizards = List.of("Clean Up Project...", "Import BPMN 2.0...", "Cobol Copybook to XML...");
+		ui(() -> {
+			navigator.getViewer().setSelection(StructuredSelection.EMPTY);
+			return null;
+		});
+		for (String wizard : wizards) {
+			assertFalse(ui(() -> managementItem(wizard).getEnabled()), wizard);
+		}
+		NavigatorTreeItem project = WorkbenchTest.waitFor(() -> ui(() -> navigator.getModel().stream()
+				.filter(p -> "wizards".equals(p.getProject().getName())).findFirst().orElse(null)));
+		ui(() -> {
+			navigator.getViewer().setSelection(new StructuredSelection(project));
+			return null;
+		});
+		for (String wizard : wizards) {
+			Shell dialog = WorkbenchTest.openDialog(() -> managementItem(wizard).notifyListeners(SWT.Selection, new Event()));
+			assertInstanceOf(WizardDialog.class, ui(dialog::getData), wizard);
+			ui(() -> ((WizardDialog) dialog.getData()).close());
+		}
 	}
 
 	@Test
