@@ -163,9 +163,7 @@ class Debug {
             StartDebugSessionRequest r = x.xml(StartDebugSessionRequest.class);
             Session s = new Session(inRepo(repo, r.getProcess()), new CopyOnWriteArrayList<>(r.getBreakpoints()));
             server.log.info(x.user + " debugs " + s.process + " (" + s.actions.size() + " actions)");
-            if (!s.actions.isEmpty()) {
-                sessions.put(s.id, s);
-            }
+            sessions.put(s.id, s);
             x.sendXml(s.state(null));
             return;
         }
@@ -262,7 +260,8 @@ class Debug {
     private void sessions(Exchange x) throws IOException {
         if (x.segment(1) == null) {
             List<DebugSessionInformation> list = new ArrayList<>();
-            sessions.values().forEach(s -> list.add(new DebugSessionInformation(s.id, s.process)));
+            sessions.values().stream().filter(s -> s.callstack() != null)
+                    .forEach(s -> list.add(new DebugSessionInformation(s.id, s.process)));
             x.sendXml(new DebugSessionInformationResponse(list));
             return;
         }
