@@ -49,7 +49,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
 /**
- * A process is the elements of its file that carry an {@code actionID}, in document order. Executing an action
+ * A process is the {@code Action} elements of its file, by their numeric {@code id}, in document order. Executing an action
  * takes it as the document on the pipe. A debug session stops before each action; a run without debugging stops
  * only at a breakpoint while a designer is attached, and then waits there as a session for keepAlive.
  */
@@ -132,7 +132,7 @@ class Debug {
                 process.getProjectSegments());
         List<Element> actions = new ArrayList<>();
         for (Element e : Dom.descendants(Dom.parse(content).getDocumentElement())) {
-            if (e.getAttribute("actionID").matches("-?\\d+")) {
+            if (Dom.localName(e).equals("Action") && e.getAttribute("id").matches("-?\\d+")) {
                 actions.add(e);
             }
         }
@@ -140,7 +140,7 @@ class Debug {
     }
 
     private static int actionId(Element action) {
-        return Integer.parseInt(action.getAttribute("actionID"));
+        return Integer.parseInt(action.getAttribute("id"));
     }
 
     private static boolean hits(Collection<Breakpoint> breakpoints, RepositoryPath process, int actionId) {

@@ -508,7 +508,7 @@ class Legacy {
                     continue;
                 }
                 Element action = add(actions, "Action");
-                action.setAttribute("actionID", String.valueOf(id++));
+                action.setAttribute("id", String.valueOf(id++));
                 action.setAttribute("type", type);
                 action.setAttribute("name", node.getAttribute("name").isEmpty() ? node.getAttribute("id")
                         : node.getAttribute("name"));

@@ -29,8 +29,8 @@ class DebugServiceTest extends ConnectedTestBase {
     static void aProcess() throws Exception {
         project("Dbg");
         process = file("Dbg", "Main.bpm");
-        put(process, "<Workflow><Actions><Action actionID='1' name='read'/><Action actionID='2' name='map'/>"
-                + "<Action actionID='3' name='write'/></Actions></Workflow>");
+        put(process, "<Workflow><Actions><Action id='1' name='read'/><Action id='2' name='map'/>"
+                + "<Action id='3' name='write'/></Actions></Workflow>");
     }
 
     @Test
