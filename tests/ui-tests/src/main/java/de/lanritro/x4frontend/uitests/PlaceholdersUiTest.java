@@ -1,55 +1,152 @@
 package de.lanritro.x4frontend.uitests;
 
+import static de.lanritro.x4frontend.uitests.EditorUi.menu;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.all;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.button;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.openDialog;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.press;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4frontend.editor.customplaceholders.CustomPlaceholdersEditor;
-import de.lanritro.x4frontend.editor.customplaceholders.contextmenu.operations.AddGroupOperation;
-import de.lanritro.x4frontend.editor.customplaceholders.contextmenu.operations.AddPlaceholderKeyOperation;
+import de.lanritro.x4frontend.editor.customplaceholders.contextmenu.actions.CopyFQNToClipboardAction;
 import de.lanritro.x4frontend.server.service.legacy.LegacyService;
 import de.lanritro.x4frontend.server.service.placeholder.beans.Group;
 import de.lanritro.x4frontend.server.service.placeholder.beans.Key;
-import de.lanritro.x4frontend.server.service.placeholder.beans.KeyType;
 import de.lanritro.x4frontend.server.service.placeholder.beans.Placeholder;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
-/** The custom placeholders editor, opened by its command, edited by its operations, saved to the server. */
+/** The custom placeholders editor, opened by its command, edited through its context menus and key dialog, saved to the server. */
 class PlaceholdersUiTest {
 
 	@Test
-	void aGroupAndAKeyAddedInTheEditorAreSavedOnTheServer() throws Exception {
-		CustomPlaceholdersEditor editor = ui(() -> {
+	void groupsAndKeysEditedThroughTheMenusAreSavedOnTheServer() throws Exception {
+		CustomPlaceholdersEditor editor = open();
+		Placeholder root = ui(() -> (Placeholder) ((Object[]) editor.getTreeViewer().getInput())[0]);
+
+		// Add Group on the root, answered in the group dialog
+		select(editor, root);
+		Shell dialog = openDialog(() -> menu(tree(editor), "Add Group"));
+		ui(() -> {
+			all(dialog, Text.class).get(0).setText("shop");
+			return press(button(dialog, IDialogConstants.OK_ID));
+		});
+		Group group = (Group) waitFor(() -> ui(() -> editor.getTreeViewer().getStructuredSelection().getFirstElement()));
+		assertEquals("shop", group.getName());
+
+		// Add in the key pane opens the key dialog; an Integer key takes no letters
+		Shell keyDialog = openDialog(() -> EditorUi.press(editor.getTableViewer().getTable().getControl().getParent(), "Add"));
+		ui(() -> {
+			all(keyDialog, Text.class).get(0).setText("port");
+			Combo type = all(keyDialog, Combo.class).get(0);
+			type.select(type.indexOf("Integer"));
+			type.notifyListeners(SWT.Modify, new Event());
+			Text value = all(keyDialog, Text.class).get(1);
+			value.setText("8o");
+			assertFalse(button(keyDialog, IDialogConstants.OK_ID).isEnabled());
+			value.setText("80");
+			assertTrue(button(keyDialog, IDialogConstants.OK_ID).isEnabled());
+			return press(button(keyDialog, IDialogConstants.OK_ID));
+		});
+		waitFor(() -> ui(editor::isDirty));
+		ui(() -> {
+			editor.doSave(null);
+			return null;
+		});
+		assertEquals("80", LegacyService.INSTANCE.getCustomPlaceholders().getGroup("shop").findFirst().orElseThrow().getPlaceholders().get(0).getValue());
+
+		// Rename Group renames on the server at once
+		select(editor, group);
+		Shell rename = openDialog(() -> menu(tree(editor), "Rename Group"));
+		ui(() -> {
+			all(rename, Text.class).get(0).setText("store");
+			return press(button(rename, IDialogConstants.OK_ID));
+		});
+		Key saved = waitFor(() -> LegacyService.INSTANCE.getCustomPlaceholders().getGroup("store").findFirst().orElse(null)).getPlaceholders().get(0);
+		assertEquals("port", saved.getName());
+		assertEquals("Integer", saved.getType());
+		assertEquals("80", saved.getValue());
+
+		// Copy Full Name to Clipboard on the key
+		ui(() -> {
+			editor.getTableViewer().getTable().setSelection(new StructuredSelection(group.getPlaceholders().get(0)), true);
+			menu(editor.getTableViewer().getTable().getControl(), "Copy Full Name to Clipboard");
+			return null;
+		});
+		assertEquals("PARAM_store_port", ui(() -> CopyFQNToClipboardAction.cb.getContents(TextTransfer.getInstance())));
+
+		// Export Configuration writes the server's placeholders to the file named in the file dialog
+		Path folder = Files.createTempDirectory(Path.of("/tmp"), "placeholders");
+		select(editor, root);
+		Display.getDefault().asyncExec(() -> menu(tree(editor), "Export Configuration"));
+		type(folder + "/export\r");
+		// the file name is typed into the native dialog, which adds the filter's ending
+		Path file = waitFor(() -> Files.list(folder).findFirst().orElse(null));
+		assertTrue(waitFor(() -> Files.readString(file).contains("<Group name=\"store\">")), Files.readString(file));
+
+		// Delete Group, saved
+		select(editor, group);
+		ui(() -> {
+			menu(tree(editor), "Delete Group");
+			editor.doSave(null);
+			return page().closeEditor(editor, false);
+		});
+		assertTrue(LegacyService.INSTANCE.getCustomPlaceholders().getGroup("store").findFirst().isEmpty());
+	}
+
+	private static CustomPlaceholdersEditor open() {
+		return ui(() -> {
 			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("de.lanritro.x4frontend.command.OpenPlaceholdersConfig", null);
 			return assertInstanceOf(CustomPlaceholdersEditor.class, page().getActiveEditor());
 		});
+	}
 
+	private static void select(CustomPlaceholdersEditor editor, Object element) {
 		ui(() -> {
-			Placeholder root = (Placeholder) ((Object[]) editor.getTreeViewer().getInput())[0];
-			editor.getTreeViewer().setSelection(new StructuredSelection(root));
-			editor.getExecutor().execute(new AddGroupOperation(root, "shop"));
-			Group group = (Group) editor.getTreeViewer().getStructuredSelection().getFirstElement();
-			Key key = new Key();
-			key.setName("url");
-			key.setType(KeyType.STRING.getType());
-			key.setValue("http://shop");
-			editor.getExecutor().execute(new AddPlaceholderKeyOperation(group, key));
-			assertTrue(editor.isDirty());
-			editor.doSave(null);
-			assertFalse(editor.isDirty());
-			return page().closeEditor(editor, false);
+			editor.getTreeViewer().setSelection(new StructuredSelection(element), true);
+			return null;
 		});
+	}
 
-		Key saved = LegacyService.INSTANCE.getCustomPlaceholders().getGroup("shop").findFirst().orElseThrow().getPlaceholders().get(0);
-		assertEquals("url", saved.getName());
-		assertEquals("http://shop", saved.getValue());
+	private static Control tree(CustomPlaceholdersEditor editor) {
+		return editor.getTreeViewer().getControl();
+	}
+
+	/** Types the text as key strokes into whatever has the focus (the native file dialog). */
+	private static void type(String text) throws InterruptedException {
+		Thread.sleep(2000);
+		for (char c : text.toCharArray()) {
+			for (int kind : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+				Event key = new Event();
+				key.type = kind;
+				key.character = c;
+				key.keyCode = c == '\r' ? SWT.CR : 0;
+				assertTrue(Display.getDefault().post(key));
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	private static IWorkbenchPage page() {
