@@ -28,6 +28,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -89,13 +90,36 @@ class PlaceholdersUiTest {
 		assertEquals("Integer", saved.getType());
 		assertEquals("80", saved.getValue());
 
+		// Edit... opens the key dialog on the key, with its type's validator; Rename renames it on the server
+		Shell edit = openDialog(() -> EditorUi.press(keyPane(editor, group), "Edit..."));
+		ui(() -> {
+			Text value = all(edit, Text.class).get(1);
+			value.setText("8o");
+			assertFalse(button(edit, IDialogConstants.OK_ID).isEnabled());
+			value.setText("8080");
+			return press(button(edit, IDialogConstants.OK_ID));
+		});
+		waitFor(() -> ui(editor::isDirty));
+		ui(() -> {
+			editor.doSave(null);
+			return null;
+		});
+		Shell renameKey = openDialog(() -> EditorUi.press(keyPane(editor, group), "Rename"));
+		ui(() -> {
+			all(renameKey, Text.class).get(0).setText("tcp");
+			return press(button(renameKey, IDialogConstants.OK_ID));
+		});
+		saved = waitFor(() -> LegacyService.INSTANCE.getCustomPlaceholders().getGroup("store").findFirst().orElseThrow()
+				.getPlaceholders().stream().filter(k -> k.getName().equals("tcp")).findFirst().orElse(null));
+		assertEquals("8080", saved.getValue());
+
 		// Copy Full Name to Clipboard on the key
 		ui(() -> {
-			editor.getTableViewer().getTable().setSelection(new StructuredSelection(group.getPlaceholders().get(0)), true);
+			keyPane(editor, group);
 			menu(editor.getTableViewer().getTable().getControl(), "Copy Full Name to Clipboard");
 			return null;
 		});
-		assertEquals("PARAM_store_port", ui(() -> CopyFQNToClipboardAction.cb.getContents(TextTransfer.getInstance())));
+		assertEquals("PARAM_store_tcp", ui(() -> CopyFQNToClipboardAction.cb.getContents(TextTransfer.getInstance())));
 
 		// Export Configuration writes the server's placeholders to the file named in the file dialog
 		Path folder = Files.createTempDirectory(Path.of("/tmp"), "placeholders");
@@ -104,11 +128,15 @@ class PlaceholdersUiTest {
 		type(folder + "/export\r");
 		// the file name is typed into the native dialog, which adds the filter's ending
 		Path file = waitFor(() -> Files.list(folder).findFirst().orElse(null));
-		assertTrue(waitFor(() -> Files.readString(file).contains("<Group name=\"store\">")), Files.readString(file));
+		assertTrue(waitFor(() -> Files.readString(file).contains("<Key name=\"tcp\" type=\"Integer\">8080</Key>")), Files.readString(file));
+		Files.delete(file);
+		Files.delete(folder);
 
-		// Delete Group, saved
-		select(editor, group);
+		// Delete removes the key, Delete Group the group, saved
 		ui(() -> {
+			EditorUi.press(keyPane(editor, group), "Delete");
+			assertTrue(group.getPlaceholders().isEmpty());
+			editor.getTreeViewer().setSelection(new StructuredSelection(group), true);
 			menu(tree(editor), "Delete Group");
 			editor.doSave(null);
 			return page().closeEditor(editor, false);
@@ -128,6 +156,13 @@ class PlaceholdersUiTest {
 			editor.getTreeViewer().setSelection(new StructuredSelection(element), true);
 			return null;
 		});
+	}
+
+	/** The key pane of the group, its first key selected. */
+	private static Composite keyPane(CustomPlaceholdersEditor editor, Group group) {
+		editor.getTreeViewer().setSelection(new StructuredSelection(group), true);
+		editor.getTableViewer().getTable().setSelection(new StructuredSelection(group.getPlaceholders().get(0)), true);
+		return editor.getTableViewer().getTable().getControl().getParent();
 	}
 
 	private static Control tree(CustomPlaceholdersEditor editor) {
