@@ -170,7 +170,9 @@ class PlaceholdersUiTest {
 	}
 
 	/** Types the text as key strokes into whatever has the focus (the native file dialog). */
-	private static void type(String text) throws InterruptedException {
+	private static void type(String text) throws Exception {
+		// the native dialog has the focus once no shell of the designer is active
+		waitFor(() -> ui(() -> Display.getDefault().getActiveShell() == null));
 		Thread.sleep(2000);
 		for (char c : text.toCharArray()) {
 			for (int kind : new int[] { SWT.KeyDown, SWT.KeyUp }) {
