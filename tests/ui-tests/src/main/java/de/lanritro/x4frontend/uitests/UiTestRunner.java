@@ -32,7 +32,7 @@ public class UiTestRunner implements IStartup {
 			ProcessDesignerUiTest.class, ProcessDesignerCommandsUiTest.class, NewFileUiTest.class,
 			StatementEditorUiTest.class, WebserviceEditorUiTest.class, MappingEditorUiTest.class, RegistrationsUiTest.class,
 			PlaceholdersUiTest.class, WebappEditorsUiTest.class, SearchAndTemplatesUiTest.class, DialogsUiTest.class,
-			HumanTaskAndCaseFilesUiTest.class, DecisionTableUiTest.class };
+			HumanTaskAndCaseFilesUiTest.class, DecisionTableUiTest.class, DebugUiTest.class };
 
 	@Override
 	public void earlyStartup() {
