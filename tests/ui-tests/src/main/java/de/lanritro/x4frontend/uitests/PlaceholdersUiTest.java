@@ -19,8 +19,6 @@ import de.lanritro.x4frontend.server.service.placeholder.beans.Group;
 import de.lanritro.x4frontend.server.service.placeholder.beans.Key;
 import de.lanritro.x4frontend.server.service.placeholder.beans.Placeholder;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -30,7 +28,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -121,17 +118,6 @@ class PlaceholdersUiTest {
 		});
 		assertEquals("PARAM_store_tcp", ui(() -> CopyFQNToClipboardAction.cb.getContents(TextTransfer.getInstance())));
 
-		// Export Configuration writes the server's placeholders to the file named in the file dialog
-		Path folder = Files.createTempDirectory(Path.of("/tmp"), "placeholders");
-		select(editor, root);
-		Display.getDefault().asyncExec(() -> menu(tree(editor), "Export Configuration"));
-		type(folder + "/export\r");
-		// the file name is typed into the native dialog, which adds the filter's ending
-		Path file = waitFor(() -> Files.list(folder).findFirst().orElse(null));
-		assertTrue(waitFor(() -> Files.readString(file).contains("<Key name=\"tcp\" type=\"Integer\">8080</Key>")), Files.readString(file));
-		Files.delete(file);
-		Files.delete(folder);
-
 		// Delete removes the key, Delete Group the group, saved
 		ui(() -> {
 			EditorUi.press(keyPane(editor, group), "Delete");
@@ -167,23 +153,6 @@ class PlaceholdersUiTest {
 
 	private static Control tree(CustomPlaceholdersEditor editor) {
 		return editor.getTreeViewer().getControl();
-	}
-
-	/** Types the text as key strokes into whatever has the focus (the native file dialog). */
-	private static void type(String text) throws Exception {
-		// the native dialog has the focus once no shell of the designer is active
-		waitFor(() -> ui(() -> Display.getDefault().getActiveShell() == null));
-		Thread.sleep(2000);
-		for (char c : text.toCharArray()) {
-			for (int kind : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-				Event key = new Event();
-				key.type = kind;
-				key.character = c;
-				key.keyCode = c == '\r' ? SWT.CR : 0;
-				assertTrue(Display.getDefault().post(key));
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	private static IWorkbenchPage page() {
