@@ -33,11 +33,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
-import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
-import org.eclipse.gef.palette.PaletteContainer;
 import org.eclipse.gef.requests.CreateRequest;
-import org.eclipse.gef.requests.CreationFactory;
-import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -108,7 +104,7 @@ class DialogsUiTest {
 		GraphicalViewer viewer = editor.getGraphicalViewer();
 		EditPart condition = ui(() -> {
 			CreateRequest create = new CreateRequest();
-			create.setFactory(conditionFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot()));
+			create.setFactory(EditorUi.paletteFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot(), ConditionComponent.class));
 			create.setLocation(new Point(300, 200));
 			viewer.getEditDomain().getCommandStack().execute(viewer.getContents().getCommand(create));
 			return (EditPart) viewer.getEditPartRegistry().get(create.getNewObject());
@@ -118,19 +114,5 @@ class DialogsUiTest {
 		ui(() -> press(button(dialog, IDialogConstants.OK_ID)));
 		assertTrue(ui(dialog::isDisposed));
 		ui(() -> page().closeEditor(editor, false));
-	}
-
-	private static CreationFactory conditionFactory(PaletteContainer container) {
-		for (Object entry : container.getChildren()) {
-			if (entry instanceof CombinedTemplateCreationEntry) {
-				CreationFactory factory = (CreationFactory) ((CombinedTemplateCreationEntry) entry).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY);
-				if (factory.getNewObject() instanceof ConditionComponent) {
-					return factory;
-				}
-			} else if (entry instanceof PaletteContainer && conditionFactory((PaletteContainer) entry) != null) {
-				return conditionFactory((PaletteContainer) entry);
-			}
-		}
-		return null;
 	}
 }

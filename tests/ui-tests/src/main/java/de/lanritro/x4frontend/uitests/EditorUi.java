@@ -17,6 +17,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
+import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.requests.CreationFactory;
+import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -50,6 +54,21 @@ final class EditorUi {
 
 	static String read(RepositoryFile file) throws Exception {
 		return new String(ProjectRepository.INSTANCE.getFileContent(file.getPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The creation factory of the palette entry (in the container or below it) that creates a component of the type. */
+	static CreationFactory paletteFactory(PaletteContainer container, Class<?> type) {
+		for (Object entry : container.getChildren()) {
+			if (entry instanceof CombinedTemplateCreationEntry) {
+				CreationFactory factory = (CreationFactory) ((CombinedTemplateCreationEntry) entry).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY);
+				if (type.isInstance(factory.getNewObject())) {
+					return factory;
+				}
+			} else if (entry instanceof PaletteContainer && paletteFactory((PaletteContainer) entry, type) != null) {
+				return paletteFactory((PaletteContainer) entry, type);
+			}
+		}
+		return null;
 	}
 
 	static IWorkbenchPage page() {

@@ -46,11 +46,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
-import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
-import org.eclipse.gef.palette.PaletteContainer;
 import org.eclipse.gef.requests.CreateRequest;
-import org.eclipse.gef.requests.CreationFactory;
-import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -84,7 +80,7 @@ class HumanTaskAndCaseFilesUiTest {
 		GraphicalViewer viewer = editor.getGraphicalViewer();
 		EditPart part = ui(() -> {
 			CreateRequest create = new CreateRequest();
-			create.setFactory(humanTaskFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot()));
+			create.setFactory(EditorUi.paletteFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot(), HumanTaskComponentModel.class));
 			create.setLocation(new Point(300, 200));
 			viewer.getEditDomain().getCommandStack().execute(viewer.getContents().getCommand(create));
 			return (EditPart) viewer.getEditPartRegistry().get(create.getNewObject());
@@ -173,19 +169,5 @@ class HumanTaskAndCaseFilesUiTest {
 
 	private static Stream<TreeItem> withChildren(TreeItem item) {
 		return Stream.concat(Stream.of(item), Arrays.stream(item.getItems()).flatMap(HumanTaskAndCaseFilesUiTest::withChildren));
-	}
-
-	private static CreationFactory humanTaskFactory(PaletteContainer container) {
-		for (Object entry : container.getChildren()) {
-			if (entry instanceof CombinedTemplateCreationEntry) {
-				CreationFactory factory = (CreationFactory) ((CombinedTemplateCreationEntry) entry).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY);
-				if (factory.getNewObject() instanceof HumanTaskComponentModel) {
-					return factory;
-				}
-			} else if (entry instanceof PaletteContainer && humanTaskFactory((PaletteContainer) entry) != null) {
-				return humanTaskFactory((PaletteContainer) entry);
-			}
-		}
-		return null;
 	}
 }

@@ -4,6 +4,7 @@ import static de.lanritro.x4frontend.uitests.EditorUi.menu;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.all;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.button;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.openDialog;
+import static de.lanritro.x4frontend.uitests.WorkbenchTest.page;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.press;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.waitFor;
@@ -31,7 +32,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
@@ -153,9 +153,5 @@ class PlaceholdersUiTest {
 
 	private static Control tree(CustomPlaceholdersEditor editor) {
 		return editor.getTreeViewer().getControl();
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 }
