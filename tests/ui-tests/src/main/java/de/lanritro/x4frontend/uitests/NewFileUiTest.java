@@ -50,7 +50,8 @@ class NewFileUiTest {
 	void eachFileTypeOfTheNewMenuIsCreatedOnTheServerAndOpened() throws Exception {
 		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) page().findView(RepositoryNavigator.ID));
 		List<String> wrong = new CopyOnWriteArrayList<>();
-		ILogListener log = (status, plugin) -> wrong.add("logged " + status.getMessage() + ": " + status.getException());
+		ILogListener log = (status, plugin) -> wrong.add("logged " + status.getMessage() + ": " + status.getException() + (status.getException() == null ? ""
+				: " at " + Arrays.stream(status.getException().getStackTrace()).limit(8).map(String::valueOf).collect(Collectors.joining(" < "))));
 		Platform.addLogListener(log);
 		boolean cancelled = false;
 		for (ProjectType projectType : List.of(ProjectType.BPM, ProjectType.LEGACY_BPM)) {

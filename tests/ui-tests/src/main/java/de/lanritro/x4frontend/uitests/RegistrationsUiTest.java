@@ -40,6 +40,7 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorRegistry;
@@ -220,6 +221,8 @@ class RegistrationsUiTest {
 		for (String wizard : wizards) {
 			Shell dialog = WorkbenchTest.openDialog(() -> managementItem(wizard).notifyListeners(SWT.Selection, new Event()));
 			assertInstanceOf(WizardDialog.class, ui(dialog::getData), wizard);
+			// closed once its page has loaded (Clean Up's list comes from a job), as a user sees it
+			WorkbenchTest.waitFor(() -> ui(() -> WorkbenchTest.all(dialog, ProgressBar.class).stream().noneMatch(ProgressBar::isVisible)));
 			ui(() -> ((WizardDialog) dialog.getData()).close());
 		}
 	}
