@@ -28,12 +28,9 @@ import java.util.Optional;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
-import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -101,14 +98,7 @@ class DialogsUiTest {
 		RepositoryFile file = CreateFileHelper.createFile(new RepositoryFile(project, project.getProjectRootRepositoryPath()),
 				"Conditions" + FileTypes.PROCESS.getDefaultTemplateFileExtension(), new Path(FileTypes.PROCESS.getDefaultTemplate()), Optional.empty());
 		WrfEditor editor = assertInstanceOf(WrfEditor.class, open(file));
-		GraphicalViewer viewer = editor.getGraphicalViewer();
-		EditPart condition = ui(() -> {
-			CreateRequest create = new CreateRequest();
-			create.setFactory(EditorUi.paletteFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot(), ConditionComponent.class));
-			create.setLocation(new Point(300, 200));
-			viewer.getEditDomain().getCommandStack().execute(viewer.getContents().getCommand(create));
-			return (EditPart) viewer.getEditPartRegistry().get(create.getNewObject());
-		});
+		EditPart condition = EditorUi.createFromPalette(editor.getGraphicalViewer(), ConditionComponent.class);
 		Shell dialog = openDialog(() -> condition.performRequest(new Request(RequestConstants.REQ_OPEN)));
 		assertEquals(Messages.ConditionEditorDialog_name, ui(dialog::getText));
 		ui(() -> press(button(dialog, IDialogConstants.OK_ID)));

@@ -17,8 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
 import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.swt.SWT;
@@ -56,8 +60,19 @@ final class EditorUi {
 		return new String(ProjectRepository.INSTANCE.getFileContent(file.getPath()), StandardCharsets.UTF_8);
 	}
 
+	/** Creates a component of the type through its palette entry at (300,200) in the editor's diagram and gives its edit part. */
+	static EditPart createFromPalette(GraphicalViewer viewer, Class<?> type) {
+		return ui(() -> {
+			CreateRequest create = new CreateRequest();
+			create.setFactory(paletteFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot(), type));
+			create.setLocation(new Point(300, 200));
+			viewer.getEditDomain().getCommandStack().execute(viewer.getContents().getCommand(create));
+			return (EditPart) viewer.getEditPartRegistry().get(create.getNewObject());
+		});
+	}
+
 	/** The creation factory of the palette entry (in the container or below it) that creates a component of the type. */
-	static CreationFactory paletteFactory(PaletteContainer container, Class<?> type) {
+	private static CreationFactory paletteFactory(PaletteContainer container, Class<?> type) {
 		for (Object entry : container.getChildren()) {
 			if (entry instanceof CombinedTemplateCreationEntry) {
 				CreationFactory factory = (CreationFactory) ((CombinedTemplateCreationEntry) entry).getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY);

@@ -41,12 +41,9 @@ import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
-import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -77,14 +74,7 @@ class HumanTaskAndCaseFilesUiTest {
 		RepositoryFile task = CreateFileHelper.createFile(bpm, "Approve" + FileTypes.HUMAN_TASK.getDefaultTemplateFileExtension(),
 				new Path(FileTypes.HUMAN_TASK.getDefaultTemplate()), Optional.empty());
 		BpmEditor editor = assertInstanceOf(BpmEditor.class, open(bpm));
-		GraphicalViewer viewer = editor.getGraphicalViewer();
-		EditPart part = ui(() -> {
-			CreateRequest create = new CreateRequest();
-			create.setFactory(EditorUi.paletteFactory(viewer.getEditDomain().getPaletteViewer().getPaletteRoot(), HumanTaskComponentModel.class));
-			create.setLocation(new Point(300, 200));
-			viewer.getEditDomain().getCommandStack().execute(viewer.getContents().getCommand(create));
-			return (EditPart) viewer.getEditPartRegistry().get(create.getNewObject());
-		});
+		EditPart part = EditorUi.createFromPalette(editor.getGraphicalViewer(), HumanTaskComponentModel.class);
 
 		Shell dialog = openDialog(() -> part.performRequest(new Request(RequestConstants.REQ_OPEN)));
 		ui(() -> {

@@ -12,7 +12,6 @@ import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4frontend.action.processdesigner.BringToFrontAction;
 import de.lanritro.x4frontend.action.processdesigner.SendToBackAction;
-import de.lanritro.x4frontend.action.repositorynavigator.openx4file.OpenX4FileAction;
 import de.lanritro.x4frontend.command.AddLaneCommand;
 import de.lanritro.x4frontend.command.ConnectionCreateFactory;
 import de.lanritro.x4frontend.command.PackAsNestedProcessCommand;
@@ -23,7 +22,6 @@ import de.lanritro.x4frontend.model.BaseModel;
 import de.lanritro.x4frontend.model.BpmParser;
 import de.lanritro.x4frontend.model.ComponentModel;
 import de.lanritro.x4frontend.model.FileTypes;
-import de.lanritro.x4frontend.model.bpm.LaneModel;
 import de.lanritro.x4frontend.model.bpm.PoolModel;
 import de.lanritro.x4frontend.model.component.FlowComponentModel;
 import de.lanritro.x4frontend.model.component.bpm.activity.Activity;
@@ -42,7 +40,6 @@ import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.server.io.RepositoryInputStream;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.util.Utils;
-import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
 import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
 
 import java.util.ArrayList;
@@ -71,8 +68,6 @@ import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -280,14 +275,7 @@ class ProcessDesignerCommandsUiTest {
 				.orElseGet(() -> ui(() -> ProjectRepository.INSTANCE.createProject("commands_" + type.name().toLowerCase(), projectType)));
 		RepositoryFile file = CreateFileHelper.createFile(new RepositoryFile(project, project.getProjectRootRepositoryPath()),
 				"Commands" + ++files + type.getDefaultTemplateFileExtension(), new Path(type.getDefaultTemplate()), Optional.empty());
-		IWorkbenchPage page = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());
-		ui(() -> {
-			OpenX4FileAction open = new OpenX4FileAction((RepositoryNavigator) page.showView(RepositoryNavigator.ID), "", null);
-			open.setRepositoryFile(file);
-			open.run();
-			return null;
-		});
-		editor = (ProcessDesignerEditor) ProcessDesignerUiTest.waitForEditor(page, file.getName());
+		editor = EditorUi.open(file, ProcessDesignerEditor.class);
 		return file;
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
-import de.lanritro.x4frontend.action.repositorynavigator.openx4file.OpenX4FileAction;
 import de.lanritro.x4frontend.editor.processdesigner.BpmEditor;
 import de.lanritro.x4frontend.editor.processdesigner.ProcessDesignerEditor;
 import de.lanritro.x4frontend.editor.processdesigner.ProcessLandscapeEditor;
@@ -22,7 +21,6 @@ import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.server.io.RepositoryInputStream;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.util.Utils;
-import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
 import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
 
 import java.util.Optional;
@@ -41,9 +39,6 @@ import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.tools.CreationTool;
-import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -65,14 +60,7 @@ class ProcessDesignerUiTest {
 		RepositoryFile file = CreateFileHelper.createFile(new RepositoryFile(project, project.getProjectRootRepositoryPath()),
 				"Edited" + type.getDefaultTemplateFileExtension(), new Path(type.getDefaultTemplate()), Optional.empty());
 
-		IWorkbenchPage page = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());
-		ui(() -> {
-			OpenX4FileAction open = new OpenX4FileAction((RepositoryNavigator) page.showView(RepositoryNavigator.ID), "", null);
-			open.setRepositoryFile(file);
-			open.run();
-			return null;
-		});
-		ProcessDesignerEditor editor = editorClass.cast(waitForEditor(page, file.getName()));
+		ProcessDesignerEditor editor = EditorUi.open(file, editorClass);
 
 		GraphicalViewer viewer = editor.getGraphicalViewer();
 		BaseModel created = ui(() -> {
@@ -106,7 +94,7 @@ class ProcessDesignerUiTest {
 			}
 		});
 		assertEquals(before + 1, saved.getChildren().size());
-		ui(() -> page.closeEditor(editor, false));
+		ui(() -> EditorUi.page().closeEditor(editor, false));
 	}
 
 	private static void assertDrawn(IFigure figure) {
@@ -121,15 +109,5 @@ class ProcessDesignerUiTest {
 				return firstTemplateEntry((PaletteContainer) entry);
 		}
 		return null;
-	}
-
-	static IEditorPart waitForEditor(IWorkbenchPage page, String name) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			IEditorPart editor = ui(page::getActiveEditor);
-			if (editor != null && name.equals(ui(editor::getTitle)))
-				return editor;
-			Thread.sleep(100);
-		}
-		throw new AssertionError(name + " did not open");
 	}
 }
