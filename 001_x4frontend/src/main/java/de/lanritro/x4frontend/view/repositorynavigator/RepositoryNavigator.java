@@ -567,8 +567,12 @@ public class RepositoryNavigator extends ViewPart implements ClipboardOwner, IPa
 	{
 		tree.getControl().setFocus();
 		// The redraw is posted, so it runs after the focus change has been processed. setFocus is
-		// called on the UI thread, so Display.getCurrent() is not null here.
-		Display.getCurrent().asyncExec(getViewer().getTree()::redraw);
+		// called on the UI thread, so Display.getCurrent() is not null here. At exit, when the
+		// closed editors hand the focus on, the tree is disposed before the redraw runs.
+		Display.getCurrent().asyncExec(() -> {
+			if (!tree.getTree().isDisposed())
+				tree.getTree().redraw();
+		});
 	}
 
 	public void setSelectedFiles(RepositoryFile[] rf)

@@ -20,7 +20,6 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.core.commands.common.NotDefinedException;
-import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IFileEditorInput;
@@ -95,17 +94,18 @@ public class DisconnectHandler extends AbstractHandler {
    * Close all editors that are not backed by a workspace file, asking the user to save changes.
    * @return false if the user cancelled closing an editor.
    */
-  private static boolean changesSaved() {
+  public static boolean changesSaved() {
     // Editors backed by a workspace file stay open. The loop stops at the first cancelled close;
     // editors closed before that stay closed.
     IWorkbenchPage activePage = FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage();
     for (IEditorReference editorRef : activePage.getEditorReferences()) {
       IEditorPart editor = editorRef.getEditor(false);
-      IEditorInput input = editor.getEditorInput();
 
-      if (!(input instanceof IFileEditorInput)) {
+      // An editor not created yet (a restored tab never shown, or one whose input could not be
+      // restored) has nothing to save and is closed too.
+      if (editor == null || !(editor.getEditorInput() instanceof IFileEditorInput)) {
         // true makes the workbench ask whether to save unsaved changes before closing.
-        boolean closed = activePage.closeEditor(editor, true);
+        boolean closed = activePage.closeEditors(new IEditorReference[] { editorRef }, true);
         // user cancelled close of file
         if (!closed) {
           return false;
