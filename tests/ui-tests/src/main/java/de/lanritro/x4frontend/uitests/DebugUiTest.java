@@ -8,17 +8,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.lanritro.x4.server.shared.debug.DebugProcessCallstack;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
+import de.lanritro.x4frontend.command.handler.connect.DisconnectHandler;
 import de.lanritro.x4frontend.command.handler.debug.DebugController;
 import de.lanritro.x4frontend.command.handler.debug.StartDebug;
 import de.lanritro.x4frontend.command.handler.debug.StepOver;
 import de.lanritro.x4frontend.command.handler.debug.TerminateDebug;
+import de.lanritro.x4frontend.editor.processdesigner.WrfEditor;
 import de.lanritro.x4frontend.model.FileTypes;
+import de.lanritro.x4frontend.server.ServerConnection;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
+import de.lanritro.x4frontend.server.service.debug.BreakpointRepository;
 import de.lanritro.x4frontend.server.service.debug.DebugService;
+import de.lanritro.x4frontend.serverconnection.beans.Connection;
+import de.lanritro.x4frontend.serverconnection.beans.breakpoints.BreakpointUiState;
+import de.lanritro.x4frontend.trybehindlicence.TryBehindLicence;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -53,6 +62,29 @@ class DebugUiTest {
 		waitFor(() -> !DebugController.INSTANCE.getDebugState().isRunning());
 		assertEquals(List.of(), serverSessions());
 		ui(() -> WorkbenchTest.page().closeAllEditors(false));
+	}
+
+	/** A breakpoint set with the diagram's context menu is kept in the workspace: it is there at the next login, as after a restart. */
+	@Test
+	void aBreakpointSetInAProcessIsThereAfterLoggingInAgain() throws Exception {
+		WorkbenchTest.project("debugging", ProjectType.ESB);
+		RepositoryFile file = EditorUi.put("debugging", "Kept.wrf", MappingEditorUiTest.template(FileTypes.PROCESS));
+		GraphicalViewer viewer = EditorUi.open(file, WrfEditor.class).getGraphicalViewer();
+		ui(() -> {
+			viewer.select((EditPart) viewer.getContents().getChildren().get(0));
+			EditorUi.menu(viewer.getControl(), "Toggle Breakpoint");
+			return null;
+		});
+		List<BreakpointUiState> set = List.copyOf(BreakpointRepository.INSTANCE.getBreakpoints());
+		assertEquals(1, set.size());
+
+		Connection connection = ServerConnection.getConnectionData();
+		ui(() -> {
+			DisconnectHandler.handleDisconnect();
+			return null;
+		});
+		TryBehindLicence.loginBehindLicence(connection);
+		assertEquals(set, BreakpointRepository.INSTANCE.getBreakpoints());
 	}
 
 	/** The action the paused session stands at, once Step Over is enabled as the menu shows it. */

@@ -64,11 +64,14 @@ public class BreakpointRepository implements ConnectionListener
    private RepositoryUiState repositoryBreakpoints = new RepositoryUiState();
 
    /**
-    * INSTANCE is created eagerly, so the listener is registered as soon as the class loads.
+    * The class loads on first use, often after the connect: then the connection's breakpoints are
+    * read at once.
     */
    private BreakpointRepository()
    {
       ServerConnection.addConnectionListener(this);
+      if (ServerConnection.isConnected())
+         parseBreakpoints();
    }
 
    public List<BreakpointUiState> getBreakpoints()
