@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
 /**
  * {@code java -jar x4-server.jar [PORT [DATADIR]]}: listens on the loopback interface (default port 8080, the
  * designer's default connection) and keeps its data in DATADIR (default ./x4-data). A new data folder gets the
- * repository "demo" with the zero project "webservices" (nil id) and its restconfig.xml.
+ * repository "demo" with the zero project "webservices" (nil id) and its restconfig.xml, and the database adapter.
  */
 public class X4Server {
 
@@ -56,6 +57,14 @@ public class X4Server {
             store.createProject("demo", ZERO_PROJECT, ProjectType.BPM, new UUID(0, 0));
             store.write("demo", ZERO_PROJECT, List.of("restconfig.xml"),
                     "<Root/>\n".getBytes(StandardCharsets.UTF_8));
+            // and the definition of the database adapter, which the SQL statement editor connects through
+            Files.createDirectories(dataDir.resolve("adapters/icons"));
+            for (String f : List.of("jdbc.xml", "icons/jdbc-16.png", "icons/jdbc-24.png", "icons/jdbc-32.png",
+                    "icons/jdbc-48.png")) {
+                try (InputStream in = X4Server.class.getResourceAsStream("/adapters/" + f)) {
+                    Files.copy(in, dataDir.resolve("adapters").resolve(f));
+                }
+            }
         }
         this.templates = new Templates(this);
         this.legacy = new Legacy(this);

@@ -2,6 +2,7 @@ package de.lanritro.x4.server.standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import de.lanritro.x4.server.shared.problem.rest.beans.Problem;
 import de.lanritro.x4.server.shared.problem.rest.beans.ProblemDescription;
@@ -36,12 +37,12 @@ class ProblemServiceTest extends ConnectedTestBase {
     @Test
     void servesItsLogAndAdapters() throws Exception {
         assertFalse(ReadAppenderMemoryLogService.INSTANCE.getLogServer().isEmpty());
-        Files.createDirectories(data.resolve("adapters"));
-        Files.writeString(data.resolve("adapters/jdbc.xml"), "<adapterDefinition name='JDBC' iXname='jdbc' code='DB'"
-                + " category='Database' iconKey='db'><description>SQL</description>"
-                + "<property name='connectionUrl' dataType='string'/></adapterDefinition>");
+        // a new data folder has the database adapter that the SQL statement editor connects through
         var adapters = AdapterService.INSTANCE.getAdapterDefinitions();
-        assertEquals("jdbc", adapters.getAdapters().get(0).getiXname());
-        assertEquals("db", adapters.getIcons().get(0).getKey());
+        var database = adapters.getAdapters().stream().filter(a -> "databases".equals(a.getCategory())).findFirst()
+                .get();
+        assertEquals("de.lanritro.integration.adapter.jdbc.DB", database.getCode());
+        assertEquals(database.getIconKey(), adapters.getIcons().get(0).getKey());
+        assertNotNull(adapters.getIcons().get(0).getValue48());
     }
 }
