@@ -29,10 +29,10 @@ import java.util.regex.Pattern;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 class Legacy {
 
-    private static final Pattern NAMED = Pattern.compile("(?<![:\\w]):(\\w+)");
     private static final Pattern COPYBOOK = Pattern.compile(
             "^\\s*(\\d{1,2})\\s+([A-Za-z0-9-]+)(?:\\s+(?:REDEFINES\\s+\\S+\\s*)?(?:PIC(?:TURE)?\\s+(?:IS\\s+)?(\\S+?)))?"
                     + "(?:\\s+OCCURS\\s+(\\d+)(?:\\s+TIMES)?)?(?:\\s+[^.]*)?\\.?\\s*$",
@@ -64,7 +64,7 @@ class Legacy {
             x.send(200, Exchange.XML, Dom.write(executeSql(Dom.parse(x.body()), repo)));
             return;
         case "loadDatabaseStructure":
-            x.send(200, Exchange.XML, Dom.write(databaseStructure(Dom.parse(x.body()).getDocumentElement())));
+            x.send(200, Exchange.XML, Dom.write(databaseStructure(Dom.parse(x.body()).getDocumentElement(), repo)));
             return;
         case "cobolCopybookToXml":
             x.send(200, Exchange.XML, Dom.write(copybook(Dom.parse(x.body()).getDocumentElement())));
@@ -215,7 +215,7 @@ class Legacy {
         for (Element e : Dom.descendants(adapter)) {
             if (Dom.localName(e).equals("property")
                     && Arrays.stream(names).anyMatch(n -> n.equalsIgnoreCase(e.getAttribute("name")))) {
-                return e.getAttribute("value");
+                return e.getAttribute("value").isEmpty() ? null : e.getAttribute("value");
             }
         }
         return null;
@@ -242,7 +242,7 @@ class Legacy {
                 String tag = Dom.elementName(statement.getAttribute("resulttag").isEmpty() ? "Result"
                         : statement.getAttribute("resulttag"));
                 for (Element sql : Dom.children(statement, "sql")) {
-                    run(c, kind, sql.getTextContent().trim(), rows(statement), tag, result);
+                    run(c, kind, sql, rows(statement), tag, result);
                 }
             }
         } catch (SQLException e) {
@@ -260,18 +260,21 @@ class Legacy {
         return rows;
     }
 
-    private static void run(Connection c, String kind, String sql, List<Element> rows, String tag, Document result)
-            throws SQLException {
-        List<String> names = new ArrayList<>();
-        if (kind.equals("namedpreparedstatement")) {
-            Matcher m = NAMED.matcher(sql);
-            StringBuilder positional = new StringBuilder();
-            while (m.find()) {
-                names.add(m.group(1));
-                m.appendReplacement(positional, "?");
+    /**
+     * The text of an sql element is the statement; a named parameter is an element in it, named after the parameter
+     * with its JDBC type ({@code <city type="VARCHAR"/>}), and is bound by that name from each row.
+     */
+    private static void run(Connection c, String kind, Element sqlElement, List<Element> rows, String tag,
+            Document result) throws SQLException {
+        List<Element> parameters = new ArrayList<>();
+        StringBuilder text = new StringBuilder();
+        for (Node n = sqlElement.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                parameters.add((Element) n);
             }
-            sql = m.appendTail(positional).toString();
+            text.append(n instanceof Element ? "?" : n.getTextContent());
         }
+        String sql = text.toString().trim();
         if (kind.equals("statement") || rows.isEmpty()) {
             try (java.sql.Statement s = c.createStatement()) {
                 answer(s.execute(sql) ? s.getResultSet() : null, s.getUpdateCount(), tag, result);
@@ -283,14 +286,16 @@ class Legacy {
                 List<Element> values = Dom.children(row, null);
                 for (int i = 0; i < ps.getParameterMetaData().getParameterCount(); i++) {
                     Element v = null;
-                    if (names.isEmpty()) {
+                    if (parameters.isEmpty()) {
                         v = i < values.size() ? values.get(i) : null;
                     } else {
-                        String name = names.get(i);
+                        String name = Dom.localName(parameters.get(i));
                         v = values.stream().filter(e -> name.equals(e.getAttribute("name"))
                                 || name.equals(Dom.localName(e))).findFirst().orElse(null);
                     }
-                    ps.setObject(i + 1, v == null ? null : v.getTextContent(), parameterType(ps, i + 1));
+                    String type = parameters.isEmpty() ? "" : parameters.get(i).getAttribute("type");
+                    ps.setObject(i + 1, v == null ? null : v.getTextContent(),
+                            type.isEmpty() ? parameterType(ps, i + 1) : JDBCType.valueOf(type).getVendorTypeNumber());
                 }
                 answer(ps.execute() ? ps.getResultSet() : null, ps.getUpdateCount(), tag, result);
             }
@@ -331,13 +336,27 @@ class Legacy {
         }
     }
 
-    /** The schemas, tables, columns and keys of the database, as the designer's database editor reads them. */
-    private Document databaseStructure(Element request) throws IOException {
+    /**
+     * The schemas, tables, columns and keys of the database, as the designer's database editor reads them. The request
+     * names only the connection URL; the user and password are those of the repository's adapter file (.fa) that
+     * holds that URL.
+     */
+    private Document databaseStructure(Element request, String repo) throws IOException {
         Document d = Dom.create("dataSource");
         Element root = d.getDocumentElement();
         root.setAttribute("name", request.getAttribute("name"));
-        try (Connection c = connect(request.getAttribute("connectionUrl"), request.getAttribute("jndiName"), null,
-                null)) {
+        String url = request.getAttribute("connectionUrl");
+        List<Element> adapters = new ArrayList<>();
+        server.store.forEachFile(repo, null, (p, f) -> {
+            String text = p.getFileType() == FileType.fa && !url.isEmpty() ? ProjectStore.text(f) : null;
+            if (text != null && text.contains(url)) {
+                adapters.add(Dom.parse(text.getBytes(StandardCharsets.UTF_8)).getDocumentElement());
+            }
+        });
+        Element adapter = adapters.stream().filter(a -> url.equals(property(a, "connectionUrl"))).findFirst()
+                .orElse(null);
+        try (Connection c = connect(url, request.getAttribute("jndiName"), property(adapter, "user", "username"),
+                property(adapter, "password"))) {
             DatabaseMetaData md = c.getMetaData();
             List<String[]> schemas = new ArrayList<>();
             try (ResultSet rs = md.getSchemas()) {
