@@ -437,19 +437,27 @@ class ProjectStore {
         return project(repository, newName);
     }
 
-    /** Moves or copies a file or folder, private files included, and takes its project membership along. */
+    /**
+     * Moves or copies a file or folder, private files included, and takes its project membership along. A file copied
+     * onto an existing file replaces it and its private files.
+     */
     void transfer(RepositoryPath from, RepositoryPath to, boolean move, boolean updateReferences) throws IOException {
         Path source = disk(from);
         Path target = disk(to.getRepository(), to.getProject(), to.getProjectSegments());
         if (!Files.exists(source)) {
             throw HttpError.notFound(from.toRepositoryPathString());
         }
-        if (Files.exists(target)) {
+        boolean replace = !move && Files.isRegularFile(source) && Files.isRegularFile(target);
+        if (Files.exists(target) && !replace) {
             throw HttpError.conflict(to.toRepositoryPathString() + " already exists.");
         }
         Files.createDirectories(target.getParent());
         Path sourcePrivate = source.resolveSibling(source.getFileName() + PRIVATE);
         Path targetPrivate = target.resolveSibling(target.getFileName() + PRIVATE);
+        if (replace && !Files.isSameFile(source, target)) {
+            Files.delete(target);
+            deleteTree(targetPrivate);
+        }
         Set<String> movedKeys = new TreeSet<>();
         Path fromDir = projectDir(from.getRepository(), from.getProject());
         for (String k : includes(fromDir)) {

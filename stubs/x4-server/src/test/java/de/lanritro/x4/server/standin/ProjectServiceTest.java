@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.x4.server.shared.exception.project.validation.ProjectValidationException;
 import de.lanritro.x4.server.shared.project.FileHashes;
 import de.lanritro.x4.server.shared.project.beans.FileType;
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.RepositoryMembership;
 import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
 import de.lanritro.x4.server.shared.project.rest.beans.SearchOptions;
+import de.lanritro.x4.server.shared.project.validation.ProjectValidator;
+import de.lanritro.x4.server.shared.project.validation.ProjectValidatorImpl;
 import de.lanritro.x4frontend.server.ItemNotFoundException;
 import de.lanritro.x4frontend.server.exception.VersionMismatchException;
 import de.lanritro.x4frontend.server.service.project.ProjectService;
@@ -109,6 +112,22 @@ class ProjectServiceTest extends ConnectedTestBase {
         assertFalse(copy.getProjectId().equals(renamed.getProjectId()));
         SERVICE.delete(copy);
         assertFalse(SERVICE.getProjects().stream().anyMatch(p -> p.getName().equals("Source2")));
+    }
+
+    @Test
+    void pasteWithReplaceCopiesOverAnExistingFile() throws Exception {
+        project("Paste");
+        RepositoryPath order = file("Paste", "order.xml");
+        RepositoryPath existing = file("Paste", "in", "order.xml");
+        put(order, "<new/>");
+        Project p = put(existing, "<old/>");
+        // as PasteX4FileAction does when "already exists - replace it?" is answered Yes
+        ProjectValidator validator = new ProjectValidatorImpl();
+        validator.mayCopy(p, order, p, existing);
+        SERVICE.copyFile(order, existing);
+        assertArrayEquals(bytes("<new/>"), SERVICE.getFileContent(existing));
+        RepositoryPath in = new RepositoryPath("demo", "Paste", true, "in");
+        assertThrows(ProjectValidationException.class, () -> validator.mayCopy(p, in, p, in.resolve("in", true)));
     }
 
     @Test

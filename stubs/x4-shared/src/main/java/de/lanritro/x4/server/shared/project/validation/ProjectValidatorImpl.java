@@ -16,7 +16,7 @@ import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
  * <li>a path belongs to the project of the same name;</li>
  * <li>only folders and process files hold other paths; a process holds files only, a BPM process its case files
  * and sub processes, a workflow process its sub processes, adapters, transformations and other plain files;</li>
- * <li>a name may be taken only once in a folder;</li>
+ * <li>a name may be taken only once in a folder; a file copied onto an existing file replaces it;</li>
  * <li>the project's own file ("&lt;project&gt;.wsinc") is not deleted, renamed or moved on its own, and the project
  * root is not deleted as a file;</li>
  * <li>a folder is not copied or moved into itself.</li>
@@ -70,7 +70,11 @@ public class ProjectValidatorImpl implements ProjectValidator {
             throws ProjectValidationException {
         checkInProject(sourceProject, source);
         checkNotIntoItself(source, target);
-        mayCreate(targetProject, target);
+        if (target.isFile() && targetProject.findRepositoryPath(target).isPresent()) {
+            checkPlace(targetProject, target);
+        } else {
+            mayCreate(targetProject, target);
+        }
     }
 
     @Override
