@@ -25,6 +25,7 @@ final class Dom {
     static Document parse(byte[] xml) {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
             f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml));

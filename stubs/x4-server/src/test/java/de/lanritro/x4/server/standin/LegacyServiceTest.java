@@ -64,4 +64,18 @@ class LegacyServiceTest extends ConnectedTestBase {
 
         LegacyService.INSTANCE.reloadRestConfig();
     }
+
+    @Test
+    void aPrefixedBpmnFileImportsWithItsTasks() throws Exception {
+        ServiceResponse imported = LegacyService.INSTANCE.importBpmn(new ByteArrayInputStream(
+                ("<bpmn:definitions xmlns:bpmn='http://www.omg.org/spec/BPMN/20100524/MODEL'><bpmn:process id='Order'>"
+                        + "<bpmn:startEvent id='start'/><bpmn:task id='t1' name='Check order'/>"
+                        + "<bpmn:sequenceFlow id='f1' sourceRef='start' targetRef='t1'/></bpmn:process>"
+                        + "</bpmn:definitions>").getBytes(StandardCharsets.UTF_8)));
+        Document processes = DocumentHelper.parseText(
+                new String(imported.getContent(), imported.getContentType().getCharset()));
+        assertEquals("start,Check order", processes.getRootElement().element("Process").element("Workflow")
+                .element("Actions").elements("Action").stream().map(a -> a.attributeValue("name"))
+                .collect(Collectors.joining(",")));
+    }
 }
