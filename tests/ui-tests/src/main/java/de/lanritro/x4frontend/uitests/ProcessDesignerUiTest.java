@@ -16,16 +16,25 @@ import de.lanritro.x4frontend.model.BpmParser;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.model.Parser;
 import de.lanritro.x4frontend.model.ProcessLandscapeParser;
+import de.lanritro.x4frontend.model.component.FlowComponentModel;
 import de.lanritro.x4frontend.model.process.WorkflowProcessModel;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.server.io.RepositoryInputStream;
+import de.lanritro.x4frontend.server.service.ServiceResponse;
+import de.lanritro.x4frontend.server.service.legacy.LegacyService;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.util.Utils;
 import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Optional;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.draw2d.IFigure;
@@ -39,6 +48,7 @@ import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.tools.CreationTool;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -95,6 +105,35 @@ class ProcessDesignerUiTest {
 		});
 		assertEquals(before + 1, saved.getChildren().size());
 		ui(() -> EditorUi.page().closeEditor(editor, false));
+	}
+
+	/** A prefixed BPMN file as Import BPMN 2.0 converts it (each Process's Workflow a .bpm) opens from the navigator and is saved. */
+	@Test
+	void anImportedBpmnProcessOpensWithItsElementsAndFlows() throws Exception {
+		String bpmn = "<bpmn:definitions xmlns:bpmn='http://www.omg.org/spec/BPMN/20100524/MODEL'"
+				+ " xmlns:bpmndi='http://www.omg.org/spec/BPMN/20100524/DI' xmlns:dc='http://www.omg.org/spec/DD/20100524/DC'>"
+				+ "<bpmn:process id='Order'><bpmn:startEvent id='in' name='Order in'/><bpmn:userTask id='check' name='Check'/>"
+				+ "<bpmn:exclusiveGateway id='ok' name='OK?'/><bpmn:serviceTask id='ship' name='Ship'/><bpmn:endEvent id='end' name='Done'/>"
+				+ "<bpmn:sequenceFlow id='f1' sourceRef='in' targetRef='check'/><bpmn:sequenceFlow id='f2' sourceRef='check' targetRef='ok'/>"
+				+ "<bpmn:sequenceFlow id='f3' sourceRef='ok' targetRef='ship'/><bpmn:sequenceFlow id='f4' sourceRef='ok' targetRef='end'/>"
+				+ "<bpmn:sequenceFlow id='f5' sourceRef='ship' targetRef='end'/></bpmn:process><bpmndi:BPMNDiagram><bpmndi:BPMNPlane bpmnElement='Order'>"
+				+ "<bpmndi:BPMNShape bpmnElement='check'><dc:Bounds x='240' y='80' width='100' height='80'/></bpmndi:BPMNShape>"
+				+ "</bpmndi:BPMNPlane></bpmndi:BPMNDiagram></bpmn:definitions>";
+		ServiceResponse reply = LegacyService.INSTANCE.importBpmn(new ByteArrayInputStream(bpmn.getBytes(StandardCharsets.UTF_8)));
+		Element workflow = DocumentHelper.parseText(new String(reply.getContent(), reply.getContentType().getCharset())).getRootElement()
+				.element("Process").element("Workflow");
+		RepositoryFile file = EditorUi.put("designer_bpmn", "Order.bpm", workflow.asXML());
+		BpmEditor editor = EditorUi.open(file, BpmEditor.class);
+		ui(() -> {
+			List<FlowComponentModel> components = editor.getModel().getFlowComponents();
+			assertEquals("StartEventComponent Order in, Activity Check, XorForkComponent OK?, Activity Ship, EndEventComponent Done",
+					components.stream().map(c -> c.getClass().getSimpleName() + " " + c.getLabel()).collect(Collectors.joining(", ")));
+			assertEquals(new Point(255, 85), components.get(1).getPropertyValue("baseComponent.location"));
+			assertEquals(5, components.stream().mapToInt(c -> c.getSourceConnections().size()).sum());
+			editor.doSave(new NullProgressMonitor());
+			return EditorUi.page().closeEditor(editor, false);
+		});
+		assertTrue(EditorUi.read(file).contains("<Transition "), "saved by the designer");
 	}
 
 	private static void assertDrawn(IFigure figure) {

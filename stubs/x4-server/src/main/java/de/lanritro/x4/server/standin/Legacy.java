@@ -21,7 +21,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -508,32 +510,140 @@ class Legacy {
         return e == null ? "" : e.getTextContent().trim();
     }
 
-    /** Each BPMN process as a Process with a Workflow holding its flow elements as actions, in order. */
+    /**
+     * The designer's component for a BPMN element (a gateway with less than two outgoing flows: its join): the prefix
+     * of its SVG id and, where the designer keeps an Action for it, module, name and the parameter of its kind.
+     */
+    private static final Map<String, String> BPMN = Map.of("startEvent",
+            "Element081 StartBPMEvent Start eventtype bpmevent_general_start", "endEvent",
+            "Element085 StopBPMEvent Stop eventtype bpmevent_general_end", "intermediateEvent",
+            "Element089 iXworkflow Event eventtype bpmevent_general_intermediate", "task",
+            "Element089 iXworkflow Activity activitytype NONE", "exclusiveGateway", "Element027",
+            "exclusiveGatewayJoin", "Element888 dummy XORJOIN", "inclusiveGateway", "Element028",
+            "inclusiveGatewayJoin", "Element887", "parallelGateway", "Element023", "parallelGatewayJoin", "Element024");
+
+    /**
+     * Each BPMN process as a Process with a Workflow as the designer's .bpm holds it: its events, tasks and gateways
+     * as the designer's components (an Action where the designer keeps one, an image and label in Graphics at the
+     * centre of the diagram's bounds, else left to right) and its sequence flows as connections between them.
+     */
     private static Document bpmn(Document bpmn) {
         Document d = Dom.create("Processes");
+        Map<String, Element> bounds = new HashMap<>();
+        for (Element shape : Dom.descendants(bpmn.getDocumentElement())) {
+            if (Dom.localName(shape).equals("BPMNShape") && Dom.child(shape, "Bounds") != null) {
+                bounds.put(shape.getAttribute("bpmnElement"), Dom.child(shape, "Bounds"));
+            }
+        }
         for (Element process : Dom.descendants(bpmn.getDocumentElement())) {
             if (!Dom.localName(process).equals("process")) {
                 continue;
             }
             Element p = add(d.getDocumentElement(), "Process");
-            p.setAttribute("name", process.getAttribute("name").isEmpty() ? process.getAttribute("id")
-                    : process.getAttribute("name"));
-            Element actions = add(add(p, "Workflow"), "Actions");
-            int id = 1;
+            p.setAttribute("name", label(process));
+            Element workflow = add(p, "Workflow");
+            workflow.setAttribute("iconsize", "32");
+            add(workflow, "Comment");
+            Element actions = add(workflow, "Actions");
+            Element svg = add(add(workflow, "Graphics"), "svg");
+            List<Element> flows = Dom.children(process, "sequenceFlow");
+            Map<String, String> svgIds = new HashMap<>();
+            Map<String, int[]> centres = new HashMap<>();
+            List<String> gateways = new ArrayList<>();
             for (Element node : Dom.children(process, null)) {
                 String type = Dom.localName(node);
-                if (type.endsWith("Flow") || type.equals("documentation") || type.equals("extensionElements")
-                        || type.equals("laneSet")) {
+                String id = node.getAttribute("id");
+                String kind = type.matches("\\w*[tT]ask|subProcess|callActivity") ? "task"
+                        : type.matches("intermediate(Throw|Catch)Event") ? "intermediateEvent"
+                        : type.endsWith("Gateway") && flows.stream()
+                                .filter(f -> f.getAttribute("sourceRef").equals(id)).count() < 2 ? type + "Join" : type;
+                if (!BPMN.containsKey(kind)) {
                     continue;
                 }
-                Element action = add(actions, "Action");
-                action.setAttribute("id", String.valueOf(id++));
-                action.setAttribute("type", type);
-                action.setAttribute("name", node.getAttribute("name").isEmpty() ? node.getAttribute("id")
-                        : node.getAttribute("name"));
+                String[] c = BPMN.get(kind).split(" ");
+                int size = kind.equals("task") ? 64 : 32;
+                Element b = bounds.get(id);
+                int[] centre = b == null ? new int[] {82 + 132 * svgIds.size(), 82}
+                        : new int[] {centre(b, "x", "width"), centre(b, "y", "height")};
+                String svgId = c[0] + (svgIds.size() + 1);
+                svgIds.put(id, svgId);
+                centres.put(id, centre);
+                if (kind.contains("Gateway")) {
+                    gateways.add(id);
+                }
+                Element g = add(svg, "g");
+                g.setAttribute("id", svgId);
+                attributes(add(g, "image"), "x", centre[0] - size / 2, "y", centre[1] - size / 2, "width", size,
+                        "height", size);
+                svgText(g, svgId.replace("Element", "Label"), centre[0], centre[1] + size / 2 + 12, label(node));
+                if (c.length > 1) {
+                    Element action = add(actions, "Action");
+                    action.setAttribute("id", String.valueOf(Dom.children(actions, "Action").size() - 1));
+                    action.setAttribute("SVGid", svgId);
+                    text(action, "Name", c[2]);
+                    add(action, "Comment");
+                    text(action, "Module", c[1]);
+                    Element parameters = add(action, "Parameters");
+                    if (c[1].equals("iXworkflow")) {
+                        parameter(parameters, "workflow", "");
+                    }
+                    if (c.length > 3) { // a task's marker where the designer's activity has one
+                        String marker = type.replace("Task", "").toUpperCase();
+                        parameter(parameters, c[3], List.of("SEND", "RECEIVE", "MANUAL", "SERVICE", "SCRIPT")
+                                .contains(marker) ? marker : c[4]);
+                    }
+                }
+            }
+            int connections = 0;
+            for (Element flow : flows) {
+                String from = flow.getAttribute("sourceRef");
+                String to = flow.getAttribute("targetRef");
+                if (!svgIds.containsKey(from) || !svgIds.containsKey(to)) {
+                    continue;
+                }
+                Element g = add(svg, "g");
+                // a flow out of or into a gateway is the designer's port connection or branch
+                g.setAttribute("id", (gateways.contains(from) || gateways.contains(to) ? "Element130" : "Element101")
+                        + ++connections);
+                int[] a = centres.get(from);
+                int[] z = centres.get(to);
+                attributes(add(g, "polyline"), "points", a[0] + "," + a[1] + " " + z[0] + "," + z[1], "join-from",
+                        svgIds.get(from), "join-to", svgIds.get(to), "from-point", 4, "to-point", 4, "stroke",
+                        "rgb(0,0,0)", "stroke-width", 1, "marker-end", "url(#Triangle)");
+                svgText(g, g.getAttribute("id").replace("Element", "Label"), (a[0] + z[0]) / 2, (a[1] + z[1]) / 2,
+                        flow.getAttribute("name"));
             }
         }
         return d;
+    }
+
+    private static String label(Element e) {
+        return e.getAttribute("name").isEmpty() ? e.getAttribute("id") : e.getAttribute("name");
+    }
+
+    private static int centre(Element bounds, String at, String size) {
+        return (int) Math.round(Double.parseDouble(bounds.getAttribute(at))
+                + Double.parseDouble(bounds.getAttribute(size)) / 2);
+    }
+
+    private static void svgText(Element g, String id, int x, int y, String value) {
+        attributes(add(g, "text"), "id", id, "x", x, "y", y, "fill", "rgb(0,0,0)", "font-family", "Tahoma",
+                "font-size", 8, "text-anchor", "middle").setTextContent(value);
+    }
+
+    /** Sets the attributes given as name, value, name, value, ... */
+    private static Element attributes(Element e, Object... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            e.setAttribute((String) namesAndValues[i], String.valueOf(namesAndValues[i + 1]));
+        }
+        return e;
+    }
+
+    private static void parameter(Element parameters, String name, String value) {
+        Element parameter = add(parameters, "Parameter");
+        parameter.setAttribute("id", String.valueOf(Dom.children(parameters, "Parameter").size()));
+        text(parameter, "name", name);
+        text(parameter, "value", value);
     }
 
     /** The fields of the XHTML's forms: input, select and textarea elements with a name. */

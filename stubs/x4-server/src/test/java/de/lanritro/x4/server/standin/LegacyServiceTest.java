@@ -70,12 +70,12 @@ class LegacyServiceTest extends ConnectedTestBase {
         ServiceResponse imported = LegacyService.INSTANCE.importBpmn(new ByteArrayInputStream(
                 ("<bpmn:definitions xmlns:bpmn='http://www.omg.org/spec/BPMN/20100524/MODEL'><bpmn:process id='Order'>"
                         + "<bpmn:startEvent id='start'/><bpmn:task id='t1' name='Check order'/>"
-                        + "<bpmn:sequenceFlow id='f1' sourceRef='start' targetRef='t1'/></bpmn:process>"
+                        + "<bpmn:sequenceFlow id='f1' name='new' sourceRef='start' targetRef='t1'/></bpmn:process>"
                         + "</bpmn:definitions>").getBytes(StandardCharsets.UTF_8)));
         Document processes = DocumentHelper.parseText(
                 new String(imported.getContent(), imported.getContentType().getCharset()));
-        assertEquals("start,Check order", processes.getRootElement().element("Process").element("Workflow")
-                .element("Actions").elements("Action").stream().map(a -> a.attributeValue("name"))
+        assertEquals("start,Check order,new", processes.getRootElement().element("Process").element("Workflow")
+                .element("Graphics").element("svg").elements("g").stream().map(g -> g.elementText("text"))
                 .collect(Collectors.joining(",")));
     }
 }
