@@ -83,8 +83,7 @@ public class BpmnImportWizardPage extends WizardPage {
 				String result = dialog.open();
 
 				if (result != null) {
-					// A leading "/" is removed from the chosen path before it is shown and stored.
-					inputFileText.setText(result.startsWith("/") ? result.substring(1) : result);
+					inputFileText.setText(result);
 				}
 				
 			}
