@@ -98,6 +98,7 @@ public class FEXMLEditor extends XMLMultiPageEditorPart implements FEEditor {
 
 		ValidateXmlAction validation = new ValidateXmlAction();
 		validation.setTargetEditorPart(this);
+		validation.setEditorContent(getEditorText());
 		validation.run();
 
 		// Invalid XML is saved only when the user chooses to continue.

@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4frontend.Messages;
+import de.lanritro.x4frontend.editor.FEXMLEditor;
 import de.lanritro.x4frontend.editor.nativeadapter.GraphicalNadEditor;
 import de.lanritro.x4frontend.editor.nativeadapter.NadMultiPageEditor;
 import de.lanritro.x4frontend.editor.processdesigner.WrfEditor;
@@ -33,13 +34,15 @@ import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** The native adapter editor (its design page edits the definition, saving checks the operations first) and the condition editor dialog. */
+/** The native adapter editor (its design page edits the definition, saving checks the operations first), the XML editor's check on save and the condition editor dialog. */
 class DialogsUiTest {
 
 	private static final String PROJECT = "NativeAdapters";
@@ -89,6 +92,28 @@ class DialogsUiTest {
 		assertTrue(ui(() -> editor.isDirty()));
 		ui(() -> page().closeEditor(editor, false));
 		assertFalse(EditorUi.read(file).contains("CsvReader"), EditorUi.read(file));
+	}
+
+	/** Saving an XML file checks the text it saves: made malformed in the editor it asks first (Cancel keeps the server's file), mended it saves. */
+	@Test
+	void anXmlFileMadeMalformedInTheEditorAsksBeforeItIsSaved() throws Exception {
+		RepositoryFile file = WorkbenchTest.newFile("XmlFiles", ProjectType.BPM, "order.xml", "<order><id>1</id></order>".getBytes(StandardCharsets.UTF_8));
+		FEXMLEditor editor = EditorUi.open(file, FEXMLEditor.class);
+		StyledText source = ui(() -> (StyledText) editor.getEditor(1).getAdapter(Control.class));
+		ui(() -> {
+			source.setText("<order><id>2</order>");
+			return null;
+		});
+		Shell question = openDialog(() -> editor.doSave(new NullProgressMonitor()));
+		assertEquals(Messages.VALIDATION_ERROR, ui(question::getText));
+		ui(() -> press(button(question, 1)));
+		assertEquals("<order><id>1</id></order>", EditorUi.read(file));
+		ui(() -> {
+			source.setText("<order><id>2</id></order>");
+			editor.doSave(new NullProgressMonitor());
+			return page().closeEditor(editor, false);
+		});
+		assertEquals("<order><id>2</id></order>", EditorUi.read(file));
 	}
 
 	/** Opening a condition component in a process, as a double click does, shows the condition editor; Close closes it. */
