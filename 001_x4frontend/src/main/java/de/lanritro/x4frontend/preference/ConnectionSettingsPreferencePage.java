@@ -131,7 +131,7 @@ public class ConnectionSettingsPreferencePage extends FieldEditorPreferencePage
   private class PasteTextAction extends Action {
     @Override
     public void run() {
-      Connection cd = (Connection) org.eclipse.gef.ui.actions.Clipboard.getDefault().getContents();
+      Connection cd = (Connection) Utils.getClipboardContents();
       addConnection(cd);
       // Clearing the clipboard after adding the clipboard's own instance keeps a second paste from
       // putting the same object into two rows.
@@ -141,7 +141,7 @@ public class ConnectionSettingsPreferencePage extends FieldEditorPreferencePage
     public boolean isEnabled() {
       // Paste is offered only while the clipboard holds a Connection. The "" left after a paste
       // disables it.
-      if (org.eclipse.gef.ui.actions.Clipboard.getDefault().getContents() instanceof Connection)
+      if (Utils.getClipboardContents() instanceof Connection)
         return true;
       else
         return false;

@@ -53,6 +53,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.gef.ui.actions.Clipboard;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IEditorDescriptor;
@@ -583,6 +584,18 @@ public class Utils {
 		return null;
 	}
 	
+	/**
+	 * The contents of GEF's clipboard, or null when it holds none of GEF's: GEF 3.2 throws a
+	 * NullPointerException on a clipboard that holds only another program's contents.
+	 */
+	public static Object getClipboardContents() {
+		try {
+			return Clipboard.getDefault().getContents();
+		} catch (NullPointerException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * More shorthand than {@link Optional#ofNullable(Object)} and {@link Optional#map(Function)}.
 	 * Creates an {@link Optional} of given {@link Object} and filters it by given {@link Class}

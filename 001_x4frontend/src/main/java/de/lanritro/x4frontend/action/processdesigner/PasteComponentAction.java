@@ -32,6 +32,7 @@ import de.lanritro.x4frontend.part.connection.ConnectionEditPart;
 import de.lanritro.x4frontend.part.connection.TransitionEditPart;
 import de.lanritro.x4frontend.part.shape.ShapeEditPart;
 import de.lanritro.x4frontend.ui.Icons;
+import de.lanritro.x4frontend.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +42,6 @@ import java.util.Map;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
-import org.eclipse.gef.ui.actions.Clipboard;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.actions.ActionFactory;
@@ -71,7 +71,7 @@ public abstract class PasteComponentAction extends SelectionAction
 	protected boolean calculateEnabled()
 	{
 		boolean result = false;
-		Object contents = Clipboard.getDefault().getContents();
+		Object contents = Utils.getClipboardContents();
 		
 		if (contents instanceof List)
 		{
@@ -453,7 +453,7 @@ public abstract class PasteComponentAction extends SelectionAction
 	{
 		try
 		{
-			Object contents = Clipboard.getDefault().getContents();
+			Object contents = Utils.getClipboardContents();
 			EditPart rootPart = getRootPart(getSelectedObjects());
 	
 			// Nothing is pasted unless the selection resolves to the process edit part itself.

@@ -32,7 +32,6 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.dom4j.DocumentException;
-import org.eclipse.gef.ui.actions.Clipboard;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ITreeSelection;
@@ -78,8 +77,8 @@ public class PasteX4FileAction extends X4FileClipboardAction {
      */
     @Override
     protected boolean calculateEnabled() {
-        if (Clipboard.getDefault().getContents() instanceof X4ServerClipboardContents) {
-            X4ServerClipboardContents data = (X4ServerClipboardContents) Clipboard.getDefault().getContents();
+        if (Utils.getClipboardContents() instanceof X4ServerClipboardContents) {
+            X4ServerClipboardContents data = (X4ServerClipboardContents) Utils.getClipboardContents();
             ITreeSelection selectedFiles = view.getSelection();
             List<NavigatorTreeItem> navigatorTreeItems = data.getNavigatorSelection().toList();
             if (selectedFiles == null || (selectedFiles.isEmpty() && navigatorTreeItems.stream().allMatch(NavigatorProjectTreeItem.class::isInstance))) {
@@ -100,7 +99,7 @@ public class PasteX4FileAction extends X4FileClipboardAction {
 
     @Override
     public void run() {
-        Object contents = Clipboard.getDefault().getContents();
+        Object contents = Utils.getClipboardContents();
         if (!(contents instanceof X4ServerClipboardContents)) {
             return;
         }

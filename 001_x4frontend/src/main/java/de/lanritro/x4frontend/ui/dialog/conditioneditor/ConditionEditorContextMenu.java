@@ -7,6 +7,7 @@ import de.lanritro.x4frontend.model.component.control.condition.EmptyCondition;
 import de.lanritro.x4frontend.model.component.control.condition.LogicalOperation;
 import de.lanritro.x4frontend.model.component.control.condition.RootOperation;
 import de.lanritro.x4frontend.ui.Icons;
+import de.lanritro.x4frontend.util.Utils;
 
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.actions.Clipboard;
@@ -250,7 +251,7 @@ public class ConditionEditorContextMenu
       MenuItem paste = new MenuItem(menu, SWT.PUSH);
       paste.setText(Messages.PASTE);
       paste.setImage(Icons.PASTE_TINY.getImage());
-      Object contents = Clipboard.getDefault().getContents();
+      Object contents = Utils.getClipboardContents();
       // Paste only fills an empty placeholder. The clipboard is checked again on click because it
       // can change while the menu is open.
       paste.setEnabled(contents instanceof Condition && item instanceof EmptyCondition);
@@ -260,7 +261,7 @@ public class ConditionEditorContextMenu
          {
             ITreeSelection currentSelection = (ITreeSelection)condViewer.getSelection();
             Condition selectedItem = (Condition)currentSelection.getFirstElement();
-            Object clipboardContents = Clipboard.getDefault().getContents();
+            Object clipboardContents = Utils.getClipboardContents();
             if (clipboardContents instanceof Condition && selectedItem instanceof EmptyCondition)
             {
                addItem(selectedItem, (Condition)clipboardContents);

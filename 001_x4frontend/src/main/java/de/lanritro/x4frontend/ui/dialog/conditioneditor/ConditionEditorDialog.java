@@ -1008,7 +1008,7 @@ public class ConditionEditorDialog extends Dialog implements ISelectionChangedLi
 			public void widgetSelected(final SelectionEvent e) {
 				final ITreeSelection selection = (ITreeSelection) condViewer.getSelection();
 				final Condition item = (Condition) selection.getFirstElement();
-				final Object contents = Clipboard.getDefault().getContents();
+				final Object contents = Utils.getClipboardContents();
 				if (contents instanceof Condition && item instanceof EmptyCondition) {
 					addItem(item, (Condition) contents);
 				}
@@ -1079,7 +1079,7 @@ public class ConditionEditorDialog extends Dialog implements ISelectionChangedLi
 						}
 					} else if (event.keyCode == 118) {
 						final Condition item = (Condition) selection.getFirstElement();
-						final Object contents = Clipboard.getDefault().getContents();
+						final Object contents = Utils.getClipboardContents();
 						if (contents instanceof Condition && item instanceof EmptyCondition) {
 							addItem(item, (Condition) contents);
 						}
@@ -1437,7 +1437,7 @@ public class ConditionEditorDialog extends Dialog implements ISelectionChangedLi
 	}
 
 	private boolean existsConditionData() {
-		final Object contents = Clipboard.getDefault().getContents();
+		final Object contents = Utils.getClipboardContents();
 		return contents instanceof Condition;
 	}
 
