@@ -10,6 +10,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -43,7 +44,7 @@ public class LicenseInfoDialog extends Dialog {
         composite.setLayout(new GridLayout(2, false));
 
         final Browser inlineBrowser = new Browser(composite, SWT.NONE);
-        inlineBrowser.setSize(1000, 600);
+        inlineBrowser.setLayoutData(new GridData(1000, 600));
 
         // Fetched synchronously while the dialog area is built. Only ServiceException is caught;
         // it is logged and a fixed English message is shown instead.
