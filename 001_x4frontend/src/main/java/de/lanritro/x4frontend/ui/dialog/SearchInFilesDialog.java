@@ -101,7 +101,7 @@ public class SearchInFilesDialog extends Dialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 
-		Composite composite = new Composite(parent, SWT.CENTER);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout compositeLayout = new GridLayout(2, false);
 		compositeLayout.marginHeight = 15;
 		compositeLayout.marginWidth = 10;

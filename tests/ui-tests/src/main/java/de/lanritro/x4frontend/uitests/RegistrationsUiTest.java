@@ -192,11 +192,12 @@ class RegistrationsUiTest {
 				"Terminate", "Step Into", "Step Over", "Step Return")), menuItems("Process").toString());
 	}
 
-	private static MenuItem managementItem(String label) {
-		Menu management = Arrays.stream(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getMenuBar().getItems())
-				.filter(i -> i.getText().replace("&", "").equals("Management")).findFirst().orElseThrow().getMenu();
-		management.notifyListeners(SWT.Show, new Event());
-		return Arrays.stream(management.getItems()).filter(i -> i.getText().replace("&", "").equals(label)).findFirst().orElseThrow();
+	/** The entry of the main menu (shown, as a click on it does) with that label. */
+	static MenuItem menuItem(String menu, String label) {
+		Menu shown = Arrays.stream(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getMenuBar().getItems())
+				.filter(i -> i.getText().replace("&", "").equals(menu)).findFirst().orElseThrow().getMenu();
+		shown.notifyListeners(SWT.Show, new Event());
+		return Arrays.stream(shown.getItems()).filter(i -> i.getText().replace("&", "").equals(label)).findFirst().orElseThrow();
 	}
 
 	/** The project wizards of the Management menu work on the navigator's selection: disabled without one, each opens with one. */
@@ -210,7 +211,7 @@ class RegistrationsUiTest {
 			return null;
 		});
 		for (String wizard : wizards) {
-			assertFalse(ui(() -> managementItem(wizard).getEnabled()), wizard);
+			assertFalse(ui(() -> menuItem("Management", wizard).getEnabled()), wizard);
 		}
 		NavigatorTreeItem project = WorkbenchTest.waitFor(() -> ui(() -> navigator.getModel().stream()
 				.filter(p -> "wizards".equals(p.getProject().getName())).findFirst().orElse(null)));
@@ -219,7 +220,7 @@ class RegistrationsUiTest {
 			return null;
 		});
 		for (String wizard : wizards) {
-			Shell dialog = WorkbenchTest.openDialog(() -> managementItem(wizard).notifyListeners(SWT.Selection, new Event()));
+			Shell dialog = WorkbenchTest.openDialog(() -> menuItem("Management", wizard).notifyListeners(SWT.Selection, new Event()));
 			assertInstanceOf(WizardDialog.class, ui(dialog::getData), wizard);
 			// closed once its page has loaded (Clean Up's list comes from a job), as a user sees it
 			WorkbenchTest.waitFor(() -> ui(() -> WorkbenchTest.all(dialog, ProgressBar.class).stream().noneMatch(ProgressBar::isVisible)));

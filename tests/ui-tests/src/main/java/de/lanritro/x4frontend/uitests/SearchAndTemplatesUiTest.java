@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4.server.shared.template.create.Template;
-import de.lanritro.x4frontend.action.repositorynavigator.SearchInFilesAction;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.preference.TemplatePreferencePage;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
@@ -24,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -40,7 +41,7 @@ class SearchAndTemplatesUiTest {
 		WorkbenchTest.newFile("Searched", ProjectType.ESB, "needle.txt", "a haystack with a needle".getBytes(StandardCharsets.UTF_8));
 		WorkbenchTest.newFile("Searched", ProjectType.ESB, "hay.txt", "only hay".getBytes(StandardCharsets.UTF_8));
 
-		Shell dialog = openDialog(new SearchInFilesAction()::run);
+		Shell dialog = openDialog(() -> RegistrationsUiTest.menuItem("Search", "Find in Files...").notifyListeners(SWT.Selection, new Event()));
 		ui(() -> {
 			all(dialog, Text.class).get(0).setText("needle");
 			press(button(dialog, IDialogConstants.OK_ID));
