@@ -16,6 +16,7 @@ import de.lanritro.x4frontend.action.repositorynavigator.ExportAction;
 import de.lanritro.x4frontend.action.repositorynavigator.ImportX4FileAction;
 import de.lanritro.x4frontend.action.repositorynavigator.IncludeX4FileAction;
 import de.lanritro.x4frontend.action.repositorynavigator.PasteX4FileAction;
+import de.lanritro.x4frontend.action.repositorynavigator.RefreshX4FileSystemAction;
 import de.lanritro.x4frontend.action.repositorynavigator.RenameX4FileAction;
 import de.lanritro.x4frontend.action.repositorynavigator.openx4file.ChooseEditorAndOpenX4FileAction;
 import de.lanritro.x4frontend.action.repositorynavigator.openx4file.OpenX4FileAction;
@@ -65,6 +66,7 @@ public class RepositoryNavigatorActions
 		actionBars.setGlobalActionHandler(ActionFactory.COPY.getId(), new CopyX4FileAction(rn));
 		actionBars.setGlobalActionHandler(ActionFactory.PASTE.getId(), new PasteX4FileAction(rn));
 		actionBars.setGlobalActionHandler(ActionFactory.RENAME.getId(), new RenameX4FileAction(rn));
+		actionBars.setGlobalActionHandler(ActionFactory.REFRESH.getId(), new RefreshX4FileSystemAction());
 
 		actionBars.setGlobalActionHandler(ActionFactory.IMPORT.getId(), new ImportX4FileAction(rn));
 		actionBars.setGlobalActionHandler(ActionFactory.EXPORT.getId(), new ExportAction(rn));
@@ -106,8 +108,6 @@ public class RepositoryNavigatorActions
 		IAction repositoryCallHierarchyAction = new ViewCallHierarchyAction(rn);
 		registerToMap(repositoryCallHierarchyAction);
 
-		// REFRESH is not installed by this class; if no handler exists the result is null and
-		// registerToMap skips it.
 		IAction refreshAction = actionBars.getGlobalActionHandler(ActionFactory.REFRESH.getId());
 		registerToMap(refreshAction);
 

@@ -6,15 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4frontend.command.handler.connect.ConnectHandler;
 import de.lanritro.x4frontend.command.handler.connect.DisconnectHandler;
 import de.lanritro.x4frontend.editor.webserviceeditor.WebserviceEditor;
 import de.lanritro.x4frontend.license.License;
 import de.lanritro.x4frontend.server.ServerConnection;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
+import de.lanritro.x4frontend.server.service.project.ProjectService;
 import de.lanritro.x4frontend.serverconnection.ConnectionRepository;
 import de.lanritro.x4frontend.serverconnection.beans.Connection;
 import de.lanritro.x4frontend.trybehindlicence.TryBehindLicence;
+import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -30,7 +33,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
-/** The designer's Connect and Open web service configuration commands against the server stand-in. */
+/** The designer's Connect, Refresh and Open web service configuration commands against the server stand-in. */
 class ConnectUiTest {
 
 	private static IHandlerService handlers() {
@@ -96,6 +99,15 @@ class ConnectUiTest {
 			TryBehindLicence.loginBehindLicence(active);
 		}
 		assertTrue(ServerConnection.isConnected());
+	}
+
+	/** F5 (the refresh command) in the navigator. */
+	@Test
+	void refreshInTheNavigatorShowsAProjectCreatedOnTheServerBehindTheDesignersBack() throws Exception {
+		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) EditorUi.page().showView(RepositoryNavigator.ID));
+		ProjectService.INSTANCE.create("BehindTheBack", ProjectType.ESB);
+		ui(() -> handlers().executeCommand("org.eclipse.ui.file.refresh", null));
+		assertNotNull(waitFor(() -> navigator.getModel().stream().anyMatch(p -> "BehindTheBack".equals(p.getProject().getName()))));
 	}
 
 	@Test
