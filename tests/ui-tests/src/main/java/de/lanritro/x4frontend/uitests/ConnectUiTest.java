@@ -20,13 +20,21 @@ import de.lanritro.x4frontend.trybehindlicence.TryBehindLicence;
 import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -91,14 +99,63 @@ class ConnectUiTest {
 			Display.getDefault().syncExec(dialog::close);
 			assertNotNull(waitFor(() -> !ServerConnection.isConnected()), "still connected after the dialog closed");
 		} finally {
-			Shell open = ui(ConnectUiTest::licenceDialog);
-			if (open != null) {
-				Display.getDefault().syncExec(open::close);
-			}
-			Job.getJobManager().join(ConnectHandler.CONNECTJOB, null);
-			TryBehindLicence.loginBehindLicence(active);
+			loginAgain(active);
 		}
 		assertTrue(ServerConnection.isConnected());
+	}
+
+	/** Closes a licence dialog still open and logs in behind the licence check again. */
+	private static void loginAgain(Connection active) throws Exception {
+		Shell open = ui(ConnectUiTest::licenceDialog);
+		if (open != null) {
+			Display.getDefault().syncExec(open::close);
+		}
+		Job.getJobManager().join(ConnectHandler.CONNECTJOB, null);
+		TryBehindLicence.loginBehindLicence(active);
+	}
+
+	/** The main toolbar's one Connect item: a click on its arrow shows the stored connections, and one of them is picked. */
+	@Test
+	void theToolbarsConnectDropDownListsTheStoredConnectionsAndConnectsToTheChosenOne() throws Exception {
+		Connection active = ServerConnection.getConnectionData();
+		Connection second = new Connection();
+		second.setName("Second");
+		second.setHost("localhost");
+		second.setPort(active.getPort());
+		second.setUsername("demo");
+		second.setPassword("demo");
+		second.setSavePassword(true);
+		ConnectionRepository.INSTANCE.getConnections().add(second);
+		ConnectionRepository.INSTANCE.serializeConnections();
+		Menu[] shown = new Menu[1];
+		Listener show = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
+		try {
+			ui(() -> {
+				DisconnectHandler.handleDisconnect();
+				List<ToolItem> connects = WorkbenchTest.all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ToolBar.class).stream()
+						.flatMap(t -> Arrays.stream(t.getItems())).filter(i -> "Connect".equals(i.getToolTipText())).toList();
+				assertEquals(1, connects.size());
+				assertTrue((connects.get(0).getStyle() & SWT.DROP_DOWN) != 0, "Connect has no drop-down");
+				Display.getDefault().addFilter(SWT.Show, show);
+				Event arrow = new Event();
+				arrow.detail = SWT.ARROW;
+				connects.get(0).notifyListeners(SWT.Selection, arrow);
+				return null;
+			});
+			Menu menu = waitFor(() -> shown[0]);
+			assertEquals(List.of("X4 Server (Default)", "Second", "", "Manage Connections..."), ui(() -> Arrays.stream(menu.getItems()).map(MenuItem::getText).toList()));
+			Display.getDefault().asyncExec(() -> {
+				menu.setVisible(false);
+				menu.getItem(1).notifyListeners(SWT.Selection, new Event());
+			});
+			assertNotNull(waitFor(ConnectUiTest::licenceDialog), "no licence dialog");
+			assertEquals("Second", ServerConnection.getConnectionData().getName());
+		} finally {
+			Display.getDefault().syncExec(() -> Display.getDefault().removeFilter(SWT.Show, show));
+			ConnectionRepository.INSTANCE.getConnections().removeIf(c -> "Second".equals(c.getName()));
+			ConnectionRepository.INSTANCE.serializeConnections();
+			loginAgain(active);
+		}
 	}
 
 	/** F5 (the refresh command) in the navigator. */
