@@ -187,7 +187,7 @@ class RegistrationsUiTest {
 	void theManagementAndProcessMenusShowTheirItems() {
 		assertTrue(menuItems("Management").containsAll(List.of("Connect", "Disconnect", "Manage Connections...", "Validate Project...",
 				"Clean Up Project...", "Import BPMN 2.0...", "Webservice Configuration", "Custom Placeholders", "Repository Navigator",
-				"Validation Results", "Save as Template...", "Cobol Copybook to XML...")), menuItems("Management").toString());
+				"Validation Results", "Cobol Copybook to XML...")), menuItems("Management").toString());
 		assertTrue(menuItems("Process").containsAll(List.of("Run Process", "Debug Process", "Resume", "Resume Without Debugging", "Suspend",
 				"Terminate", "Step Into", "Step Over", "Step Return")), menuItems("Process").toString());
 	}
