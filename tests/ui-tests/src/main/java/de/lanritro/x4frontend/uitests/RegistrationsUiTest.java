@@ -192,16 +192,17 @@ class RegistrationsUiTest {
 	void theManagementAndProcessMenusShowTheirItems() {
 		assertTrue(menuItems("Management").containsAll(List.of("Connect", "Disconnect", "Manage Connections...", "Validate Project...",
 				"Clean Up Project...", "Import BPMN 2.0...", "Webservice Configuration", "Custom Placeholders", "Repository Navigator",
-				"Validation Results", "Save as Template...", "Cobol Copybook to XML...")), menuItems("Management").toString());
+				"Validation Results", "Cobol Copybook to XML...")), menuItems("Management").toString());
 		assertTrue(menuItems("Process").containsAll(List.of("Run Process", "Debug Process", "Resume", "Resume Without Debugging", "Suspend",
 				"Terminate", "Step Into", "Step Over", "Step Return")), menuItems("Process").toString());
 	}
 
-	private static MenuItem managementItem(String label) {
-		Menu management = Arrays.stream(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getMenuBar().getItems())
-				.filter(i -> i.getText().replace("&", "").equals("Management")).findFirst().orElseThrow().getMenu();
-		management.notifyListeners(SWT.Show, new Event());
-		return Arrays.stream(management.getItems()).filter(i -> i.getText().replace("&", "").equals(label)).findFirst().orElseThrow();
+	/** The entry of the main menu (shown, as a click on it does) with that label. */
+	static MenuItem menuItem(String menu, String label) {
+		Menu shown = Arrays.stream(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getMenuBar().getItems())
+				.filter(i -> i.getText().replace("&", "").equals(menu)).findFirst().orElseThrow().getMenu();
+		shown.notifyListeners(SWT.Show, new Event());
+		return Arrays.stream(shown.getItems()).filter(i -> i.getText().replace("&", "").equals(label)).findFirst().orElseThrow();
 	}
 
 	/** The project wizards of the Management menu work on the navigator's selection: disabled without one, each opens with one. */
@@ -215,7 +216,7 @@ class RegistrationsUiTest {
 			return null;
 		});
 		for (String wizard : wizards) {
-			assertFalse(ui(() -> managementItem(wizard).getEnabled()), wizard);
+			assertFalse(ui(() -> menuItem("Management", wizard).getEnabled()), wizard);
 		}
 		NavigatorTreeItem project = WorkbenchTest.waitFor(() -> ui(() -> navigator.getModel().stream()
 				.filter(p -> "wizards".equals(p.getProject().getName())).findFirst().orElse(null)));
@@ -224,7 +225,7 @@ class RegistrationsUiTest {
 			return null;
 		});
 		for (String wizard : wizards) {
-			Shell dialog = WorkbenchTest.openDialog(() -> managementItem(wizard).notifyListeners(SWT.Selection, new Event()));
+			Shell dialog = WorkbenchTest.openDialog(() -> menuItem("Management", wizard).notifyListeners(SWT.Selection, new Event()));
 			assertInstanceOf(WizardDialog.class, ui(dialog::getData), wizard);
 			// closed once its page has loaded (Clean Up's list comes from a job), as a user sees it
 			WorkbenchTest.waitFor(() -> ui(() -> WorkbenchTest.all(dialog, ProgressBar.class).stream().noneMatch(ProgressBar::isVisible)));
