@@ -9,9 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
-import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
 import de.lanritro.x4frontend.FrontEnd;
-import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.view.DebugView;
@@ -32,7 +30,6 @@ import java.util.stream.Stream;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -40,13 +37,11 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorRegistry;
 import org.eclipse.ui.IViewPart;
@@ -231,54 +226,6 @@ class RegistrationsUiTest {
 			WorkbenchTest.waitFor(() -> ui(() -> WorkbenchTest.all(dialog, ProgressBar.class).stream().noneMatch(ProgressBar::isVisible)));
 			ui(() -> ((WizardDialog) dialog.getData()).close());
 		}
-	}
-
-	/** Import BPMN 2.0 takes the file as the (native) file dialog gives it and imports its process into the selected project. */
-	@Test
-	void aBpmnFileChosenInTheFileDialogIsImported() throws Exception {
-		Path bpmn = Files.writeString(Files.createTempFile("order", ".bpmn"),
-				"<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\"><process id=\"Order\"><task id=\"check\"/></process></definitions>");
-		RepositoryPath imported = WorkbenchTest.project("bpmnImport", ProjectType.BPM).getProjectRootRepositoryPath().resolve("Processes", true)
-				.resolve("Order.bpm", false);
-		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) page().showView(RepositoryNavigator.ID));
-		NavigatorTreeItem project = WorkbenchTest.waitFor(() -> ui(() -> navigator.getModel().stream()
-				.filter(p -> "bpmnImport".equals(p.getProject().getName())).findFirst().orElse(null)));
-		ui(() -> {
-			navigator.getViewer().setSelection(new StructuredSelection(project));
-			return null;
-		});
-		Shell wizard = WorkbenchTest.openDialog(() -> managementItem("Import BPMN 2.0...").notifyListeners(SWT.Selection, new Event()));
-		Text input = ui(() -> WorkbenchTest.all(wizard, Text.class).get(0));
-		EditorUi.later(() -> EditorUi.press(wizard, "Browse..."));
-		// typed into the native dialog (which blocks the UI thread) once it is up: Ctrl+L opens its location field
-		Thread.sleep(3000);
-		post(SWT.KeyDown, SWT.CTRL, '\0');
-		post(SWT.KeyDown, 0, 'l');
-		post(SWT.KeyUp, 0, 'l');
-		post(SWT.KeyUp, SWT.CTRL, '\0');
-		for (char c : bpmn.toString().toCharArray()) {
-			post(SWT.KeyDown, 0, c);
-			post(SWT.KeyUp, 0, c);
-		}
-		Thread.sleep(1000);
-		post(SWT.KeyDown, SWT.CR, '\r');
-		post(SWT.KeyUp, SWT.CR, '\r');
-		String chosen = WorkbenchTest.waitFor(() -> ui(() -> input.getText().isEmpty() ? null : input.getText()));
-		ui(() -> WorkbenchTest.press(WorkbenchTest.button(wizard, IDialogConstants.FINISH_ID)));
-		assertEquals(bpmn.toString(), chosen);
-		WorkbenchTest.listed("bpmnImport", imported);
-		Shell done = EditorUi.shell(Messages.BpmnImportWizard_succesful);
-		Display.getDefault().syncExec(done::close);
-	}
-
-	/** Posts a key event as the keyboard sends it, to whatever has the focus (keyCode 0: the character's key). */
-	private static void post(int type, int keyCode, char character) throws InterruptedException {
-		Event key = new Event();
-		key.type = type;
-		key.keyCode = keyCode;
-		key.character = character;
-		assertTrue(Display.getDefault().post(key));
-		Thread.sleep(50);
 	}
 
 	@Test

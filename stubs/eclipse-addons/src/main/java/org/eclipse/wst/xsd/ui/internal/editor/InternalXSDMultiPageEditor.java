@@ -80,7 +80,8 @@ public class InternalXSDMultiPageEditor extends MultiPageEditorPart {
 	@Override
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		super.init(site, input);
-		setPartName(input.getName());
+		// a repository file's input is named by its path; the tab shows the file's name
+		setPartName(input.getName().substring(input.getName().lastIndexOf('/') + 1));
 	}
 
 	@Override
