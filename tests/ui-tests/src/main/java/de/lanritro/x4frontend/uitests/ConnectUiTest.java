@@ -82,6 +82,7 @@ class ConnectUiTest {
 		});
 		assertFalse(ServerConnection.isConnected());
 		try {
+			assertFalse(ui(() -> RegistrationsUiTest.menuItem("Search", "Find in Files...").getEnabled()), "Find in Files enabled while logged out");
 			Display.getDefault().asyncExec(() -> {
 				try {
 					handlers().executeCommand("de.lanritro.x4frontend.connect", null);
@@ -102,6 +103,7 @@ class ConnectUiTest {
 			loginAgain(active);
 		}
 		assertTrue(ServerConnection.isConnected());
+		assertTrue(ui(() -> RegistrationsUiTest.menuItem("Search", "Find in Files...").getEnabled()), "Find in Files disabled while logged in");
 	}
 
 	/** Closes a licence dialog still open and logs in behind the licence check again. */
