@@ -131,7 +131,7 @@ public class CopyComponentAction extends SelectionAction {
 
 		// Create all lists
 		List<BaseModel> compList = new ArrayList<>();
-		Map<Integer, BaseModel> map = new HashMap<>();
+		Map<Integer, List<BaseModel>> map = new HashMap<>();
 		List<ConnectionModel> connList = new ArrayList<>();
 		List<TransitionModel> transList = new ArrayList<>();
 
@@ -168,7 +168,7 @@ public class CopyComponentAction extends SelectionAction {
 			Object o = ((EditPart) src).getModel();
 			// Lanes are left out of the copy even though they are component models.
 			if ((o instanceof ComponentModel) && !(o instanceof LaneModel)) {
-				map.put(srcChildIndex, (BaseModel) o);
+				map.computeIfAbsent(srcChildIndex, k -> new ArrayList<>()).add((BaseModel) o);
 			}
 
 			else if (o instanceof ConnectionModel) {
@@ -186,7 +186,7 @@ public class CopyComponentAction extends SelectionAction {
 		// order 0, 3, 5.
 		Arrays.sort(key);
 		for (Object o : key) {
-			compList.add(map.get(o));
+			compList.addAll(map.get(o));
 		}
 
 		// copy connection and transition elements to the end of the list.
