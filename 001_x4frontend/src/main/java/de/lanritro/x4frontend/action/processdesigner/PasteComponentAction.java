@@ -372,6 +372,9 @@ public abstract class PasteComponentAction extends SelectionAction
 			ComponentModel source = (ComponentModel)cloneMap.get(trans.getSource());
 			ComponentModel target = (ComponentModel)cloneMap.get(trans.getTarget());
 			
+			if (source == null || target == null)
+				continue;
+			
 			TransitionModel clone = new TransitionModel(source, target, trans.getLineSourceDecoratorText(), trans.getLineTargetDecoratorText(), trans.getLineStyleText());
 			clone.setFromPoint(trans.getFromPoint());
 			clone.setToPoint(trans.getToPoint());
