@@ -181,7 +181,7 @@ public class ShowSchemaAction extends SelectionAction {
   private Optional<RepositoryFile> getFileFromX4db(Optional<String> urlOpt, String userID) {
     return urlOpt.map(url -> url.replaceFirst("x4db:", "")).//
         map(url -> url.replaceAll("/+", "/"))//
-        .flatMap(path -> ProjectRepository.INSTANCE.queryProjectPath(path.replaceFirst("/[^/]/", "/")))//
+        .flatMap(path -> ProjectRepository.INSTANCE.queryProjectPath(path.replaceFirst("/[^/]+/", "/")))//
         .map(ProjectPathQueryResult::toRepositoryFile);
   }
 
