@@ -263,7 +263,9 @@ public class DeleteAction extends IncludedRepositoryFileWorkbenchPartAction {
 		IEditorReference[] editorReferences = activePage.getEditorReferences();
 		for (IEditorReference ref : editorReferences) {
 			IEditorPart editorPart = ref.getEditor(false);
-			prepareAllOpenEditors(wsincReferncePaths, save, editorPart);
+			if (editorPart != null && editorPart.getEditorInput() instanceof RepositoryStoreEditorInput) {
+				prepareAllOpenEditors(wsincReferncePaths, save, editorPart);
+			}
 		}
 	}
 
