@@ -177,7 +177,7 @@ public class ExportAction extends TripleDotAction {
 		/*
 		 * append extension if not already present
 		 */
-		if (!filePath.toLowerCase().endsWith("." + extension))
+		if (!extension.isEmpty() && !filePath.toLowerCase().endsWith("." + extension))
 			filePath += "." + extension;
 
 		return filePath;
@@ -191,8 +191,11 @@ public class ExportAction extends TripleDotAction {
 		if (fileToExport.equals(repositoryFile.getProject().getName()) || repositoryFile.getProject().hasPrivateFiles(repositoryFile.getPath()))
 			extension = ZIP;
 		else
-			extension = fileToExport.split("\\.")[1];
-		fileDialog.setFilterExtensions(new String[] { "*." + extension }); //$NON-NLS-1$
+			extension = fileToExport.indexOf('.') >= 0 ? fileToExport.split("\\.")[1] : ""; //$NON-NLS-1$
+		// A name without an extension gets no filter: the save dialog would add the filter's
+		// extension to the proposed name.
+		if (!extension.isEmpty())
+			fileDialog.setFilterExtensions(new String[] { "*." + extension }); //$NON-NLS-1$
 
 		return extension;
 	}
