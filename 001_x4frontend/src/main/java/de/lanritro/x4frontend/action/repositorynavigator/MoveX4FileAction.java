@@ -140,6 +140,10 @@ public class MoveX4FileAction extends Action {
                                                MessageDialog.QUESTION, 
                                                buttonTexts, 0);
     int result = dialog.open();
+    // Closing the dialog without pressing a button is treated as Cancel.
+    if (result < 0) {
+      return IDialogConstants.CANCEL_LABEL;
+    }
     // The index returned by the dialog maps straight into the array above. Reordering the labels
     // changes which answer the caller sees.
     return buttonTexts[result];
@@ -255,13 +259,15 @@ public class MoveX4FileAction extends Action {
       String subfilePathSegment = editorFile.getPath().toProjectPathString().substring(oldFile.getPath().toProjectPathString().length());
       refreshEditor(editorPart, newFile.toString() + subfilePathSegment, editorFile);
     }
-    else if(updateReferences) {   //selected file has been referenced in the editor and update references setting is on
+    else {
+      if(updateReferences) {   //selected file has been referenced in the editor and update references setting is on
         // The references belong to the new location, since the move is already done.
         for (RepositoryFile rf : getReferences(newFile)) {
             if (editorFile.equals(rf)) {
                refreshEditor(editorPart, editorFile.getFullPath().toString(), editorFile);
             }
         }
+      }
         
         /** refresh in the editor if parent folder has been selected */
         if(isOnParentPath(editorFile.getPath(), oldFile.getPath())) {
@@ -289,6 +295,9 @@ public class MoveX4FileAction extends Action {
         
     for(IEditorReference ref : editorReferences){
       IEditorPart editorPart = ref.getEditor(false);
+      if (editorPart == null) {
+        continue;
+      }
       // Editors with this id are never closed or reopened after a move. They are still offered a
       // save before it.
       if("de.lanritro.x4frontend.processdesignerbrowser".equals(ref.getId())){ //$NON-NLS-1$
@@ -338,6 +347,9 @@ public class MoveX4FileAction extends Action {
     
     for(IEditorReference ref : editorReferences){
       IEditorPart editorPart = ref.getEditor(false);
+      if (editorPart == null) {
+        continue;
+      }
       IEditorInput editorInput = editorPart.getEditorInput();
       if(editorInput instanceof IURIEditorInput) {
         updateActiveEditorWithUriEditorInput(editorPart, (IURIEditorInput)editorInput, oldFile, updateReferences);
