@@ -91,7 +91,10 @@ public class OpenWebAppOnMobileDialog extends Dialog {
 
         // getAvailableIPs() is evaluated again here, so on local connections the network
         // interfaces are enumerated a second time.
-        qrCode = getQrCodeImage(dialog.getDisplay(), getAvailableIPs()[0]);
+        String[] availableIPs = getAvailableIPs();
+        if (availableIPs.length > 0) {
+            qrCode = getQrCodeImage(dialog.getDisplay(), availableIPs[0]);
+        }
         qrLabel = new Label(dialog, SWT.CENTER);
         qrLabel.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, true));
 
