@@ -71,8 +71,8 @@ public class PasteX4FileAction extends X4FileClipboardAction {
     }
 
     /**
-     * Needs X4 clipboard contents. With no selection, or an empty selection and only projects on
-     * the clipboard, it is enabled for copy but not cut. With exactly one selected item outside a
+     * Needs X4 clipboard contents. With no or an empty selection and only projects on the
+     * clipboard, it is enabled for copy but not cut. With exactly one selected item outside a
      * library project, isPasteAllowed decides. Anything else is disabled.
      */
     @Override
@@ -81,8 +81,10 @@ public class PasteX4FileAction extends X4FileClipboardAction {
             X4ServerClipboardContents data = (X4ServerClipboardContents) Utils.getClipboardContents();
             ITreeSelection selectedFiles = view.getSelection();
             List<NavigatorTreeItem> navigatorTreeItems = data.getNavigatorSelection().toList();
-            if (selectedFiles == null || (selectedFiles.isEmpty() && navigatorTreeItems.stream().allMatch(NavigatorProjectTreeItem.class::isInstance))) {
+            if ((selectedFiles == null || selectedFiles.isEmpty()) && navigatorTreeItems.stream().allMatch(NavigatorProjectTreeItem.class::isInstance)) {
                 return !(data.isCutAction());
+            } else if (selectedFiles == null) {
+                return false;
             } else if (selectedFiles.size() == 1 && !((NavigatorTreeItem) selectedFiles.getFirstElement()).getFile().getProject().isLibrary()) {
                 if (isPasteAllowed((NavigatorTreeItem) selectedFiles.getFirstElement(), navigatorTreeItems)) {
                     return true;
