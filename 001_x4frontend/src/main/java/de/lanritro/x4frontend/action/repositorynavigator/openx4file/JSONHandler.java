@@ -70,17 +70,17 @@ public class JSONHandler {
 			RepositoryFile rf = ((RepositoryFileInput) er.getEditorInput()).getRepositoryFile();
 			IPath toCompare = file.getFullPath();
 			IPath originPath = rf.getFullPath();
-			// A match needs every segment of the open editor's path to lead the clicked path. For
+			// A match needs every segment of the open editor's path to equal the clicked path. For
 			// example, an open /a/b against a clicked /a/b gives 2 == 2.
 			int match = originPath.matchingFirstSegments(toCompare);
-			if (match == originPath.segmentCount()) {
+			if (match == originPath.segmentCount() && match == toCompare.segmentCount()) {
 				// path match, activate opened editor
 				new UIJob(Messages.OpenX4File_opening + file.getName() + Messages.OpenX4File_1) {
 					// Runs on the UI thread, where editors must be activated. By then
 					// handleOpeningJSONNew has already returned.
 					public IStatus runInUIThread(IProgressMonitor monitor) {
 						// activate editor
-						JSONHandler.this.openedEditor = er.getEditor(false);
+						JSONHandler.this.openedEditor = er.getEditor(true);
 						if(JSONHandler.this.openedEditor instanceof JSONEditor) {
 				        	JSONEditor jsonEditor = (JSONEditor)JSONHandler.this.openedEditor;
 				        	// The reused editor is pointed at the clicked file instance.
