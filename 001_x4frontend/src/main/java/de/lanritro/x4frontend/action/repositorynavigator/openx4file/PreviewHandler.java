@@ -73,7 +73,7 @@ public class PreviewHandler {
 
             new UIJob(Messages.OpenX4File_opening + file.getName() + Messages.OpenX4File_1) {
               public IStatus runInUIThread(IProgressMonitor monitor) {
-                FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().bringToTop(er.getEditor(false));
+                FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().bringToTop(er.getEditor(true));
                 return Status.OK_STATUS;
               }
             }.schedule();
