@@ -79,7 +79,7 @@ public class XSLHandler {
 
 						@Override
 						public IStatus runInUIThread(IProgressMonitor monitor) {
-							 openedEditor = er2.getEditor(false);
+							 openedEditor = er2.getEditor(true);
 							 // Uses the active page of the active window, not the page passed in.
 							 FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().bringToTop(openedEditor);
 							return Status.OK_STATUS;
