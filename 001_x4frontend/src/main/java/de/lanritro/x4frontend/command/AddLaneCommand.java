@@ -180,9 +180,9 @@ public class AddLaneCommand extends Command {
 		
 		List<LaneModel> lanes = pool.getLanes();
 		
-		// Mirrors execute: if only one lane is left, it is the first of the two lanes created in
-		// an empty pool, so it is removed as well.
-		if(lanes.size() == 1) {
+		// Mirrors execute: if only one lane is left and it did not exist before execute, it is the
+		// first of the two lanes created in an empty pool, so it is removed as well.
+		if(lanes.size() == 1 && !previousSize.containsKey(lanes.get(0))) {
 			pool.removeLane(lanes.get(0));
 		}
 		

@@ -1,6 +1,7 @@
 package de.lanritro.x4frontend.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4frontend.model.bpm.LaneModel;
@@ -51,5 +52,21 @@ class AddLaneCommandTest {
 		split.undo();
 		assertEquals(2, pool.getLanes().size());
 		assertEquals(new Rectangle(33, 10, 277, 100), bounds(first));
+	}
+
+	@Test
+	void undoKeepsTheSingleLaneThePoolHadBefore() {
+		PoolModel pool = pool();
+		LaneModel only = new LaneModel();
+		only.setPropertyValue("baseComponent.size", new Dimension(277, 200));
+		only.setPropertyValue("baseComponent.location", new Point(33, 10));
+		pool.addLane(only);
+		AddLaneCommand command = new AddLaneCommand(pool);
+		command.execute();
+		assertEquals(2, pool.getLanes().size());
+		command.undo();
+		assertEquals(1, pool.getLanes().size());
+		assertSame(only, pool.getLanes().get(0));
+		assertEquals(new Rectangle(33, 10, 277, 200), bounds(only));
 	}
 }
