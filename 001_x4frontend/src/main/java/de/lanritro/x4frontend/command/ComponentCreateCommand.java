@@ -218,6 +218,8 @@ public class ComponentCreateCommand extends Command {
         // Initialize the flags.
         isConnectionBroken = false;
         isComponentSubstituted = false;
+        isEventSubstituted = false;
+        isConnectionReconnect = false;
 
         // The shift state is read anew on every execute. Since redo runs execute again, a redo may
         // take a different branch.
@@ -243,10 +245,15 @@ public class ComponentCreateCommand extends Command {
                         // Reset the flag.
                         FrontEnd.getDefault().setShiftPressed(false);
 
-                        // insertComponent reports true for any component or connection hit,
-                        // including a component that does not match. Returning here also skips the
-                        // selection step below.
+                        // insertComponent reports true for a connection hit or a substituted
+                        // component. Returning here also skips the selection step below.
                         return;
+                    }
+
+                    // The first hit wins: a component that is not substituted ends the search, and
+                    // the new component is added below.
+                    if (objectAtLocation instanceof ComponentEditPart) {
+                        break;
                     }
 
                 } // for all points in region
@@ -316,7 +323,7 @@ public class ComponentCreateCommand extends Command {
             return true;
         } else if (objectAtLocation instanceof ComponentEditPart) {
             insertOnComponent((ComponentEditPart) objectAtLocation);
-            return true;
+            return isComponentSubstituted || isEventSubstituted;
         }
 
         return false;
