@@ -404,6 +404,9 @@ public class ComponentSetConstraintCommand extends Command {
 	 */
 	private void setNeighborLaneProperties(PoolModel pool,
 			boolean positionChanged, int index, int heightDiff) {
+		if (index < 0 || index >= pool.getLanes().size()) {
+			throw new IllegalArgumentException();
+		}
 		LaneModel lane = (LaneModel) pool.getLanes().get(index);
 		Dimension laneSize = (Dimension) lane
 				.getPropertyValue("baseComponent.size");
