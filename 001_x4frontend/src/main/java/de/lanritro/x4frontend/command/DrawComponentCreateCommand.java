@@ -129,6 +129,23 @@ public class DrawComponentCreateCommand extends Command
   }
 
   @Override
+  public void redo()
+  {
+    // A normal creation is redone by reverting the delete commands run on undo.
+    if(isComponentSubstituted || isEventSubstituted || deleteCommands==null)
+    {
+      execute();
+      return;
+    }
+    for(int i=deleteCommands.size()-1;i>=0;i--)
+      deleteCommands.get(i).undo();
+    if(isConnectionBroken)
+      crc.redo();
+    if(select)
+      selectAddedObject(components);
+  }
+
+  @Override
   public void undo() {   
     // A substitution is undone by restoring the document alone; nothing is deleted.
     if(isComponentSubstituted)
