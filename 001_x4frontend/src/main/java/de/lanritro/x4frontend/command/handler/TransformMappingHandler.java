@@ -256,6 +256,7 @@ public class TransformMappingHandler extends AbstractHandler {
 						tempFile = transformLocally(input, sourceDoc, mapping, transFactory.createFactory(), true, tempFileExtension);
 					} else {
 						/* load input document and xslt from repository */
+						tempFile = null;
 						transformOnServer(repositoryFile);
 					}
 				}
