@@ -79,9 +79,8 @@ public class ValidateMappingHandler extends AbstractHandler {
 		} else {
 			editor = (IEditorPart) trigger;
 		}
-		// The editor input must be a RepositoryFileInput, or this cast throws before any
-		// validation.
-		final RepositoryFileInput editorInput = (RepositoryFileInput) editor.getEditorInput();
+		// The editor input is kept uncast here; its type is checked further down.
+		final IEditorInput editorInput = editor.getEditorInput();
 
 		final String mapping = Utils.getContentFromXMLEditor(editor);
 
@@ -106,10 +105,10 @@ public class ValidateMappingHandler extends AbstractHandler {
 		final IEditorInput input = getTargetEditorPart().getEditorInput();
 
 		if (input instanceof FileEditorInput || input instanceof RepositoryFileInput) {
-			// The server is used unless local transformation is forced or the repository input has
-			// no repository file; a FileEditorInput also takes the server path.
-			if (!alwaysTransformLocally && (!(input instanceof RepositoryFileInput)
-					|| ((RepositoryFileInput) input).getRepositoryFile() != null)) {
+			// The server is used unless local transformation is forced or the input has no
+			// repository file; a FileEditorInput is validated locally.
+			if (!alwaysTransformLocally && (input instanceof RepositoryFileInput
+					&& ((RepositoryFileInput) input).getRepositoryFile() != null)) {
 				result = validateOnServer(editorInput);
 			} else {
 				XsltTransformerFactory transFactory = XsltTransformerFactory.DEFAULT;
