@@ -184,8 +184,9 @@ public class ConnectJob extends Job {
 							Messages.ERROR_CONNECTING_TO_X4_NAME_CONFLICT,
 							Messages.ERROR_CONNECTING_TO_X4_NAME_CONFLICT_MESSAGE);
 					FrontEnd.getDefault().logException(e);
+					return Status.OK_STATUS;
 				}
-				// The steps below also run after either reload error.
+				// The steps below also run after a service error on reload.
 				repositoryNavigator.getText().setEnabled(true);
 				repositoryNavigator.setFocus();
 
