@@ -13,8 +13,13 @@ public class RunProcessAsyncFromNavigator extends RunProcessAsync {
     @Override
     public boolean isEnabled() {
         // Resolved on every enablement query from the first navigator selection; an empty
-        // selection throws here.
-        RepositoryPath repositoryPath = calculateWorkflowName();
+        // selection or a closed navigator disables the command.
+        RepositoryPath repositoryPath;
+        try {
+            repositoryPath = calculateWorkflowName();
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
+            return false;
+        }
         //Only top level files can be run
         return !repositoryPath.getParentFile().isPresent();
     }
