@@ -159,7 +159,8 @@ public class StartDebug extends AbstractDebugHandler
 
         page.activate(targetEditor);
 
-        writeErrorMessage(processDocument);
+        if (validationElement != null)
+          writeErrorMessage(processDocument);
         doIt = DialogFactory.openConfirm(targetEditor.getSite().getShell(),
             Messages.StartDebug_confirm_title,
             Messages.StartDebug_debugerror_confirm_message + "\n"
