@@ -93,11 +93,14 @@ public class RepositoryTransferDropTargetListener extends AbstractTransferDropTa
 	public boolean isEnabled(DropTargetEvent e) {
 
 		LocalSelectionTransfer transfer = (LocalSelectionTransfer) getTransfer();
-		// Assumes the transfer holds a tree selection of navigator items.
+		// Only a tree selection of navigator items can be dropped.
+		if (!(transfer.getSelection() instanceof ITreeSelection)) {
+			return false;
+		}
 		ITreeSelection selection = (ITreeSelection) transfer.getSelection();
 
 		// selection size must be one
-		if (selection.size() != 1) {
+		if (selection.size() != 1 || !(selection.getFirstElement() instanceof NavigatorTreeItem)) {
 			return false;
 		}
 
