@@ -83,7 +83,8 @@ public class FEXMLEditor extends XMLMultiPageEditorPart implements FEEditor {
 
 	@Override
 	public void dispose() {
-		// Only file-store inputs are opened from copies in the temp folder.
+		// Copies in the temp folder are opened as file-store inputs; clearTmpFiles leaves any
+		// other local file alone.
 		if (getEditorInput() instanceof FileStoreEditorInput && "file".equals(((FileStoreEditorInput) getEditorInput()).getURI().getScheme())) {
 			clearTmpFiles();
 		}
@@ -242,6 +243,10 @@ public class FEXMLEditor extends XMLMultiPageEditorPart implements FEEditor {
 
 		IPath tmpPath = new Path(XMLEDITOR_TMP_FOLDER.getAbsolutePath());
 		IPath filePath = new Path(f.getAbsolutePath());
+
+		if (!tmpPath.isPrefixOf(filePath)) {
+			return;
+		}
 
 		// E.g. temp /t/XMLEditor and file /t/XMLEditor/x/y.xml give 2: y.xml is deleted, then x.
 		// Stops at the first failed delete, such as a non-empty folder; the temp folder itself is
