@@ -23,12 +23,13 @@ public class PlaceholderEditorExecutor {
 	private final IUndoContext undoContext;
 	private final IOperationHistory operationHistory;
 	private int operations = 0;
+	private final IOperationHistoryListener historyListener;
 
 	public PlaceholderEditorExecutor(IWorkbench workbench, Consumer<Boolean> setDirtyMarkFunction) {
 		this.undoContext = new UndoContext();
 		this.operationHistory = workbench.getOperationSupport().getOperationHistory();
 
-		addOperationHistoryListener(event -> {
+		historyListener = event -> {
 			// The workbench history is shared, so only events for operations tagged with this
 			// context are counted.
 			if (Arrays.stream(event.getOperation().getContexts()).anyMatch(getUndoContext()::equals)) {
@@ -50,7 +51,8 @@ public class PlaceholderEditorExecutor {
 					setDirtyMarkFunction.accept(false);
 				}
 			}
-		});
+		};
+		addOperationHistoryListener(historyListener);
 	}
 
 	public void addOperationHistoryListener(IOperationHistoryListener listener) {
@@ -74,6 +76,7 @@ public class PlaceholderEditorExecutor {
 	}
 
 	public void disposeContext() {
+		operationHistory.removeOperationHistoryListener(historyListener);
 		operationHistory.dispose(undoContext, true, true, false);
 	}
 
