@@ -177,7 +177,7 @@ public class PlaceholderKeyDialog extends Dialog {
 
         // A name reaches the placeholder only when it is valid, so invalid input leaves the last
         // valid name in place. OK follows the name check alone here; the value listener sets it
-        // from its own check.
+        // from both checks.
         nameText.addModifyListener(new ModifyListener() {
             @Override
             public void modifyText(final ModifyEvent e) {
@@ -238,15 +238,18 @@ public class PlaceholderKeyDialog extends Dialog {
                 // value is updated only while the text is valid, so invalid input leaves the last
                 // valid value in place.
                 final String error = valueValidator.isValid(valueText.getText());
+                final String nameError = validator.isValid(nameText.getText());
                 if (error != null) {
                     textfieldValueDecoration.setDescriptionText(error);
                     textfieldValueDecoration.show();
                 } else {
-                    placeholder.setName(nameText.getText());
+                    if (nameError == null) {
+                        placeholder.setName(nameText.getText());
+                    }
                     textfieldValueDecoration.hide();
                     value = valueText.getText();
                 }
-                Optional.ofNullable(getButton(IDialogConstants.OK_ID)).ifPresent(ok -> ok.setEnabled(error == null));
+                Optional.ofNullable(getButton(IDialogConstants.OK_ID)).ifPresent(ok -> ok.setEnabled(error == null && nameError == null));
             }
         });
 
