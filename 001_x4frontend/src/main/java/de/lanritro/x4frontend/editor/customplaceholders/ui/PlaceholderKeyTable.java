@@ -60,7 +60,7 @@ public class PlaceholderKeyTable {
     private Table createTable(final Composite aComposite) {
         Table result;
         // table
-        result = new Table(aComposite, SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
+        result = new Table(aComposite, SWT.CHECK | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
         result.setLinesVisible(true);
         result.setHeaderVisible(true);
 
