@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -83,13 +84,13 @@ public class SQLParser
 	private static final Pattern INTO_COLUMNS_PATTERN = Pattern.compile("\\s*\\([^\\)]*\\)\\s*");
 	/**
 	 * For " t (a, b)" this finds "t", the run of non-whitespace directly before an opening
-	 * bracket. Without a bracket no table is set.
+	 * bracket or the end of the text. Without a name no table is set.
 	 */
 	private static final Pattern INTO_TABLE_PATTERN = Pattern.compile("\\s*"			//ignore whitespace
-																		+ "\\S+"		//save everything but whitespace
+																		+ "[^\\s(]+"	//save everything but whitespace and brackets
 																		+ "(?="			//positive lookahead, does not consume
 																			+ "\\s*"	//ignore whitespace
-																			+ "\\("		//stop before opening bracket
+																			+ "(?:\\(|$)"	//stop before opening bracket or end
 																		+ ")"
 																		);
 	/**
@@ -150,7 +151,7 @@ public class SQLParser
 		// Stays an immutable empty list when the content holds only whitespace.
 		List<SQLClause> sqlElements = Collections.emptyList();
 		// \s* also matches the empty string, so this always removes at index 0 and never fails.
-		try(Scanner sc = new Scanner(mixedContent.replaceFirst("(?s)\\s*", "")))	//strip leading whiteSpace and Lines
+		try(Scanner sc = new Scanner(mixedContent.replaceFirst("(?s)\\s*", "").replaceFirst("^DELETE\\s+FROM\\b", "DELETE FROM")))	//strip leading whiteSpace and Lines
 		{
 			sc.useDelimiter(KEYWORD_WORDBORDER_PATTERN);//and match for specified Separator
 			
@@ -198,7 +199,7 @@ public class SQLParser
 		}
 		else
 		{
-			throw new SQLParserException(new StringBuilder("Unexpected Element ").append(sc.next())
+			throw new SQLParserException(new StringBuilder("Unexpected Element ").append(sc.hasNext() ? sc.next() : "")
 					.append(" should be FROM")
 					.toString());
 		}
@@ -264,8 +265,9 @@ public class SQLParser
 						value = new SqlString(values);
 						
 						// The number check comes first, so "42" becomes a Number rather than a
-						// string. hasNextBigDecimal follows the default locale's decimal and
+						// string. hasNextBigDecimal follows the root locale's decimal and
 						// grouping separators. Quoted strings keep their quotes.
+						entryScanner.useLocale(Locale.ROOT);
 						if(entryScanner.hasNextBigDecimal())
 						{
 							value = new de.lanritro.x4frontend.editor.databaseeditor.model.sql.values.Number(values);
@@ -338,6 +340,7 @@ public class SQLParser
 						
 						if(entryScanner.hasNext())	//missing value is possible here -> "SET key = " -> not an error
 						{
+							entryScanner.useLocale(Locale.ROOT);
 							if(entryScanner.hasNextBigDecimal())
 							{
 								value = new de.lanritro.x4frontend.editor.databaseeditor.model.sql.values.Number(entry);
@@ -438,8 +441,8 @@ public class SQLParser
 	
 	/**
 	 * Turns an element such as <id type="INTEGER"/> into a parameter named after the element.
-	 * "type" must name a JDBCType constant, otherwise valueOf throws an unchecked
-	 * IllegalArgumentException. "mode" is optional.
+	 * "type" must name a JDBCType constant, otherwise a SQLParserException is thrown.
+	 * "mode" is optional.
 	 */
 	private static  NamedParameter processNamedParameter(IStatementNode parent, String namedParamString) throws SQLParserException
 	{
@@ -458,7 +461,14 @@ public class SQLParser
 			
 			if(root.attribute("type") != null)
 			{
-				namedParameter.setType(JDBCType.valueOf(root.attributeValue("type")));
+				try
+				{
+					namedParameter.setType(JDBCType.valueOf(root.attributeValue("type")));
+				}
+				catch (IllegalArgumentException e)
+				{
+					throw new SQLParserException("Could not parse Named Parameter. type Attribute is not a JDBC type");
+				}
 			}
 			else
 			{

@@ -18,6 +18,7 @@ import de.lanritro.x4frontend.editor.databaseeditor.model.statements.SQLStatemen
 
 import java.sql.JDBCType;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +61,29 @@ class SQLParserTest {
 		assertEquals(JDBCType.INTEGER, parameter.getType());
 		assertEquals(Mode.IN, parameter.getMode().get());
 		assertEquals(List.of("INSERT INTO S.T (a, b, c)", "VALUES (42, 'x', <p type=\"INTEGER\" mode=\"IN\"/>)"), serialized(clauses));
+	}
+
+	@Test
+	void insertWithoutColumnListKeepsItsTable() throws Exception {
+		List<SQLClause> clauses = SQLParser.parse(null, "INSERT INTO S.T VALUES (42, 'x')");
+
+		assertEquals("S.T", ((Into) clauses.get(0)).getInto().map(t -> t.getName()).orElse(null));
+		assertEquals(2, ((Values) clauses.get(1)).getValues().size());
+	}
+
+	@Test
+	void decimalLiteralsIgnoreTheDefaultLocale() throws Exception {
+		Locale defaultLocale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(List.of("INSERT INTO T (a, b)", "VALUES (1.5, 2.250)"),
+					serialized(SQLParser.parse(null, "INSERT INTO T (a, b) VALUES (1.5, 2.250)")));
+			Set set = (Set) SQLParser.parse(null, "UPDATE T SET a = 2.250").get(1);
+			assertInstanceOf(Number.class, set.getChildren().findFirst().get().getValue());
+			assertEquals(List.of("SET a = 2.250"), List.of(set.serialize()));
+		} finally {
+			Locale.setDefault(defaultLocale);
+		}
 	}
 
 	@Test
