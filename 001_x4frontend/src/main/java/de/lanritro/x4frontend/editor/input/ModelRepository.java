@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -122,6 +122,8 @@ public class ModelRepository {
 			} else {
 				result = proceed.invoke(self, args);
 			}
+			cachedProxyByField.remove(property.getGetter());
+			cachedProxyByField.remove(property.getField());
 			// Fires for every setter call, including one that stored null. For a default object
 			// this attaches it to its parent.
 			listener.onChange(self);
@@ -186,7 +188,7 @@ public class ModelRepository {
 			try {
 				// Requires a public no-argument constructor. The new object is wrapped so its own
 				// defaults apply too.
-				return createProxy(type.getConstructor().newInstance(), new HashMap<>(), listener);
+				return createProxy(type.getConstructor().newInstance(), new IdentityHashMap<>(), listener);
 			} catch (InstantiationException | IllegalAccessException | NoSuchMethodException | IllegalArgumentException | InvocationTargetException e) {
 				throw new RuntimeException(e);
 			}
@@ -211,7 +213,7 @@ public class ModelRepository {
 				try {
 					// Builds a fresh default proxy on each call and relies on the model's equals,
 					// so an unchanged default object is stored as null.
-					return createProxy(type.getConstructor().newInstance(), new HashMap<>(), ProxyObjectChangedListener.NOOP).equals(value);
+					return createProxy(type.getConstructor().newInstance(), new IdentityHashMap<>(), ProxyObjectChangedListener.NOOP).equals(value);
 				} catch (InstantiationException | IllegalAccessException | NoSuchMethodException | IllegalArgumentException | InvocationTargetException e) {
 					throw new RuntimeException(e);
 				}
@@ -249,7 +251,7 @@ public class ModelRepository {
 	@SuppressWarnings("unchecked")
 	public static <T> T withDefaults(T object) {
 		try {
-			final Map<Object, Object> objectToProxyMap = new HashMap<>();
+			final Map<Object, Object> objectToProxyMap = new IdentityHashMap<>();
 			return (T) INSTANCE.createProxy(object, objectToProxyMap, ProxyObjectChangedListener.NOOP);
 		} catch (NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
 			throw new RuntimeException(e);
@@ -359,7 +361,7 @@ public class ModelRepository {
 				inputStream = processor.process(inputStream);
 			}
 
-			final Map<Object, Object> objectToProxyMap = new HashMap<>();
+			final Map<Object, Object> objectToProxyMap = new IdentityHashMap<>();
 			// Preprocessing happens before unmarshalling. The result is proxied so annotated
 			// defaults apply on read.
 			return createProxy(unmarshaller.unmarshal(inputStream), objectToProxyMap, ProxyObjectChangedListener.NOOP);
@@ -392,7 +394,7 @@ public class ModelRepository {
 				is = processor.process(is);
 			}
 
-			final Map<Object, Object> objectToProxyMap = new HashMap<>();
+			final Map<Object, Object> objectToProxyMap = new IdentityHashMap<>();
 			final XMLStreamReader reader2 = XMLInputFactory.newInstance().createXMLStreamReader(is);
 			// Unmarshalling by declared type accepts any root element name.
 			return (T) createProxy(unmarshaller.unmarshal(reader2, type).getValue(), objectToProxyMap, ProxyObjectChangedListener.NOOP);
@@ -460,11 +462,11 @@ public class ModelRepository {
 		final Class<T> type = (Class<T>) object.getClass();
 		final Class<?> proxyType = proxyClassByRealClass.computeIfAbsent(type, this::createProxyClass);
 		final T proxyObject;
-		// An object already visited in this graph is returned unchanged. The entry is made before
-		// migrating, so cycles end here. The map uses the model's equals and hashCode, so equal
-		// objects count as visited.
+		// An object already visited in this graph gets its existing proxy. The entry is made before
+		// migrating, so cycles end here. The map compares identity, so an equal but distinct object
+		// gets its own proxy.
 		if (objectToProxyMap.get(object) != null) {
-			return object;
+			return objectToProxyMap.get(object);
 		} else {
 			// Needs a public no-argument constructor on the model class.
 			proxyObject = (T) proxyType.getConstructor().newInstance();
