@@ -51,8 +51,9 @@ public class RepositoryFileInput extends StringEditorInput {
 		// failure counts as not equal.
 		if (obj instanceof FileEditorInput) {
 			FileEditorInput otherInput = (FileEditorInput) obj;
-			try {
-				return IOUtils.contentEquals(otherInput.getFile().getContents(), new RepositoryInputStream(repositoryFile));
+			try (InputStream fileStream = otherInput.getFile().getContents();
+					InputStream repositoryStream = new RepositoryInputStream(repositoryFile)) {
+				return IOUtils.contentEquals(fileStream, repositoryStream);
 			} catch (IOException | CoreException e) {
 				return false;
 			}
