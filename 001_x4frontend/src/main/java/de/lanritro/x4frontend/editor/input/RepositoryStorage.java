@@ -47,7 +47,8 @@ public class RepositoryStorage implements IStorage {
 					Document doc = DocumentHelper.parseText(repFileIn.getContent());
 					encoding = doc.getXMLEncoding();
 					repFileIn.setEncoding(encoding);
-					bArray = repFileIn.getContent().getBytes(encoding);
+					bArray = encoding != null ? repFileIn.getContent().getBytes(encoding)
+							: repFileIn.getContent().getBytes();
 				} catch (DocumentException e) {
 					// nicht xml encoding dann einfach platform encoding nutzen
 					bArray = repFileIn.getContent().getBytes();
