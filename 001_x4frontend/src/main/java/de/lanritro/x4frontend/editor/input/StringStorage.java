@@ -45,7 +45,7 @@ public class StringStorage implements IStorage {
 					Document doc = DocumentHelper.parseText(content);
 					xmlEncoding = doc.getXMLEncoding();
 					stringEditorInput.setEncoding(xmlEncoding);
-					bArray = content.getBytes(xmlEncoding);
+					bArray = xmlEncoding != null ? content.getBytes(xmlEncoding) : content.getBytes();
 				} catch (DocumentException e) {
 					// nicht xml encoding dann einfach platform encoding nutzen
 					bArray = content.getBytes();
