@@ -109,7 +109,7 @@ public class PropertiesNatTable extends AbstractNatTable<Property<?>> {
                 } else if (property instanceof NumberProperty) {
                     ((NumberProperty) property).setDefaultValue(Double.parseDouble((String) newValue));
                 } else if (property instanceof BooleanProperty) {
-                    ((BooleanProperty) property).setDefaultValue((Boolean) newValue);
+                    ((BooleanProperty) property).setDefaultValue(Boolean.valueOf((String) newValue));
                 }
                 break;
             case 4:
