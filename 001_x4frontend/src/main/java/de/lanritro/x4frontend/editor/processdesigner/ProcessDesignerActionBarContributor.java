@@ -163,6 +163,8 @@ public class ProcessDesignerActionBarContributor extends ProcessActionBarContrib
 	}
 	
 	private void enableMenuActions(boolean visible) {
-		runMenu.setVisible(visible);
+		if(runMenu!=null){
+			runMenu.setVisible(visible);
+		}
 	}
 }
