@@ -169,6 +169,7 @@ implements ISaveablePart2, FEEditor, DebugStateListener
 	
 	protected  WorkflowProcessModel process;
 	private boolean isDebugging;
+	private Image debugImage;
 
 	private XmlTools xmlTools = new XmlTools();
 
@@ -502,6 +503,11 @@ implements ISaveablePart2, FEEditor, DebugStateListener
 			process.dispose();
 		
 		super.dispose();
+
+		if (debugImage != null) {
+			debugImage.dispose();
+			debugImage = null;
+		}
 	}
 
 	@Override
@@ -690,7 +696,7 @@ implements ISaveablePart2, FEEditor, DebugStateListener
 
 	public boolean isSaveAsAllowed()
 	{
-		return true;
+		return false;
 	}
 
 	public void markDirty() 
@@ -979,12 +985,16 @@ implements ISaveablePart2, FEEditor, DebugStateListener
 	}
 
 	/**
-	 * Creates a new image with the debug overlay at the bottom right of the default image.
+	 * Returns the image with the debug overlay at the bottom right of the default image. It is
+	 * created on first use and disposed with the editor.
 	 */
 	private Image getDebugImage() {
-		return new DecorationOverlayIcon(getDefaultImage(),
-				Icons.DEBUG_OVERLAY.getImageDescriptor(),
-				IDecoration.BOTTOM_RIGHT).createImage();
+		if (debugImage == null) {
+			debugImage = new DecorationOverlayIcon(getDefaultImage(),
+					Icons.DEBUG_OVERLAY.getImageDescriptor(),
+					IDecoration.BOTTOM_RIGHT).createImage();
+		}
+		return debugImage;
 	}
 
 	protected Image getDefaultImage() {
