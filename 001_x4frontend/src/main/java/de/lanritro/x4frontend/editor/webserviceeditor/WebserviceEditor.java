@@ -264,6 +264,7 @@ public class WebserviceEditor extends X4Editor {
 	private SoapMessageTable soapOutputMessageTable;
 
 	private int operations;
+	private boolean formChanged;
 	/**
 	 * Static, so the unreloaded state is shared by every open instance of this editor. A newly
 	 * opened editor shows the warning if another one saved without reloading.
@@ -320,12 +321,15 @@ public class WebserviceEditor extends X4Editor {
 					// added and redone count +1, undone counts -1. For example, add, add, undo
 					// leaves 1, so the editor stays dirty. Undoing once more reaches 0 and marks
 					// it saved. Edits made directly in the form fields call markDirty without
-					// touching this counter.
+					// touching this counter, and keep the editor dirty until the next save.
 					if(event.getEventType() == OperationHistoryEvent.OPERATION_ADDED || event.getEventType() == OperationHistoryEvent.REDONE) operations++;
 					if(event.getEventType() == OperationHistoryEvent.UNDONE) operations--;
 					
-					if(operations > 0) markDirty();
-					else markSaved();
+					if(operations > 0) {
+						changed = true;
+						firePropertyChange(PROP_DIRTY);
+					}
+					else if (!formChanged) markSaved();
 				}				
 			}
 		});
@@ -1321,6 +1325,7 @@ public class WebserviceEditor extends X4Editor {
 
 				if (firstElement instanceof SoapService) {
 					var soapService = (SoapService)firstElement;
+					if (soapService.getWsdl() == null) soapService.setWsdl(new Wsdl());
 					soapService.getWsdl().setTargetPrefix(soapServicePrefix.getText());
 					markDirty();
 				}
@@ -1385,6 +1390,7 @@ public class WebserviceEditor extends X4Editor {
 		        				soapServicePrefix.setItems(
 		        	    			soapService.getNamespaces().stream()
 		        	    			.map(Namespace::getPrefix)
+		        	    			.filter(o -> o != null)
 		        	    			.toArray(String[]::new)
 		        	    		);
 		        	    		soapServicePrefix.select(servicePrefixIndex);
@@ -2859,6 +2865,7 @@ public class WebserviceEditor extends X4Editor {
 					// lblTxtPepAction inside the new cmpAccessRestriction. It must also come
 					// before the fill, because fillAccessRestriction writes into wadlAllowed for
 					// structure nodes, HTTP services and REST operations.
+					disposeGroup(grpScopeNode);
 					createScopeNode();
 					addWaddlAllowedToGroupAccessRestriction();
 					var selectedElement = (ServiceHolderNode)firstElement;
@@ -2876,6 +2883,7 @@ public class WebserviceEditor extends X4Editor {
 				// set include scope
 
 				if (firstElement instanceof Include) {  
+					disposeGroup(grpScopeInclude);
 					createScopeInclude();
 					addWaddlAllowedToGroupAccessRestriction();
 					var include = (Include)firstElement;
@@ -2889,6 +2897,7 @@ public class WebserviceEditor extends X4Editor {
 				// set file-service scope
 				
 				if (firstElement instanceof FileService) {
+					disposeGroup(grpScopeFile);
 					createScopeFile();
 					var fileService = (FileService)firstElement;
 					
@@ -2902,6 +2911,7 @@ public class WebserviceEditor extends X4Editor {
 				// set http-service scope
 				
 				if (firstElement instanceof HttpService) {
+					disposeGroup(grpScopeRest);
 					createScopeRest();
 					addWaddlAllowedToGroupAccessRestriction();
 					var httpService = (HttpService)firstElement;
@@ -2915,6 +2925,7 @@ public class WebserviceEditor extends X4Editor {
 				
 				// set operation scope
 				if (firstElement instanceof Operation && !(firstElement instanceof SoapOperation)) {
+					disposeGroup(grpScopeRestOperation);
 					createScopeRestOperation();
 					addWaddlAllowedToGroupAccessRestriction();
 					var operation = (Operation)firstElement;
@@ -2929,6 +2940,7 @@ public class WebserviceEditor extends X4Editor {
 				// set soap-service scope
 				
 				if (firstElement instanceof SoapService) {
+					disposeGroup(grpScopeSoap);
 					createScopeSoap();
 					var soapService = (SoapService)firstElement;
 					
@@ -2942,6 +2954,7 @@ public class WebserviceEditor extends X4Editor {
 				// set soap operation scope 
 				
 				if (firstElement instanceof SoapOperation) {
+					disposeGroup(grpScopeSoapOperation);
 					createScopeSoapOperation();
 					var soapOperation = (SoapOperation)firstElement;
 					
@@ -2953,6 +2966,7 @@ public class WebserviceEditor extends X4Editor {
 				}
 				
 				if (firstElement instanceof WadlService) {
+					disposeGroup(grpScopeWadl);
 					createScopeWadl();
 					var wadlService = (WadlService)firstElement;
 					
@@ -3486,6 +3500,7 @@ public class WebserviceEditor extends X4Editor {
 		// The counter goes back to zero together with the disposed undo context, so counting after
 		// a save starts from the saved state.
 		operations = 0;
+		formChanged = false;
 		// After a successful save the server still runs the old configuration until it is
 		// reloaded, so the reload button shows the warning overlay.
 		setUnreloadedChanges(true);
@@ -3539,6 +3554,7 @@ public class WebserviceEditor extends X4Editor {
 
 
 	public void markDirty() {
+		formChanged = true;
 		changed = true;
 		// notifies about the property change
 		firePropertyChange(PROP_DIRTY);
@@ -3625,6 +3641,10 @@ public class WebserviceEditor extends X4Editor {
 	
 	private boolean isReloadAvailable() {
 		return true;
+	}
+
+	private static void disposeGroup(Group group) {
+		if (group != null && !group.isDisposed()) group.dispose();
 	}
 
 	
