@@ -83,7 +83,8 @@ public class WebserviceEditorActionBarContributor extends EditorActionBarContrib
             if (editor instanceof WebserviceEditor) {
                 hookActions(((IEditorPart) editor), bars);
             } else {
-                hookActions(editor, bars);
+                bars.clearGlobalActionHandlers();
+                bars.updateActionBars();
             }
         }
     }
