@@ -42,10 +42,12 @@ public class WebserviceTreeViewerDropAdapter extends WebserviceViewerDropAdapter
 		if (super.validateDrop(target, operation, transferType)) {
 			if (!checkValidTargets(target)) return false;
 			
-			// Only an Operation target with a .bpm or .wrf file is accepted. Every other type that
-			// passes checkValidTargets returns false.
+			// An Operation target is accepted with a .bpm or .wrf file; a FileService target is
+			// accepted with any file. Every other type that passes checkValidTargets returns false.
 			if( Utils.castedOptionalOfNullable(Operation.class, target).isPresent())
 				return PROCESS_FILE_EXTENSIONS.contains(getRepositoryFile().getExtension());
+			if( Utils.castedOptionalOfNullable(FileService.class, target).isPresent())
+				return true;
 		}
 		return false;
 	}
