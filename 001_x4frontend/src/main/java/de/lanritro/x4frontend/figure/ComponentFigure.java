@@ -129,7 +129,7 @@ public class ComponentFigure extends Figure implements MouseMotionListener {
         final Image currentImage = this.imgSupplier.get();
         this.image = new Label(currentImage);
         image.setOpaque(false);
-        add(image);
+        add(image, 0);
         setConstraint(image, new Rectangle(currentImage.getBounds()));
     }
 
@@ -325,8 +325,8 @@ public class ComponentFigure extends Figure implements MouseMotionListener {
      */
     @Override
     public void paint(final Graphics graphics) {
-        // A disposed image is replaced by a fresh one from the supplier. The new label is appended
-        // to the children, so it now paints after the anchor and breakpoint labels.
+        // A disposed image is replaced by a fresh one from the supplier. The new label is inserted
+        // first among the children, so it still paints below the anchor and breakpoint labels.
         if (image.getIcon().isDisposed()) {
             this.remove(image);
             setCurrentImage();
