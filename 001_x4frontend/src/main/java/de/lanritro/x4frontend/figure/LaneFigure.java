@@ -66,12 +66,12 @@ public class LaneFigure extends RectangleFigure {
 
         laneLanel.setBorder(new LineBorder(outerScColor, 1));
 
-        RGB innerFc = outerRd.getFillColor();
+        RGB innerFc = innerRd.getFillColor();
         Color innerFcColor = FrontEnd.getDefault().initColor(innerFc);
         laneLanel.setBackgroundColor(innerFcColor);
         laneLanel.setOpaque(innerFc != null);
 
-        RGB innerSc = outerRd.getStrokeColor();
+        RGB innerSc = innerRd.getStrokeColor();
         Color innerScColor = FrontEnd.getDefault().initColor(innerSc);
         laneLanel.setForegroundColor(innerScColor);
 
@@ -84,6 +84,7 @@ public class LaneFigure extends RectangleFigure {
         }
         rotatedText = GraphicsUtils.createRotatedText(textData.getText(), font1,
                 FrontEnd.getDefault().initColor(textData.getFontColor()), innerFcColor, SWT.UP);
+        font1.dispose();
         org.eclipse.swt.graphics.Rectangle rotatedTextBound = rotatedText.getBounds();
         int txtWidth = rotatedTextBound.width;
         int txtHeight = rotatedTextBound.height;
