@@ -28,6 +28,10 @@ public class PoolFigure extends RectangleFigure {
 
 	private final Label poolLabel = new Label();
 
+	private Font poolFont;
+
+	private Image poolTextImage;
+
 	public PoolFigure() {
 		FreeformLayout layout = new FreeformLayout();
 		setLayoutManager(layout);
@@ -58,7 +62,7 @@ public class PoolFigure extends RectangleFigure {
 
 		poolLabel.setBorder(new LineBorder(outerScColor, 1));
 
-		RGB innerFc = outerRd.getFillColor();
+		RGB innerFc = innerRd.getFillColor();
 		Color innerFcColor = FrontEnd.getDefault().initColor(innerFc);
 		poolLabel.setBackgroundColor(innerFcColor);
 		poolLabel.setOpaque(innerFc != null);
@@ -76,6 +80,14 @@ public class PoolFigure extends RectangleFigure {
 		textData.setLocation(
 				new Point(outerRectLocation.x + txtWidth, outerRectLocation.y + outerRectSize.height / 2 + txtHeight / 2));
 		poolLabel.setIcon(rotatedText);
+		if (poolTextImage != null && !poolTextImage.isDisposed()) {
+			poolTextImage.dispose();
+		}
+		poolTextImage = rotatedText;
+		if (poolFont != null && !poolFont.isDisposed()) {
+			poolFont.dispose();
+		}
+		poolFont = font1;
 
 	}
 
