@@ -65,13 +65,18 @@ public class MonitorIncomingFilesJob extends Job
 				take = watchService.take();
 				for (WatchEvent<?> event : take.pollEvents())
 				{
-					// The event context is a name relative to the watched directory.
-					handleRequestFile(event.context().toString());
+					try
+					{
+						// The event context is a name relative to the watched directory.
+						handleRequestFile(event.context().toString());
+					} catch (IOException e)
+					{
+						FrontEnd.getDefault().logException(e);
+					}
 				}
 				// Without reset the key stops delivering further events.
 				take.reset();
-			} catch (InterruptedException | ClosedWatchServiceException
-					| IOException e)
+			} catch (InterruptedException | ClosedWatchServiceException e)
 			{
 				FrontEnd.getDefault().logException(e);
 				Thread.currentThread().interrupt();
