@@ -304,11 +304,14 @@ public class BpmParser extends Parser
 						conditionDocument.getRootElement().element("complex"), conditionElements);
 				branch.setCondition(condition);
 
-				// The condition is also registered in the source component's map, keyed by this
-				// branch.
-				Map<ConnectionModel, Condition> condMap = (Map<ConnectionModel, Condition>) ((ConditionComponent) from)
-						.getPropertyValue("conditionComponent.condition");
-				condMap.put(branch, condition);
+				// When the source is a condition component, the condition is also registered in its
+				// map, keyed by this branch.
+				if(from instanceof ConditionComponent)
+				{
+					Map<ConnectionModel, Condition> condMap = (Map<ConnectionModel, Condition>) ((ConditionComponent) from)
+							.getPropertyValue("conditionComponent.condition");
+					condMap.put(branch, condition);
+				}
 			}
 			catch(DocumentException e)
 			{
