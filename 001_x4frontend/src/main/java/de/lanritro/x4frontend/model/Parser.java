@@ -434,6 +434,7 @@ public class Parser {
 			try {
 				Document conditionDocument = parseConditionText(td.getConditions());
 				List<?> conditionElements = conditionDocument.getRootElement().elements("condition");
+				conditionCounter = 0;
 				Condition condition = parseConditionFromSvgElement(new RootOperation(),
 						conditionDocument.getRootElement().element("complex"), conditionElements);
 				branch.setCondition(condition);
@@ -1050,6 +1051,9 @@ public class Parser {
 			Branch matchingBranch = null;
 			for (ConnectionModel branch : conditionComponent.getSourceConnections()) {
 				String conditionString = branch.getTransitionData().getConditions();
+				if (conditionString == null) {
+					continue;
+				}
 
 				try {
 					Document conditionDocument = parseConditionText(conditionString);

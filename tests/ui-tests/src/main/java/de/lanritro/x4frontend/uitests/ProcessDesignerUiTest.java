@@ -17,6 +17,7 @@ import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.model.Parser;
 import de.lanritro.x4frontend.model.ProcessLandscapeParser;
 import de.lanritro.x4frontend.model.component.FlowComponentModel;
+import de.lanritro.x4frontend.model.connection.Branch;
 import de.lanritro.x4frontend.model.process.WorkflowProcessModel;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.server.io.RepositoryInputStream;
@@ -134,6 +135,54 @@ class ProcessDesignerUiTest {
 			return EditorUi.page().closeEditor(editor, false);
 		});
 		assertTrue(EditorUi.read(file).contains("<Transition "), "saved by the designer");
+	}
+
+	static Stream<Arguments> gateways() {
+		return Stream.of(Arguments.of("Branches.wrf", ProjectType.ESB, WrfEditor.class, "Element0251", "025_PD_Condition.png"),
+				Arguments.of("Branches.bpm", ProjectType.BPM, BpmEditor.class, "Element0271", "827_BPM_XOR_FORK.png"));
+	}
+
+	/**
+	 * Two branches out of a condition (.wrf) or an exclusive gateway (.bpm), each with the condition "x = 1 and y = 2" whose
+	 * two parts share one id (as parts made in the same instant do): opened from the navigator, each branch keeps both parts.
+	 */
+	@ParameterizedTest
+	@MethodSource("gateways")
+	void eachBranchKeepsAllPartsOfAConditionWhosePartsShareAnId(String name, ProjectType projectType,
+			Class<? extends ProcessDesignerEditor> editorClass, String gateway, String image) throws Exception {
+		String project = "designer_branches_" + projectType.name().toLowerCase();
+		if (ProjectRepository.INSTANCE.getProjectByName(project).isEmpty())
+			ProjectRepository.INSTANCE.createProject(project, projectType);
+		String condition = "<Conditions><complex><and><condition id='7'/><condition id='7'/></and></complex>"
+				+ "<condition id='7' type='Variables' elementID='x' operator='=' result='1'/>"
+				+ "<condition id='7' type='Variables' elementID='y' operator='=' result='2'/></Conditions>";
+		StringBuilder actions = new StringBuilder(), svg = new StringBuilder(shape(gateway, image, 66, 166, "Check"));
+		for (int i = 1; i <= 2; i++) {
+			actions.append("<Action id='" + i + "' SVGid='Element089" + i + "'><Name>Step" + i + "</Name><Comment/><Module>iXworkflow</Module>"
+					+ "<Parameters><Parameter id='1'><name>workflow</name><value/></Parameter></Parameters></Action>");
+			svg.append(shape("Element089" + i, "089_PD_NestedProcess_empty.png", 264, 100 * i, "Step" + i));
+			svg.append("<g id='Element130" + i + "'><polyline points='98,182 264," + (100 * i + 16) + "' stroke='rgb(0,0,0)' stroke-width='1'"
+					+ " join-from='" + gateway + "' from-point='4' join-to='Element089" + i + "' to-point='4' conditions='"
+					+ condition.replace("<", "&lt;").replace("'", "&quot;") + "'/><text font-size='8' id='Label130" + i + "' x='180' y='"
+					+ (100 * i + 20) + "'/></g>");
+		}
+		RepositoryFile file = EditorUi.put(project, name, "<Workflow in_service='false' stopOnError='true' stop='true' instance='0' iconsize='32'>"
+				+ "<Comment/><Transitions/><Actions>" + actions + "</Actions><Graphics><svg xmlns:xlink='http://www.w3.org/1999/xlink'"
+				+ " width='400' height='300'>" + svg + "</svg></Graphics></Workflow>");
+		ProcessDesignerEditor editor = EditorUi.open(file, editorClass);
+		ui(() -> {
+			List<String> conditions = editor.getModel().getFlowComponents().stream().filter(c -> gateway.equals(c.getSvgId()))
+					.flatMap(c -> c.getSourceConnections().stream()).map(b -> String.valueOf(((Branch) b).getCondition()))
+					.collect(Collectors.toList());
+			String both = "((x (String) [Variable] = 1 and y (String) [Variable] = 2))";
+			assertEquals(List.of(both, both), conditions);
+			return EditorUi.page().closeEditor(editor, false);
+		});
+	}
+
+	private static String shape(String id, String image, int x, int y, String label) {
+		return "<g id='" + id + "'><image x='" + x + "' y='" + y + "' width='32' height='32' xlink:href='" + image + "'/><text font-size='8' id='Label"
+				+ id.substring(7) + "' x='" + (x + 16) + "' y='" + (y + 46) + "'>" + label + "</text></g>";
 	}
 
 	private static void assertDrawn(IFigure figure) {
