@@ -78,16 +78,23 @@ public class HumanTaskComponentModel extends FlowComponentModel {
 	@Override
 	public void setParent(WorkflowProcessModel parent) {
 		super.setParent(parent);
-		// The parent must be a BpmProcessModel, or the cast in getBpmProcessModel fails. This
-		// looks up the parent's entry for this action id, or creates and registers one.
-		humanTaskDefinition = getOrCreateHumanTask();
+		// The parent must be a BpmProcessModel, or the cast in getBpmProcessModel fails. A held
+		// definition not yet in the parent's list is registered there; otherwise this looks up the
+		// parent's entry for this action id, or creates and registers one.
+		List<HumanTask> humanTasks = getBpmProcessModel().getHumanTasks();
+		if (humanTaskDefinition != null && humanTasks.stream().noneMatch(task -> task == humanTaskDefinition)) {
+			humanTaskDefinition.setActionId(getActionId());
+			humanTasks.add(humanTaskDefinition);
+		} else {
+			humanTaskDefinition = getOrCreateHumanTask();
+		}
 	}
 
 	@Override
 	public HumanTaskComponentModel clone() throws CloneNotSupportedException {
 		HumanTaskComponentModel clone = (HumanTaskComponentModel) super.clone();
 		// A deep copy, so edits on the clone never reach the original's definition. A later
-		// setParent swaps this copy for the parent's matching or newly created entry.
+		// setParent registers this copy in the parent's list.
 		clone.humanTaskDefinition = Cloner.standard().deepClone(humanTaskDefinition);
 		return clone;
 	}
