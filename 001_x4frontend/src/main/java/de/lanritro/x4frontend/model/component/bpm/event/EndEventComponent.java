@@ -296,7 +296,7 @@ public class EndEventComponent extends StopComponent implements ComponentDefinit
                 if (i > -1 && updateLabel) {
                     setLabel(getOperationLabels()[i]);
                 }
-                op = getOperationItems().get(i);
+                op = i > -1 ? getOperationItems().get(i) : op;
             }
             // A value of any other type sets an empty operation, and updateIcons then falls back
             // to the default icons.
