@@ -52,7 +52,7 @@ public class IntermediateEventComponent extends NestedProcessComponent implement
       // operation to a combo index before the property descriptors exist.
       operationItems = initOperationItems();
       setOperation(eventOperation.getName());
-      setLabel(eventOperation.getName());
+      setLabel(eventOperation.getFeName());
    }
 
    @Override
