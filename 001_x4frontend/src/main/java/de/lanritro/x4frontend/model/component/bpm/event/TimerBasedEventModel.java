@@ -132,8 +132,8 @@ public class TimerBasedEventModel extends FlowComponentModel implements Componen
 
     @Override
     protected void setComponentParam(String name, String value) {
-        // Names are matched case-insensitively. Names not listed here are dropped and are not
-        // passed on to propertyHelper.
+        // Names are matched case-insensitively. Names not listed here are passed on to
+        // propertyHelper.
         if (CASE_STATE_PROP.equalsIgnoreCase(name)) {
             caseStateProperty.setCaseStateUuid(value);
         } else if ("sleep_time".equalsIgnoreCase(name)) {
@@ -142,6 +142,8 @@ public class TimerBasedEventModel extends FlowComponentModel implements Componen
             pauseData.setPauseDataBySleepUntilParameter(value);
         } else if (DYNAMIC_CONFIG_PROCESS_PROP.equalsIgnoreCase(name)) {
             pauseData.setDynamicConfigProcess(value);
+        } else {
+            propertyHelper.setComponentParam(name, value);
         }
     }
 
