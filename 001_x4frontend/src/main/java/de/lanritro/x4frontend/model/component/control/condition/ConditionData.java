@@ -35,7 +35,7 @@ public class ConditionData extends Data {
 			// Condition trees are deep-cloned, but the connection keys are shared. If a clone
 			// fails, the error is logged and the entries copied so far are returned.
 			for (ConnectionModel key : map.keySet()) {
-				copy.put(key, (Condition) map.get(key).clone());
+				copy.map.put(key, (Condition) map.get(key).clone());
 			}
 		} catch (CloneNotSupportedException e) {
 			FrontEnd.getDefault().logException(e);
