@@ -62,7 +62,7 @@ public abstract class BaseConnectionModel extends BaseModel {
 	 */
 	private String ray = "";
 
-	private final List<ConnectionBendpoint> bendpoints = new ArrayList<>();
+	private List<ConnectionBendpoint> bendpoints = new ArrayList<>();
 	private String comment = "";
 
 	/**
@@ -164,7 +164,9 @@ public abstract class BaseConnectionModel extends BaseModel {
 	public BaseConnectionModel clone() throws CloneNotSupportedException {
 
 		BaseConnectionModel clone = (BaseConnectionModel) super.clone();
-		// The clone gets a freshly built set of descriptors appended to its properties list.
+		clone.bendpoints = new ArrayList<>(bendpoints);
+		// The clone gets its own properties list holding a freshly built set of descriptors.
+		clone.properties = new ArrayList<>();
 		clone.properties.addAll(initializePropertyDescriptors());
 		// The label text is copied through getLabel(), so the clone's label is the trimmed text.
 		clone.getLabelData().setText(getLabel());
