@@ -202,12 +202,15 @@ public class Branch extends PortConnection {
 	public void setPropertyValue(Object id, Object value) {
 		if (id.equals(CONNECTION_CONDITION)) {
 
-			// Setting a condition requires the source to be a ConditionComponent, or the cast
-			// throws.
-			ConditionComponent conditionComponent = ((ConditionComponent) this.getSource());
 			Condition c = (Condition) value;
 
 			setCondition(c);
+
+			// The source's condition map is only updated when the source is a ConditionComponent.
+			if (!(this.getSource() instanceof ConditionComponent))
+				return;
+
+			ConditionComponent conditionComponent = ((ConditionComponent) this.getSource());
 
 			((Map<ConnectionModel, Condition>) conditionComponent
 					.getPropertyValue("conditionComponent.condition")).put(this, c);
@@ -242,7 +245,7 @@ public class Branch extends PortConnection {
 			else if (isThisTargetStop)
 				result = -1;
 			else if (isOtherTargetStop)
-				result = 0;
+				result = 1;
 
 			return result;
 		}
