@@ -248,7 +248,7 @@ public class PortConnection extends ConnectionModel{
 		if(isSourceReconnect){
 			List<ConnectionModel> connections = oldSourceOrTarget.getSourceConnections();
 			// An empty list is skipped because there is nothing to renumber.
-			if (!connections.isEmpty()) {
+			if (!connections.isEmpty() && (oldSourceOrTarget instanceof ForkComponent || oldSourceOrTarget instanceof OrForkComponent || oldSourceOrTarget instanceof AndForkComponent || oldSourceOrTarget instanceof XorForkComponent || oldSourceOrTarget instanceof ConditionComponent)) {
 				handleSetPriority(connections, 0);
 			}
 		}
