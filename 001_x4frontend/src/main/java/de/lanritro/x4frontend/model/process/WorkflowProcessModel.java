@@ -1303,6 +1303,8 @@ public class WorkflowProcessModel extends BaseModel implements Disposable {
             c.setDebugMode(false);
             c.setStepInto(false);
         }
+        createdImages.stream().filter(i -> !i.isDisposed()).forEach(Resource::dispose);
+        createdImages.clear();
         if (getEditPart() != null) {
             // Also clears the viewer selection when an edit part exists.
             getEditPart().getViewer().setSelection(new StructuredSelection());
