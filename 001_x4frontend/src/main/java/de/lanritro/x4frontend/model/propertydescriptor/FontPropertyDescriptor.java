@@ -49,7 +49,9 @@ public class FontPropertyDescriptor extends PropertyDescriptor {
 				// cell's current value.
 				dialog.setFontList(new FontData[] { new FontData(FontPropertyDescriptor.this.td.getFontFamily(),
 						FontPropertyDescriptor.this.td.getFontSize(), FontPropertyDescriptor.this.td.getStyle()) });
-				dialog.open();
+				if (dialog.open() == null) {
+					return null;
+				}
 
 				// Slot 0 is the font list read by the label provider and updateContents. Slots 1
 				// and 2 hold the colour and style.
