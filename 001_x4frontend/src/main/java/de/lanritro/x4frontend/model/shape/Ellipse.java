@@ -130,10 +130,10 @@ public class Ellipse extends DrawComponentModel {
 		final int sw = ellipseData.getStrokeWidth();
 
 		// SVG needs center and radii, but the model keeps a bounding box that includes the stroke.
-		// Example: location (10,20), size 100x60, stroke 4 gives cx 62, cy 52, rx 48, ry 28.
+		// Example: location (10,20), size 100x60, stroke 4 gives cx 60, cy 50, rx 48, ry 28.
 		// Integer division truncates odd values.
-		ellipse.addAttribute("cx", String.valueOf(location.x + size.width / 2 + sw / 2));
-		ellipse.addAttribute("cy", String.valueOf(location.y + size.height / 2 + sw / 2));
+		ellipse.addAttribute("cx", String.valueOf(location.x + size.width / 2));
+		ellipse.addAttribute("cy", String.valueOf(location.y + size.height / 2));
 		ellipse.addAttribute("rx", String.valueOf((size.width - sw) / 2));
 		ellipse.addAttribute("ry", String.valueOf((size.height - sw) / 2));
 		// A null fill is how fill transparency is stored, so it is written as "none".
