@@ -40,7 +40,9 @@ public class PolylineModel extends DrawComponentModel {
 
 		}
 
-		return new PolylineModel(new PolylineData(id, pointList, lc, Integer.parseInt(strokeWidth)));
+		// stroke-width is optional in SVG; its initial value is 1
+		int sw = strokeWidth != null ? Integer.parseInt(strokeWidth) : 1;
+		return new PolylineModel(new PolylineData(id, pointList, lc, sw));
 
 	}
 
