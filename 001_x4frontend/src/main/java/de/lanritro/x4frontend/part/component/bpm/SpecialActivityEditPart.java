@@ -31,9 +31,9 @@ public class SpecialActivityEditPart extends ActivityEditPart
             labelBounds = adjustlabelRectangle(this.activityLabel, bounds, labelBounds);
             updateFigureLabelRectangle(this.activityLabel, labelBounds);
 
-            // Rectangle.getTop is the top-centre point. With bounds at (100, 200) and label bounds
-            // (26, 22, 81, 34), the stored origin is (166, 222).
-            Rectangle newrectangle = new Rectangle(bounds.getTopLeft().getTranslated(labelBounds.getTop()), labelBounds.getSize());
+            // Rectangle.getTopLeft is the top-left point. With bounds at (100, 200) and label bounds
+            // (26, 22, 81, 34), the stored origin is (126, 222).
+            Rectangle newrectangle = new Rectangle(bounds.getTopLeft().getTranslated(labelBounds.getTopLeft()), labelBounds.getSize());
             component.updateLabelBounds(newrectangle);
             truncateTextWithEllipsis(activityLabel, (String) component.getPropertyValue("component.label"), FrontEnd.getDefault().getPreferenceStore()
                 .getBoolean("Show component label"));
