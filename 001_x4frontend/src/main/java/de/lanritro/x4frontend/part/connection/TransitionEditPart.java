@@ -125,6 +125,7 @@ public class TransitionEditPart extends AbstractConnectionEditPart implements Pr
 	public void refreshVisuals() {
 		TransitionFigure transitionFigure = (TransitionFigure) getFigure();
 		LayoutManager layoutManager = transitionFigure.getLayoutManager();
+		refreshBendpoints();
 
 		// Layout and update run first so the points and midpoint read below reflect the current
 		// route.
