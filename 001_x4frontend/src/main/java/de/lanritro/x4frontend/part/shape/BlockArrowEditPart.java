@@ -278,7 +278,7 @@ public class BlockArrowEditPart extends PolygonEditPart
 		try(InputStream is = url.openStream())
         {
             File tmpFolder = new File(FrontEnd.TMP_FOLDER, "URLTemp"); //$NON-NLS-1$
-            tmpFolder.getParentFile().mkdirs();
+            tmpFolder.mkdirs();
             File tmpFile = new File(tmpFolder, String.valueOf(System.currentTimeMillis()));
             Utils.createCacheFile(is, tmpFile);
             tmpFile.setReadOnly();
