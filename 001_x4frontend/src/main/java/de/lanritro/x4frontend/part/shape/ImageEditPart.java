@@ -184,10 +184,13 @@ public class ImageEditPart extends ShapeEditPart {
 			//after the possible changes of the document property
 			//we can set the encodedImage=null.
 			loadImage(imagePath, null);
-			ImageData imageData = getCastedModel().getImage().getImageData();
-			// A new picture resets the component to the picture's natural pixel size and overrides
-			// any earlier resize.
-			getCastedModel().setPropertyValue("baseComponent.size", new Dimension(imageData.width, imageData.height));
+			Image image = getCastedModel().getImage();
+			if (image != null) {
+				ImageData imageData = image.getImageData();
+				// A new picture resets the component to the picture's natural pixel size and overrides
+				// any earlier resize.
+				getCastedModel().setPropertyValue("baseComponent.size", new Dimension(imageData.width, imageData.height));
+			} // if
 		} // if
 
 		// Every property change, including the document, is passed on to the framework.
