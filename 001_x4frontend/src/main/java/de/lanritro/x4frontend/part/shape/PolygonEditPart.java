@@ -67,8 +67,9 @@ public class PolygonEditPart extends PolylineEditPart {
 
 		polygon.setBackgroundColor(getColor(fillColor));
 		polygon.setForegroundColor(getColor(lineColor));
-		// With no line colour a dummy line width is used, as in RectangleEditPart.
-		polygon.setLineWidth(lineColor==null ? Integer.MIN_VALUE : lineWidth );
+		// With no line colour the outline is not drawn.
+		polygon.setLineWidth(lineWidth);
+		polygon.setOutline(lineColor!=null);
 		polygon.setFill(fillColor!=null);
 
 		// The points must be set before getBounds is read below, since the bounds are computed
