@@ -121,7 +121,8 @@ public class ConnectionSettingsPreferencePage extends FieldEditorPreferencePage
     }
     @Override
     public boolean isEnabled() {
-      if (((StructuredSelection) tableViewer.getSelection()).getFirstElement() != null)
+      Object element = ((StructuredSelection) tableViewer.getSelection()).getFirstElement();
+      if (element != null && !isConnectedConnection((Connection) element))
         return true;
       else
         return false;
@@ -758,6 +759,9 @@ public class ConnectionSettingsPreferencePage extends FieldEditorPreferencePage
     // Queues a rename of the current row before checkConnectedConnectionChanged searches the queue
     // for the connected connection's name.
     checkConnectionNameChanged();
+    Connection appliedSelection = ConnectionRepository.INSTANCE.getSelectedConnection();
+    if (appliedSelection != null)
+      previouslySelectedConnection = appliedSelection.copy();
     Optional<String> connectedConnectionRenamed = checkConnectedConnectionChanged();
     // Keeps the live connection's name in step with its renamed profile.
     if (connectedConnectionRenamed.isPresent())
@@ -812,6 +816,7 @@ public class ConnectionSettingsPreferencePage extends FieldEditorPreferencePage
     int index = tableViewer.getTable().getSelectionIndex();
     if (index >= 0) {
       Connection toRemove = connectionsInitial.remove(index);
+      tableViewer.refresh();
       // An empty target marks the removed connection's breakpoints for removal on OK.
       breakpointFromToMovePaths.add(new SimpleEntry<>(toRemove.getName(), ""));
 
