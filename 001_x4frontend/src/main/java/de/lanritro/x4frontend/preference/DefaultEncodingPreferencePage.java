@@ -265,8 +265,8 @@ public class DefaultEncodingPreferencePage extends FieldEditorPreferencePage imp
         String extensions = "";
         for (Object extElement : el.elements("extension")) {
           // Joins the extensions as "htm, html, " and then cuts the trailing ", ".
-          // updateEncodingDocument splits on exactly ", ", so text typed as "htm,html" stays a
-          // single extension.
+          // updateEncodingDocument splits on commas with any surrounding whitespace, so text typed
+          // as "htm,html" also yields two extensions.
           extensions += ((Element) extElement).getText() + ", ";
         }
         extensions = extensions.substring(0, (extensions.length() - 2));
@@ -393,7 +393,7 @@ public class DefaultEncodingPreferencePage extends FieldEditorPreferencePage imp
 
       // Split extension data to pieces
       String ext = (String) item.getData(EXTENSIONS);
-      String[] extensions = ext.split(", ");
+      String[] extensions = ext.split("\\s*,\\s*");
       for (String extension : extensions) {
         fileTypeElement.addElement("extension").setText(extension);
       }
