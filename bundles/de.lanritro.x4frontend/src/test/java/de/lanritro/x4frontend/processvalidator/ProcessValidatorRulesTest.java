@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4frontend.processvalidator.model.output.EventElement;
+import de.lanritro.x4frontend.processvalidator.model.output.EventElementFactory;
+import de.lanritro.x4frontend.processvalidator.model.output.EventType;
+import de.lanritro.x4frontend.processvalidator.model.output.Result;
+import de.lanritro.x4frontend.processvalidator.model.output.SeverityType;
 import de.lanritro.x4frontend.processvalidator.model.output.Step;
 import de.lanritro.x4frontend.processvalidator.model.output.eventElements.ParameterEventElement;
 import de.lanritro.x4frontend.processvalidator.validator.defaultValidation.ActionValidationStep;
@@ -77,6 +81,17 @@ class ProcessValidatorRulesTest {
 		assertEquals(ParameterEventElement.ParameterStatus.EMPTY,
 				((ParameterEventElement) step.getEventElements().get(0)).getParamStatus());
 		assertTrue(new ActionValidationStep().validate(unconnected).getEventElements().isEmpty());
+	}
+
+	@Test
+	void eventWithoutSeverityIsLeftOutOfTheCounts() {
+		Step step = new Step();
+		step.addEvent(EventElementFactory.createCustomTextEvent(SeverityType.ERROR, "1", "e"));
+		step.addEvent(EventType.TEXT.getNewEvent());
+		Result result = new Result();
+		result.addStep(step);
+		assertEquals(1L, result.getError());
+		assertEquals(0L, result.getWarning());
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class Result {
 					.map(Step::getEventElements)
 					.flatMap(Collection::stream)
 					.filter(Objects::nonNull)
+					.filter(e -> e.getSeverity() != null)
 					.collect(Collectors.groupingBy(
 							EventElement::getSeverity, 
 							Collectors.counting()
