@@ -55,8 +55,7 @@ public class CustomValidationStep implements ValidationStep {
 		
 		// Apply the XSL-Template to the document.
 		Transformer transformer;
-		// Transform failures are only printed. The result then holds no document, and the empty
-		// step below is returned.
+		// Transform failures are printed and reported as an ERROR event in the returned step.
 		try {
 			transformer = factory.newTransformer(new DocumentSource(xslDoc));
 			// The whole owning document is transformed, not just the subtree under rootElement.
@@ -64,8 +63,10 @@ public class CustomValidationStep implements ValidationStep {
 			transformer.transform(source, result);
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
+			return createExceptionStep(e);
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			return createExceptionStep(e);
 		}
 		
 		// Map the document to a Step instance.
@@ -98,6 +99,14 @@ public class CustomValidationStep implements ValidationStep {
 			newStep.setType(StepType.XSLT);
 			return newStep;
 		}
+	}
+	
+	private Step createExceptionStep(Exception e) {
+		Step newStep = new Step();
+		newStep.setName(name);
+		newStep.setType(StepType.XSLT);
+		newStep.addEvent(EventElementFactory.createCustomTextEvent(SeverityType.ERROR, "No ActionID", "An Exception occured during this custom Validation Step: \n" + e.getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
+		return newStep;
 	}
 	
 	private JAXBContext getJAXBContext(Class<?> type) throws JAXBException {
