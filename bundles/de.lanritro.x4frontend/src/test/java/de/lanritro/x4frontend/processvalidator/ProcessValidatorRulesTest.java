@@ -73,6 +73,16 @@ class ProcessValidatorRulesTest {
 	}
 
 	@Test
+	void actionWithoutParametersElementIsValidated() throws DocumentException {
+		String noParameters = "<Action id='3'><Name>n3</Name><Module>iXcounter</Module><Label>l3</Label></Action>";
+		Element root = workflow(action(0, "Start", "") + noParameters, transition(0, 3), "");
+		Step step = new ActionValidationStep().validate(root);
+		assertEquals(1, step.getEventElements().size());
+		assertEquals(ParameterEventElement.ParameterStatus.MISSING,
+				((ParameterEventElement) step.getEventElements().get(0)).getParamStatus());
+	}
+
+	@Test
 	void emptyParameterIsReportedOnlyForConnectedActions() throws DocumentException {
 		String parameters = "<Parameter><name>end</name><value></value></Parameter>";
 		Element connected = workflow(action(0, "Start", "") + action(3, "iXcounter", parameters), transition(0, 3), "");

@@ -55,9 +55,12 @@ public class ActionValidationStep implements ValidationStep {
         action.setModule(actionElement.elementText("Module"));
         action.setLabel(actionElement.elementText("Label"));
 
-        List<Element> parameterList = actionElement.element("Parameters").elements();
-        for (Element parameter : parameterList) {
-            action.getParameters().put(parameter.elementText("name"), parameter.elementText("value"));
+        Element parametersElement = actionElement.element("Parameters");
+        if (parametersElement != null) {
+            List<Element> parameterList = parametersElement.elements();
+            for (Element parameter : parameterList) {
+                action.getParameters().put(parameter.elementText("name"), parameter.elementText("value"));
+            }
         }
 
         // Only a missing Label element triggers the fallback. An empty Label keeps its empty text.
