@@ -63,6 +63,14 @@ class ProcessValidatorRulesTest {
 	}
 
 	@Test
+	void transitionToMissingActionIsReported() throws DocumentException {
+		Element root = workflow(action(0, "Start", "") + action(1, "Stop", ""), transition(0, 1) + transition(0, 7), "");
+		List<EventElement> events = new ConnectionValidationStep().validate(root).getEventElements();
+		assertEquals(1, events.size());
+		assertEquals("7", events.get(0).getActionID());
+	}
+
+	@Test
 	void missingRequiredParameterIsReported() throws DocumentException {
 		Element root = workflow(action(0, "Start", "") + action(3, "iXcounter", ""), transition(0, 3), "");
 		Step step = new ActionValidationStep().validate(root);

@@ -75,6 +75,9 @@ public class ConnectionValidationStep implements ValidationStep {
                 return EventElementFactory.createNoConnectionFromStartEvent();
             } else {
                 Element action = (Element) rootElement.selectSingleNode("//Actions/Action[@id='" + actionId + "']");
+                if (action == null) {
+                    return EventElementFactory.createNoStopConnectionEvent(Integer.toString(actionId), "", "");
+                }
                 String name = action.elementText("Name");
                 String label = action.elementText("Label");
                 if (label == null || "".equals(label)) {
@@ -93,6 +96,9 @@ public class ConnectionValidationStep implements ValidationStep {
                 return EventElementFactory.createNoConnectionFromStopEvent();
             } else {
                 Element action = (Element) rootElement.selectSingleNode("//Actions/Action[@id='" + actionId + "']");
+                if (action == null) {
+                    return EventElementFactory.createNoStartConnectionEvent(Integer.toString(actionId), "", "");
+                }
                 String name = action.elementText("Name");
                 String label = action.elementText("Label");
                 if (label == null || "".equals(label)) {
