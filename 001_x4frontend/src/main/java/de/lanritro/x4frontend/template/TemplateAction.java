@@ -87,7 +87,7 @@ public class TemplateAction {
 
         FileDialog fileDialog = new FileDialog(shell);
         fileDialog.setText(Messages.TemplatePreferencePage_FileDialog_import);
-        fileDialog.setFilterExtensions(new String[]{"zip"});
+        fileDialog.setFilterExtensions(new String[]{"*.zip"});
 
         fileDialog.setFilterPath(FrontEnd.HOME_FOLDER);
 
