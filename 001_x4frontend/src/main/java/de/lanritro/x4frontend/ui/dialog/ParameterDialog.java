@@ -124,10 +124,12 @@ public class ParameterDialog extends SelectionDialog implements ISelectionChange
 
 	/**
 	 * setInput copies the list into this one, but the Parameter objects are shared. Name and type
-	 * edits therefore change the caller's objects even when the dialog is cancelled, while adding,
-	 * removing and reordering do not.
+	 * edits therefore change the caller's objects, and are restored when the dialog is not closed
+	 * with OK, while adding, removing and reordering do not change the caller's list.
 	 */
 	final List<Parameter> fParams = new ArrayList<Parameter>();
+	private final List<Parameter> fInput = new ArrayList<Parameter>();
+	private final List<String[]> fOriginal = new ArrayList<String[]>();
 	private final IStructuredContentProvider fContentProvider;
 	private final ILabelProvider fLabelProvider;
 	private TableViewer fTableViewer;
@@ -402,6 +404,17 @@ public class ParameterDialog extends SelectionDialog implements ISelectionChange
 		super.okPressed();
 	}
 
+	@Override
+	public boolean close() {
+		if (getReturnCode() != OK) {
+			for (int i = 0; i < fInput.size(); i++) {
+				fInput.get(i).setName(fOriginal.get(i)[0]);
+				fInput.get(i).setValue(fOriginal.get(i)[1]);
+			}
+		}
+		return super.close();
+	}
+
 	/**
 	 * Remove parameter.
 	 */
@@ -454,6 +467,11 @@ public class ParameterDialog extends SelectionDialog implements ISelectionChange
 	public void setInput(final List<Parameter> input) {
 		fParams.clear();
 		fParams.addAll(input);
+		fInput.clear();
+		fInput.addAll(input);
+		fOriginal.clear();
+		for (Parameter p : input)
+			fOriginal.add(new String[] { p.getName(), p.getValue() });
 	}
 
 	public void setWidthInChars(final int widthInChars) {
