@@ -39,7 +39,7 @@ public class AdapterComparator extends ViewerComparator
        break;
 
        case AdapterSelectionDialogComposite.ADAPTER_VERSION_COLUMN:
-       rc = compareString(model1.getVersion(), model2.getVersion());
+       rc = compareString(model1.getVersion() == null ? "" : model1.getVersion(), model2.getVersion() == null ? "" : model2.getVersion());
        break;
        
        case AdapterSelectionDialogComposite.ADAPTER_LICENSE_COLUMN:
