@@ -19,6 +19,7 @@ public class AddOperationCommand extends Command
   private final LogicalOperation parent;
   private final String addedOperation;
   private final TreeViewer condViewer;
+  private Condition removedChild;
 
   //- methods
   /**
@@ -67,6 +68,7 @@ public class AddOperationCommand extends Command
     if(itemOperation.equalsIgnoreCase("not"))
     {
       Condition child = item.getChildren().get(0);
+      removedChild = child;
       item.removeChild(child);
       item.addChild(operation);
     }
@@ -102,6 +104,9 @@ public class AddOperationCommand extends Command
     
     if(child != null)
       item.removeChild(child);
+    
+    if(removedChild != null)
+      item.addChild(removedChild);
     
     condViewer.refresh(parent);
     condViewer.setSelection(new StructuredSelection(item));
