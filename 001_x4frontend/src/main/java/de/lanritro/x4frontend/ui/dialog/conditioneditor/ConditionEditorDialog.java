@@ -1587,6 +1587,12 @@ public class ConditionEditorDialog extends Dialog implements ISelectionChangedLi
 			commandStacks.put(connection, cs);
 		}
 		commandStack = commandStacks.get(connection);
+		final Menu oldMenu = condViewer.getTree().getMenu();
+		if (oldMenu != null) {
+			oldMenu.dispose();
+		}
+		final ConditionEditorContextMenu contextMenu = new ConditionEditorContextMenu(commandStack, condViewer);
+		condViewer.getTree().setMenu(contextMenu.createContextMenu(condViewer.getControl()));
 		btnUndo.setEnabled(commandStack.canUndo());
 		btnRedo.setEnabled(commandStack.canRedo());
 		condViewer.setInput(conditions.get(connection.getSource()).get(connection));
