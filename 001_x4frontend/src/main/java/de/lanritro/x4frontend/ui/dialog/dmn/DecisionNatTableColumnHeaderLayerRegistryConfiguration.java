@@ -228,7 +228,7 @@ public class DecisionNatTableColumnHeaderLayerRegistryConfiguration extends Base
 					// The value is one or more segments, each with an optional leading '/' and a
 					// letter followed by word characters. "/order/item_1" passes; "a//b", "order/"
 					// and "1x" fail.
-					if (xPath == null || !xPath.matches("^(/?[a-zA-Z]\\w*)+$")) {
+					if (xPath == null || !xPath.matches("^/?[a-zA-Z]\\w*(?:/[a-zA-Z]\\w*)*$")) {
 						return false;
 					}
 
