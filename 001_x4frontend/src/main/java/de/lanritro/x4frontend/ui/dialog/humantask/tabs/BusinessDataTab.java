@@ -188,8 +188,8 @@ public class BusinessDataTab {
 			.map(e -> mapCaseGroupToTaskGroup(e, category))
 			.forEach(e -> e.ifPresent(category.getChildren()::add));
 		
-		// Afterwards the children follow case data order. Every child's ref id must belong to one
-		// of these case children, or the comparator finds no order entry.
+		// Afterwards the children follow case data order. Children whose ref id belongs to none
+		// of these case children sort last.
 		sortByCaseData(category.getChildren(), caseCategory.getChildren());
 		return category;
 	}
@@ -254,7 +254,7 @@ public class BusinessDataTab {
 
 	private void sortByCaseData(List<TaskBusinessData> taskData, List<CaseBusinessData> businessData) {
 		var caseDataOrder = caseBusinessDataOrder(businessData);
-		taskData.sort((a, b)-> caseDataOrder.get(a.getRefId()).compareTo(caseDataOrder.get(b.getRefId())));
+		taskData.sort((a, b)-> caseDataOrder.getOrDefault(a.getRefId(), Integer.MAX_VALUE).compareTo(caseDataOrder.getOrDefault(b.getRefId(), Integer.MAX_VALUE)));
 	}
 	
 	/**
