@@ -349,7 +349,8 @@ public class GeneralTab {
                     // from the current spinner values and whatever the combo shows.
                     DurationDeadline deadline = new DurationDeadline();
                     Optional.ofNullable(deadlineCaseStateCombo.getStructuredSelection().getFirstElement())
-                            .map(CaseState.class::cast).ifPresent(c -> deadline.setContinueWithCaseState(c.getUuid()));
+                            .map(CaseState.class::cast).ifPresent(c -> deadline.setContinueWithCaseState(
+                                    c.getUuid().equals(emtpyCaseState.getUuid()) ? null : c.getUuid()));
                     deadline.setDays(durationDaysDeadlineSpinner.getSelection());
                     deadline.setHours(durationHoursDeadlineSpinner.getSelection());
                     deadline.setMinutes(durationMinutesDeadlineSpinner.getSelection());
@@ -459,7 +460,8 @@ public class GeneralTab {
         deadline.setValue(newDate);
         // An empty combo selection leaves any existing case state reference as it was.
         Optional.ofNullable(deadlineCaseStateCombo.getStructuredSelection().getFirstElement()).map(CaseState.class::cast)
-                .ifPresent(e -> deadline.setContinueWithCaseState(e.getUuid()));
+                .ifPresent(e -> deadline.setContinueWithCaseState(
+                        e.getUuid().equals(emtpyCaseState.getUuid()) ? null : e.getUuid()));
     }
 
     /**
