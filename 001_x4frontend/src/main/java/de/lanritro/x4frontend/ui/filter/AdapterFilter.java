@@ -16,12 +16,12 @@ public class AdapterFilter extends ViewerFilter {
 	private String searchString;
 
 	/**
-	 * Pattern.quote makes regex characters literal, so "a.b" becomes ".*\Qa.b\E.*" and matches
+	 * Pattern.quote makes regex characters literal, so "a.b" becomes "(?s).*\Qa.b\E.*" and matches
 	 * only a real "a.b".
 	 */
 	public void setSearchText(String s) {
 		// ensure that the value can be used for matching
-		this.searchString = ".*" + Pattern.quote(s.toLowerCase()) + ".*";
+		this.searchString = "(?s).*" + Pattern.quote(s.toLowerCase()) + ".*";
 	}
 
 	@Override
