@@ -16,7 +16,9 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -299,20 +301,18 @@ public class FilterText extends Composite {
 
 	public void addModifyListener(final ModifyListener listener) {
 		// Removes the first Modify listener (the visibility toggle, or a wrapper from an earlier
-		// call) and folds its work into a new wrapper. As a result, only the latest external
+		// call) and wraps it in a new wrapper that still calls it. As a result, every external
 		// listener stays. With no Modify listener registered, this throws
 		// ArrayIndexOutOfBoundsException.
-		filterText.removeListener(SWT.Modify, filterText.getListeners(SWT.Modify)[0]);
-		this.filterText.addModifyListener(new ModifyListener() {
+		final Listener previous = filterText.getListeners(SWT.Modify)[0];
+		filterText.removeListener(SWT.Modify, previous);
+		this.filterText.addListener(SWT.Modify, new Listener() {
 			
 			@Override
-			public void modifyText(ModifyEvent e) {
+			public void handleEvent(Event e) {
 				// The external listener runs before the clear label's visibility is updated.
-				listener.modifyText(e);
-				if (filterText.getText().length() > 0)
-					updateToolbar(true);
-				else
-					updateToolbar(false);
+				listener.modifyText(new ModifyEvent(e));
+				previous.handleEvent(e);
 			}
 		});
 		
