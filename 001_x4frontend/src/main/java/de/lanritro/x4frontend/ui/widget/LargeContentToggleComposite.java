@@ -66,7 +66,7 @@ public class LargeContentToggleComposite extends Composite {
 	private ScrolledComposite imageComposite;
 	private Label imageLabel;
 	/**
-	 * Every decoded image is kept until dispose, because the label may still show the latest one.
+	 * The decoded image shown by the label is kept until it is replaced or until dispose.
 	 */
 	private List<Image> images = new ArrayList<>();
 	private Document document = EMPTY_DOCUMENT;
@@ -140,6 +140,7 @@ public class LargeContentToggleComposite extends Composite {
 
 	@Override
 	public void dispose() {
+		super.dispose();
 		disposeImages();
 	}
 
@@ -325,9 +326,10 @@ public class LargeContentToggleComposite extends Composite {
 		// failed decode leaves nothing to dispose.
 		Image image = new Image(FrontEnd.getDefault().getDisplay(), new ByteArrayInputStream(imageBytes));
 
+		imageLabel.setImage(image);
+		disposeImages();
 		images.add(image);
 
-		imageLabel.setImage(image);
 		imageComposite.setContent(imageLabel);
 		// The scrollbars appear once the view is smaller than the image.
 		imageComposite.setMinSize(image.getBounds().width, image.getBounds().height);
