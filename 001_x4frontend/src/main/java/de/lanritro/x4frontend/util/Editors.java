@@ -64,7 +64,7 @@ public class Editors {
 						|| isSubfile(file.getPath(), editorRf.getPath())) {
 					// save=false discards unsaved changes in the closed editor.
 					FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage()
-							.closeEditor(editorRef.getEditor(false), false);
+							.closeEditors(new IEditorReference[] { editorRef }, false);
 				}
 			}
 		}
@@ -79,11 +79,11 @@ public class Editors {
 			IEditorInput editorInput = editorRef.getEditorInput();
 
 			if (editorInput instanceof FileStoreEditorInput) {
-				IEditorPart editor = editorRef.getEditor(false);
-				FileStoreEditorInput input = (FileStoreEditorInput) editor.getEditorInput();
+				FileStoreEditorInput input = (FileStoreEditorInput) editorInput;
 
 				if (input.getURI().equals(file.toURI())) {
-					FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().closeEditor(editor, false);
+					FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage()
+							.closeEditors(new IEditorReference[] { editorRef }, false);
 				}
 			}
 		}
