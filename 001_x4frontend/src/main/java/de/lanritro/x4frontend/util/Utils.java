@@ -402,6 +402,7 @@ public class Utils {
 		try (OutputStream fos = new FileOutputStream(fileAbsoluteFS.toFile())) {
 			xmlWriter = new XMLWriter(fos);
 			xmlWriter.write(node);
+			xmlWriter.flush();
 		} catch (IOException e) {
 			FrontEnd.getDefault().logException(e);
 			return false;
@@ -435,6 +436,7 @@ public class Utils {
 				xmlWriter = new XMLWriter(rfos);
 			}
 			xmlWriter.write(doc);
+			xmlWriter.flush();
 		} catch (UnsupportedEncodingException e) {
 			FrontEnd.getDefault().logException(e);
 		} catch (IOException e) {
@@ -517,6 +519,7 @@ public class Utils {
 		try (OutputStream fos = os) {
 			writer = new XMLWriter(fos);
 			writer.write(element);
+			writer.flush();
 		} catch (IOException e) {
 			/*
 			 * The exception description of the exception occurred
