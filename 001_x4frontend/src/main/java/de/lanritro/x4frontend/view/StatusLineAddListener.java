@@ -177,7 +177,7 @@ public class StatusLineAddListener implements IPartListener
 		{
 			Image image = new Image(FrontEnd.getDefault().getActiveWorkbenchShell().getDisplay(), 16, 16);
 			GC gc = new GC(image);
-			gc.setBackground(colorList.get(index).getBackground());
+			gc.setBackground(getBackground(index));
 			gc.fillRectangle(0, 0, 16, 16);
 			gc.dispose();
 			images.put(index, image);
