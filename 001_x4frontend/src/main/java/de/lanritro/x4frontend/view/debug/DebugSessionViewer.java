@@ -63,6 +63,7 @@ public class DebugSessionViewer extends ViewPart implements ConnectionListener
     private DebugComparator debugComparator;
     private List<UUID> executedSessions = new ArrayList<>();
     private UUID activeSession;
+    private boolean disposed;
     
     public DebugSessionViewer() 
     {
@@ -97,6 +98,13 @@ public class DebugSessionViewer extends ViewPart implements ConnectionListener
     public void setFocus() 
     {
       tableViewer.getControl().setFocus();
+    }
+
+    @Override
+    public void dispose()
+    {
+      disposed = true;
+      super.dispose();
     }
     
     public void setDebugInformation(List<DebugSessionInformation> debugInformation) 
@@ -165,6 +173,10 @@ public class DebugSessionViewer extends ViewPart implements ConnectionListener
     @Override
     public void onConnectStateChange(boolean isConnect)
     {
+      if(disposed)
+      {
+        return;
+      }
       if(isConnect)
       {
         refreshData();
