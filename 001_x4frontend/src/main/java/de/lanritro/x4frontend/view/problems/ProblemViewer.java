@@ -55,7 +55,10 @@ public class ProblemViewer extends ViewPart implements ProjectRepositoryListener
 	@Override
 	public void onConnectStateChange(boolean isConnect) {
 		// The fetch runs in a background job. While disconnected nothing is fetched, so the table
-		// keeps its current rows.
+		// keeps its current rows. A closed view no longer fetches.
+		if (tableViewer != null && tableViewer.getControl().isDisposed()) {
+			return;
+		}
 		refreshData();
 	}
 
@@ -342,6 +345,9 @@ public class ProblemViewer extends ViewPart implements ProjectRepositoryListener
 			@Override
 			public IStatus runInUIThread(IProgressMonitor monitor) {
 				// This shows whatever the problems field holds when the job runs.
+				if (tableViewer.getControl().isDisposed()) {
+					return Status.OK_STATUS;
+				}
 				tableViewer.setInput(problems);
 				return Status.OK_STATUS;
 			}
