@@ -356,6 +356,7 @@ public class RepositoryNavigator extends ViewPart implements ClipboardOwner, IPa
 		filterScheduler.stop();
 		ProjectRepository.INSTANCE.removeListener(this);
 		PerspectiveListenerRepository.INSTANCE.removePerspectiveListener(this);
+		getSite().getPage().removePartListener(this);
 		super.dispose();
 	}
 
