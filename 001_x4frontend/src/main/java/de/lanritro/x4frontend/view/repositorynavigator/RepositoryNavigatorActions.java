@@ -125,7 +125,7 @@ public class RepositoryNavigatorActions
 		registerToMap(shiftPressedAction);
 
 		IAction shiftReleasedAction = new ShiftReleaseAction();
-		shiftReleasedAction.setAccelerator(SWT.CTRL);
+		shiftReleasedAction.setAccelerator(SWT.SHIFT);
 		registerToMap(shiftReleasedAction);
 
 		IAction jumpToRepNavAction = new JumpToRepNavigatorAction(rn.getSite().getPart());
