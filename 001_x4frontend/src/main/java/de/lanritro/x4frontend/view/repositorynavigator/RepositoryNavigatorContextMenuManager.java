@@ -129,7 +129,6 @@ public RepositoryNavigatorContextMenuManager(RepositoryNavigator rn)
                                  .allMatch(e -> e.equals(selection.getPaths()[0].getParentPath()) && e.getSegmentCount() > 1);
       
       if (sameParent) {
-        addNewFileSubmenu(mm, selection);
         NavigatorTreeItem firstSelection = (NavigatorTreeItem) selection.getFirstElement();
         if (firstSelection != null && ! firstSelection.getProject().isLibrary()) {
 		  mm.add(fillNewFileSubmenu(firstSelection));
