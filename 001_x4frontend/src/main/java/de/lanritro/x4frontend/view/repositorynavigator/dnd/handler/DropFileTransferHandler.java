@@ -116,6 +116,9 @@ public class DropFileTransferHandler extends TransferTypeHandler<FileTransfer, S
 				} 
 				else if (localFile.isDirectory()) {
 					String[] fileNames = localFile.list();
+					if (fileNames == null) {
+						continue;
+					}
 					
 					for (int i = 0; i < fileNames.length; i++) {
 						// list() returns bare names, so each one is prefixed with the parent's
