@@ -14,6 +14,8 @@ import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.ui.DialogFactory;
 import de.lanritro.x4frontend.ui.Icons;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
@@ -32,6 +34,10 @@ public class NavigatorProjectTreeItem extends NavigatorTreeItem implements IProp
 	 */
 	IPropertyDescriptor[] propertyDescriptors = new IPropertyDescriptor[0];
 	private ProjectProperties properties;
+	/**
+	 * Icons of non-library projects, created once per project type and shared by all items.
+	 */
+	private static final Map<Object, Image> PROJECT_TYPE_ICONS = new HashMap<>();
 
 	public NavigatorProjectTreeItem(Project project) {
 		super(project, project);
@@ -46,18 +52,20 @@ public class NavigatorProjectTreeItem extends NavigatorTreeItem implements IProp
 	}
 
 	@Override
-	public Image getIcon() { // a new Image is created on each call for non-library projects
+	public Image getIcon() { // non-library project icons are created once per project type
 		// Libraries always get the library icon, whatever their project type.
 		if (getProject().isLibrary()) {
 			return Icons.LIBRARY.getImage();
 		}
 
-		Optional<ProjectDefinition> projectDefinition = ProjectDefinitionRepository.INSTANCE.getProjectDefinitionByProjectType(getValue().getProjectType());
-		if (projectDefinition.isPresent()) {
-			return projectDefinition.get().getImage().createImage();
-		}
+		return PROJECT_TYPE_ICONS.computeIfAbsent(getValue().getProjectType(), projectType -> {
+			Optional<ProjectDefinition> projectDefinition = ProjectDefinitionRepository.INSTANCE.getProjectDefinitionByProjectType(getValue().getProjectType());
+			if (projectDefinition.isPresent()) {
+				return projectDefinition.get().getImage().createImage();
+			}
 
-		return ProjectDefinitionRepository.INSTANCE.getUnknownProjectImage().createImage();
+			return ProjectDefinitionRepository.INSTANCE.getUnknownProjectImage().createImage();
+		});
 	}
 
 	@Override
