@@ -160,6 +160,11 @@ public abstract class RenameX4Wizard extends Wizard
 		for (IEditorReference ref : editorReferences)
 		{
 			IEditorPart editorPart = ref.getEditor(false);
+			if (editorPart == null)
+			{
+				// An editor that was never restored holds no unsaved changes.
+				continue;
+			}
 			IEditorInput editorInput = editorPart.getEditorInput();
 
 			if (editorInput instanceof RepositoryStoreEditorInput)
@@ -264,7 +269,11 @@ public abstract class RenameX4Wizard extends Wizard
 
 		for (IEditorReference ref : editorReferences)
 		{
-			IEditorPart editorPart = ref.getEditor(false);
+			IEditorPart editorPart = ref.getEditor(true);
+			if (editorPart == null)
+			{
+				continue;
+			}
 			IEditorInput editorInput = editorPart.getEditorInput();
 			RepositoryFile editorFile = determineFile(editorInput);
 
