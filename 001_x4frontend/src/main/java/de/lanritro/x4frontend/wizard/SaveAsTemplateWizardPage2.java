@@ -142,12 +142,12 @@ public class SaveAsTemplateWizardPage2 extends WizardPage {
 	protected void refreshPageComplete() {
 		
 		// An existing template with this category and name shows an error. An empty description
-		// keeps the page incomplete without a message. Anything else completes the page.
+		// or name keeps the page incomplete without a message. Anything else completes the page.
 		if(TemplateRepository.INSTANCE.exists(satWizard.getCategory(), templateNameText.getText())){
 			setErrorMessage(Messages.SaveAsTemplateWizardPage2_errormessage);
 			setPageComplete(false);				
 		} 
-		else if (descText.getText().isEmpty()){	
+		else if (descText.getText().isEmpty() || templateNameText.getText().isEmpty()){	
 			setErrorMessage(null);
 			setPageComplete(false);
 		}
