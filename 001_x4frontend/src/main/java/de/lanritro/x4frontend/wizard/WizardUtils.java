@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.dom4j.Attribute;
 import org.dom4j.Document;
@@ -58,10 +59,10 @@ public class WizardUtils {
 		
 		List<RepositoryFile> rfList = new ArrayList<RepositoryFile>();
 		
-		String searchString = "/Data/Documents"; //$NON-NLS-1$
+		String searchString = processFolderPath.removeTrailingSeparator().toString() + "/Data/Documents"; //$NON-NLS-1$
 		for (RepositoryFile file : files) {
 			String filePath = file.getFullPath().toString()
-					.split("/" + file.getName())[0]; //$NON-NLS-1$
+					.split(Pattern.quote("/" + file.getName()))[0]; //$NON-NLS-1$
 			
 			if (filePath.endsWith(searchString)) {
 				rfList.add(file);
