@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 
 import org.eclipse.core.runtime.CoreException;
@@ -80,8 +81,8 @@ public class CreateFileHelper
     }
 
     /**
-     * Buffers the whole rewritten template in memory. Reader and writer both use the platform
-     * default charset. Lines are joined with the platform line separator, and no separator follows
+     * Buffers the whole rewritten template in memory. Reader and writer both use UTF-8.
+     * Lines are joined with the platform line separator, and no separator follows
      * the last line.
      */
     private static InputStream getInputStreamReplacingPlaceholder(String name, IPath templatePath, String placeholderToBeReplaced) throws IOException
@@ -89,11 +90,11 @@ public class CreateFileHelper
         // read template line for line and replace all occurances of the given
         // "placeholder" (e.g. Documentid) with the given name (e.g. the processname) in the output stream
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getInputStream(templatePath.toString()))))
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getInputStream(templatePath.toString()), StandardCharsets.UTF_8)))
         {
             // The writer is closed at the end of this block, which flushes its buffer before the
             // bytes are taken below.
-            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(baos)))
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(baos, StandardCharsets.UTF_8)))
             {
                 String line = reader.readLine();
                 while (line != null)
