@@ -72,24 +72,31 @@ public class FileNameModifyListener implements ModifyListener {
 
             @Override
             protected IStatus run(IProgressMonitor monitor) {
+                if (monitor.isCanceled())
+                    return Status.CANCEL_STATUS;
                 FileNameValidator filenameValidator = new FileNameValidator();
                 // The wizard's name and extension are only updated for a valid name; an invalid
                 // one leaves the earlier values.
                 if (filenameValidator.isValid(completeFileName) == null && isAllowedSuffixName(completeFileName)) {
+                    // Without a parent folder no existence check is done, and errorMessage keeps
+                    // its earlier value.
+                    final boolean exists = parent != null && ProjectRepository.INSTANCE.pathExists(parent.getProject(),
+                            parent.getPath().resolve(completeFileName, fileType == FileTypes.FOLDER));
+                    if (monitor.isCanceled())
+                        return Status.CANCEL_STATUS;
                     createWizard.setExtension(finalExtension);
                     createWizard.setFileName(finalName);
 
-                    // Without a parent folder no existence check is done, and errorMessage keeps
-                    // its earlier value.
                     if (parent != null) {
-                        if (ProjectRepository.INSTANCE.pathExists(parent.getProject(),
-                                parent.getPath().resolve(completeFileName, fileType == FileTypes.FOLDER))) {
+                        if (exists) {
                             errorMessage = "'" + completeFileName + Messages.CreateWizardPage4_already_exists;
                         } else {
                             errorMessage = null;
                         }
                     }
                 } else {
+                    if (monitor.isCanceled())
+                        return Status.CANCEL_STATUS;
                     errorMessage = INVALID_FILENAME;
                 }
 
