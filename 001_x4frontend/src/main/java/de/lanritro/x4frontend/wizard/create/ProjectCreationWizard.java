@@ -37,6 +37,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -267,11 +268,16 @@ public class ProjectCreationWizard extends CreateWizard {
 			}
 			// A category item matches no template title, so it leaves the description empty and
 			// the id null.
-			if (!"Empty".equals(selectedTemplateName)) {
+			if (!Messages.ProjectCreationWizard_empty.equals(selectedTemplateName)) {
+				TreeItem[] selection = treeViewer.getSelection();
+				TreeItem parentItem = selection.length > 0 ? selection[0].getParentItem() : null;
 				for (Map.Entry<String, List<ProjectTemplateIndex>> entry : templatesByCategoriesOrderedMap.entrySet()) {
+					if (parentItem != null && !parentItem.getText().equals(entry.getKey())) {
+						continue;
+					}
 					entry.getValue().forEach(e -> {
-						// Inside a category, the last entry with a matching title wins. The loop
-						// stops at the first category, in key order, that had a match.
+						// Inside a category, the last entry with a matching title wins. A template
+						// is only looked up in the category it is listed under.
 						if (e.getTitle().equals(selectedTemplateName)) {
 							templatesDescriptions.setText(e.getDescription());
 							selectedTemplateId = e.getId();
@@ -422,7 +428,7 @@ public class ProjectCreationWizard extends CreateWizard {
 				} catch (ServiceException ex) {
 					FrontEnd.getDefault().logException(ex);
 					// The job still ends with OK status after this error.
-					MessageDialog.openError(getShell(), Messages.ERROR, ex.getMessage());
+					Display.getDefault().asyncExec(() -> MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.ERROR, ex.getMessage()));
 								}
 				// The adapter repository is reloaded even when creation failed.
 				reloadAdapterDefinitions();
