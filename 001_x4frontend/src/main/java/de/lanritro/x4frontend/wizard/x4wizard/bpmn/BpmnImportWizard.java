@@ -70,7 +70,7 @@ public class BpmnImportWizard extends Wizard {
 		// The first selected element must be a NavigatorTreeItem. Its project receives every file
 		// this wizard creates.
 		NavigatorTreeItem treeItem = (NavigatorTreeItem) repositoryNavigator.getSelection().getFirstElement();
-		this.bpmProject = treeItem.getProject();
+		this.bpmProject = treeItem != null ? treeItem.getProject() : null;
 	}
 
 	/**
@@ -92,6 +92,10 @@ public class BpmnImportWizard extends Wizard {
 	 */
 	@Override
 	public boolean performFinish() {
+		if (this.bpmProject == null) {
+			MessageDialog.openError(this.getShell(), Messages.ERROR, Messages.ProjectNotFound);
+			return false;
+		}
 		// The import runs in a background job, so returning true closes the wizard before any file
 		// is created. Exceptions become an error status instead of leaving the job.
 		Job wizardJob = new Job(Messages.ImportBPMN_job_name) {
