@@ -229,8 +229,11 @@ public class CCBConvertion extends Wizard {
 	 */
 	private List<String> getStrings(Element historyElement) {
 		@SuppressWarnings("rawtypes")
-		List elements = historyElement.elements();
+		List elements = historyElement != null ? historyElement.elements() : null;
 		List<String> strings = new ArrayList<String>();
+		if (elements == null) {
+			return strings;
+		}
 		for (Object o: elements) {
 			String txt = ((Element)o).getText();
 			strings.add(txt);
@@ -328,6 +331,8 @@ public class CCBConvertion extends Wizard {
 					catch (ServiceException serviceException)
 					{
 						FrontEnd.getDefault().logException(serviceException);
+						MessageDialog.openError(getShell(), Messages.ERROR, serviceException.getMessage());
+						return false;
 					}
 				}
 				else
