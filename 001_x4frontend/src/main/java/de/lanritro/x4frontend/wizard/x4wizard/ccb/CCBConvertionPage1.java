@@ -106,9 +106,8 @@ public class CCBConvertionPage1 extends WizardPage implements ModifyListener, Se
     createOutputGroup(composite);
     createOptionGroup(composite);
 
-    // Must come after the groups are built. Their setErrorFlag calls find every slot null while
-    // the unticked options count as valid, so they mark the page complete before any input file is
-    // chosen.
+    // Must come after the groups are built, since their setErrorFlag calls also set the page
+    // completeness.
     setPageComplete(false);
     setControl(composite);
     FrontEnd.getDefault().getHelpSystem().setHelp(parent,
@@ -249,7 +248,7 @@ public class CCBConvertionPage1 extends WizardPage implements ModifyListener, Se
    * size.
    */
   private void initErrorMessage() {
-    errors.add(inputFile, null);
+    errors.add(inputFile, Messages.CobolCopyBookConvertionWizardPage_invalid_input);
     errors.add(preamble, null);
     errors.add(outputFile, null);
     errors.add(outputTransformation, null);
@@ -480,15 +479,12 @@ public class CCBConvertionPage1 extends WizardPage implements ModifyListener, Se
       outputFileText.setEnabled(outputFileCheck.getSelection());
       outputFileBrowse.setEnabled(outputFileCheck.getSelection());
 
-      RepositoryFile outputDocument = null;
-      if(outputFileCheck.getSelection()) {
-        outputDocument = ProjectRepository.INSTANCE.queryProjectPath(outputFileText.getText())
-            .map(ProjectPathQueryResult::toRepositoryFile).orElse(null);
-      }
-      // The wizard receives the path of the resolved file, or null when the box is unticked or the
-      // text does not resolve.
-      ccbWizard.setOutputDocument(Optional.ofNullable(outputDocument).map(RepositoryFile::getPath).orElse(null));
+      // The output document is cleared; a ticked box with text checks the path as modifyText does.
+      ccbWizard.setOutputDocument(null);
       setErrorFlag(outputFile, !outputFileCheck.getSelection() || !outputFileText.getText().isEmpty());
+      if (outputFileCheck.getSelection() && !outputFileText.getText().isEmpty()) {
+        validateOutputPath(outputFileText.getText());
+      }
     } else if (widget == outputFileBrowse) {
       chooseOutputFile();
     }
