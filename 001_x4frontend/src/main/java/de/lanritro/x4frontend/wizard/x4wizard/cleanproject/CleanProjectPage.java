@@ -157,9 +157,9 @@ public class CleanProjectPage extends WizardPage implements
 	
 
 	private void createTableItem(RepositoryPath path) {
-		// Without a shell or display the row is silently dropped.
-		if (this.getShell() != null && this.getShell().getDisplay() != null) {
-			this.getShell().getDisplay().asyncExec(() -> {
+		// Without a display the row is silently dropped.
+		if (Display.getDefault() != null) {
+			Display.getDefault().asyncExec(() -> {
 
 				// Builds the label from the project and its segments. For example, project "P"
 				// with segments [src, a.xml] gives "P/src/a.xml".
@@ -191,7 +191,7 @@ public class CleanProjectPage extends WizardPage implements
 			FrontEnd.getDefault().logException(e);
 			// This still runs on the job thread, so the message and dialog are posted to the UI
 			// thread.
-			this.getShell().getDisplay().asyncExec(() -> {
+			Display.getDefault().asyncExec(() -> {
 
 				CleanProjectPage.this.setErrorMessage(
 						Messages.CleanProjectWizardPage2_errorFetching);
