@@ -84,14 +84,17 @@ public class ServerConnection
       SettingsCache.INSTANCE.invalidate();
       Debugger.getInstance().detach();
       ConnectionService.INSTANCE.logout();
-      // If invalidate, detach or logout throws, these resets and the listener notification are
-      // skipped.
-      connected = false;
-      connection = null;
-      fireConnectStateChange(false);
+      // If invalidate, detach or logout throws, the remaining steps are skipped, but the state is
+      // still reset and listeners are notified below.
     }catch(Debugger.DebuggerException|ServiceException e)
     {
       // errors while disconnecting are ignored
+    }
+    finally
+    {
+      connected = false;
+      connection = null;
+      fireConnectStateChange(false);
     }
     
   }

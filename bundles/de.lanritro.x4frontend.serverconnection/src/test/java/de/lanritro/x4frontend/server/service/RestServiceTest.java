@@ -3,6 +3,7 @@ package de.lanritro.x4frontend.server.service;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,22 +13,29 @@ import com.sun.net.httpserver.HttpServer;
 import de.lanritro.x4.auth.api.AccessTokenResponse;
 import de.lanritro.x4.server.shared.perm.rest.RepositoriesResponse;
 import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
+import de.lanritro.x4.server.shared.template.create.Templates;
 import de.lanritro.x4frontend.server.ServerConnection;
 import de.lanritro.x4frontend.server.exception.ServiceException;
+import de.lanritro.x4frontend.server.service.legacy.LegacyService;
 import de.lanritro.x4frontend.server.service.perm.LoginService;
 import de.lanritro.x4frontend.server.service.project.ProjectService;
+import de.lanritro.x4frontend.server.service.template.TemplateService;
 import de.lanritro.x4frontend.serverconnection.beans.Connection;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.bind.JAXBContext;
+
+import org.apache.http.entity.ContentType;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -156,5 +164,25 @@ class RestServiceTest {
 		assertEquals("no authentication token available please login again.", e.getMessage());
 		assertFalse(LoginService.INSTANCE.getToken().isPresent());
 		assertEquals(readsBefore + 1, reads.get());
+	}
+
+	@Test
+	void aDisconnectFromAnUnreachableServerStillEndsTheConnection() throws Exception {
+		Connection connection = ServerConnection.getConnectionData();
+		int port = connection.getPort();
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closedPort = socket.getLocalPort();
+		}
+		connection.setPort(closedPort);
+		try {
+			ServerConnection.disconnect();
+
+			assertFalse(ServerConnection.isConnected());
+			assertNull(ServerConnection.getConnectionData());
+		} finally {
+			connection.setPort(port);
+			ServerConnection.connect(connection);
+		}
 	}
 }
