@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
@@ -234,10 +233,10 @@ public abstract class RestServiceWithLogin extends BaseRestService {
       final HttpResponse<InputStream> response = sendRequestWithBody(Unirest::post, url, body);
       ContentType contentType;
       try {
-        // A malformed header or an unknown charset falls back to application/octet-stream instead
-        // of failing the whole call.
+        // A missing or malformed header or an unknown charset falls back to application/octet-stream
+        // instead of failing the whole call.
         contentType = ContentType.parse(response.getHeaders().getFirst("Content-Type"));
-      } catch (ParseException | UnsupportedCharsetException e) {
+      } catch (ParseException | IllegalArgumentException e) {
         contentType = ContentType.APPLICATION_OCTET_STREAM;
       }
       // The whole response body is read into memory before returning.
@@ -254,7 +253,7 @@ public abstract class RestServiceWithLogin extends BaseRestService {
       ContentType contentType;
       try {
         contentType = ContentType.parse(response.getHeaders().getFirst("Content-Type"));
-      } catch (ParseException | UnsupportedCharsetException e) {
+      } catch (ParseException | IllegalArgumentException e) {
         contentType = ContentType.APPLICATION_OCTET_STREAM;
       }
       return new ServiceResponse(ByteStreams.toByteArray(response.getBody()), contentType);

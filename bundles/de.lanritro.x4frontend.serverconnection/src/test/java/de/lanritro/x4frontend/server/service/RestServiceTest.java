@@ -167,6 +167,16 @@ class RestServiceTest {
 	}
 
 	@Test
+	void aBinaryReplyWithoutContentTypeIsReadAsOctetStream() throws Exception {
+		// The loopback server answers these POSTs with an empty 200 and no Content-Type header.
+		ServiceResponse response = LegacyService.INSTANCE.importBpmn(new ByteArrayInputStream(new byte[0]));
+		assertEquals(ContentType.APPLICATION_OCTET_STREAM.getMimeType(), response.getContentType().getMimeType());
+		assertEquals(0, response.getContent().length);
+
+		assertArrayEquals(new byte[0], TemplateService.INSTANCE.exportTemplates(new Templates()));
+	}
+
+	@Test
 	void aDisconnectFromAnUnreachableServerStillEndsTheConnection() throws Exception {
 		Connection connection = ServerConnection.getConnectionData();
 		int port = connection.getPort();
