@@ -134,12 +134,23 @@ public class BreakpointRepository implements ConnectionListener
    }
 
    /**
-    * The skipped flag is only stored locally and in the file. The server just gets a bulk remove
-    * of every stored breakpoint.
+    * The skipped flag is only stored locally and in the file. On skip, the server gets a bulk
+    * remove of every stored breakpoint; on unskip, the active breakpoints are added again.
     */
    public void skipAllBreakpoints(boolean skipped) throws ServiceException
    {
-      DebugService.INSTANCE.removeBreakpoints(mapDesignerBreakpointsToServer(getBreakpoints()));
+      if (skipped)
+      {
+         DebugService.INSTANCE.removeBreakpoints(mapDesignerBreakpointsToServer(getBreakpoints()));
+      }
+      else
+      {
+         for (BreakpointUiState breakpoint : getBreakpoints())
+         {
+            if (breakpoint.isActive())
+               DebugService.INSTANCE.addBreakpoint(mapDesignerBreakpointToServer(breakpoint));
+         }
+      }
       repositoryBreakpoints.setSkipped(skipped);
       serializeBreakpoints();
       fireBreakpointsChanged();
@@ -345,7 +356,8 @@ public class BreakpointRepository implements ConnectionListener
       }
       else
       {
-         // Without a file, the new repository is added to the connection state already in memory.
+         // Without a file, the new repository is added to a fresh connection state.
+         connectionBreakpoints = new BreakpointsUiState();
          RepositoryUiState newRepository = new RepositoryUiState(connectedRepository);
          connectionBreakpoints.getRepositoryList().add(newRepository);
          repositoryBreakpoints = newRepository;
