@@ -138,15 +138,18 @@ public class ConnectionRepository {
         Connections transformedConnections = new Connections();
         Element connectionsNode = (Element) document.getDocumentElement().getElementsByTagName("Objects").item(0);
         // "@default" is 1-based, so default="2" marks the second Object. An absent attribute gives
-        // "", which parseInt rejects.
-        int defaultIndex = Integer.parseInt(getAttrValue("@default", connectionsNode));
+        // "", which leaves no connection marked as the default.
+        String defaultValue = getAttrValue("@default", connectionsNode);
+        int defaultIndex = defaultValue.isEmpty() ? 0 : Integer.parseInt(defaultValue);
         NodeList connectionNodes = connectionsNode.getElementsByTagName("Object");
 
         for (int i = 0; i < connectionNodes.getLength(); i++) {
             Connection connection = transformConnectionObject(connectionNodes.item(i));
             transformedConnections.getConnections().add(connection);
         }
-        transformedConnections.getConnections().get(defaultIndex - 1).setDefaultConnection(true);
+        if (defaultIndex > 0) {
+            transformedConnections.getConnections().get(defaultIndex - 1).setDefaultConnection(true);
+        }
         return transformedConnections;
     }
 
