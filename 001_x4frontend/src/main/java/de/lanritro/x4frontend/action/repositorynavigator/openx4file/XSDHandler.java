@@ -70,14 +70,14 @@ public class XSDHandler {
 			IPath toCompare = file.getFullPath();
 			IPath originPath = rf.getFullPath();
 			int match = originPath.matchingFirstSegments(toCompare);
-			// Same prefix rule as in JSONHandler: the open path must lead the clicked path segment
+			// Same rule as in JSONHandler: the open path must equal the clicked path segment
 			// for segment.
-			if (match == originPath.segmentCount()) {
+			if (match == originPath.segmentCount() && match == toCompare.segmentCount()) {
 				// path match, activate opened editor
 				new UIJob(Messages.OpenX4File_opening + file.getName() + Messages.OpenX4File_1) {
 					public IStatus runInUIThread(IProgressMonitor monitor) {
 						// activate editor
-						XSDHandler.this.openedEditor = er.getEditor(false);
+						XSDHandler.this.openedEditor = er.getEditor(true);
 						FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().bringToTop(XSDHandler.this.openedEditor);
 						return Status.OK_STATUS;
 					}
@@ -156,7 +156,7 @@ public class XSDHandler {
 						// path match, activate opened editor
 						new UIJob(Messages.OpenX4File_opening + file.getName() + Messages.OpenX4File_1) {
 							public IStatus runInUIThread(IProgressMonitor monitor) {
-								FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().bringToTop(er.getEditor(false));
+								FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().bringToTop(er.getEditor(true));
 								return Status.OK_STATUS;
 							}
 						}.schedule();
