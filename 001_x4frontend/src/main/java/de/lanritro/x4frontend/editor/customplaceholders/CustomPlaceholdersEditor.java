@@ -406,6 +406,17 @@ public class CustomPlaceholdersEditor extends X4Editor
 	}
 
 	@Override
+	public void dispose()
+	{
+		// The executor's listener sits on the shared workbench history, so it is removed here.
+		if (executor != null)
+		{
+			executor.disposeContext();
+		}
+		super.dispose();
+	}
+
+	@Override
 	public void setFocus()
 	{
 		composite.setFocus();
