@@ -129,6 +129,12 @@ public class FEBrowser extends X4Editor implements LocationListener
 		throw new UnsupportedOperationException( "Save as is not supported" ); //$NON-NLS-1$
 	}
 
+	@Override
+	public boolean isSaveAsAllowed()
+	{
+		return false;
+	}
+
 	public Browser getBrowser()
 	{
 		return browser;
