@@ -3545,6 +3545,11 @@ public class WebserviceEditor extends X4Editor {
 	public void doSaveAs() {
 		throw new UnsupportedOperationException("Save as is not supported");
 	}
+
+	@Override
+	public boolean isSaveAsAllowed() {
+		return false;
+	}
 	
 	
 	@Override
