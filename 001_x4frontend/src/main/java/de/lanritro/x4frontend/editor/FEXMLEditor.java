@@ -121,6 +121,11 @@ public class FEXMLEditor extends XMLMultiPageEditorPart implements FEEditor {
 		throw new UnsupportedOperationException("Save as is not supported");
 	}
 
+	@Override
+	public boolean isSaveAsAllowed() {
+		return false;
+	}
+
 	/**
 	 * Saves through the superclass only, then stays dirty because the repository was not written.
 	 * Returns true when the superclass has nothing left unsaved.
