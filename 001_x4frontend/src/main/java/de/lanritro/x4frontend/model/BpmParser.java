@@ -300,6 +300,7 @@ public class BpmParser extends Parser
 			{
 				Document conditionDocument = DocumentHelper.parseText(td.getConditions());
 				List<?> conditionElements = conditionDocument.getRootElement().elements("condition");
+				conditionCounter = 0;
 				Condition condition = parseConditionFromSvgElement(new RootOperation(),
 						conditionDocument.getRootElement().element("complex"), conditionElements);
 				branch.setCondition(condition);
