@@ -333,13 +333,12 @@ public class IntermediateEventComponent extends NestedProcessComponent implement
             op = this.getOperationItems().get((Integer)value);
          }
          else if (value instanceof String) {
-            // A String must be one of the current operation names; otherwise i is -1 and get(-1)
-            // throws.
+            // A String that is not one of the current operation names leaves the operation empty.
             int i = this.getOperationItems().lastIndexOf(value);
             if (i > -1 && updateLabel) {
                setLabel(this.getOperationLabels()[i]);
             }
-            op = this.getOperationItems().get(i);
+            op = i > -1 ? this.getOperationItems().get(i) : op;
          }
          this.setOperation(op);
       }
