@@ -47,7 +47,7 @@ public class StartEventComponent extends StartComponent {
       initOperationItems();
       operation = getOperationItems().get(0);
       this.setOperation(eventOperation.getName());
-      setLabel(eventOperation.getName());
+      setLabel(eventOperation.getFeName());
    }
 
    @Override
@@ -230,8 +230,8 @@ public class StartEventComponent extends StartComponent {
          // The label follows the event only while it still equals the display name of the current
          // event; a label the user typed is kept.
          updateLabel = (type != null && type.getFeName().equalsIgnoreCase(this.getLabel()));
-         // An Integer is a combo index and must lie within operationItems. A String must be one of
-         // the names, or get(-1) throws.
+         // An Integer is a combo index and must lie within operationItems. A String that is not one
+         // of the names leaves the operation empty.
          if (value instanceof Integer) {
             if (updateLabel) {
                setLabel(this.getOperationLabels()[(Integer) value]);
@@ -243,7 +243,7 @@ public class StartEventComponent extends StartComponent {
             if (i > -1 && updateLabel) {
                setLabel(this.getOperationLabels()[i]);
             }
-            op = this.getOperationItems().get(i);
+            op = i > -1 ? this.getOperationItems().get(i) : op;
          }
          this.setOperation(op);
       }
