@@ -64,7 +64,7 @@ public class EndEventComponent extends StopComponent implements ComponentDefinit
         initOperationItems();
         operation = getOperationItems().get(0);
         setOperation(eventOperation.getName());
-        setLabel(eventOperation.getName());
+        setLabel(eventOperation.getFeName());
     }
 
     /**
