@@ -108,7 +108,6 @@ public class TransitionModel extends BaseConnectionModel {
 		clone.target = this.target;
 		// Registers the clone with both components only if its isConnected flag is false.
 		clone.reconnect();
-		clone.properties.addAll(initializePropertyDescriptors());
 		clone.setTransitionData(this.getTransitionData());
 		clone.setLineSourceDecoratorText(this.getLineSourceDecoratorText());
 		clone.setLineTargetDecoratorText(this.getLineTargetDecoratorText());
