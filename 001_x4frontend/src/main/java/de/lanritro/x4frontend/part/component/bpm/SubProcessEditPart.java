@@ -101,7 +101,7 @@ public class SubProcessEditPart extends ActivityEditPart
             labelBounds = adjustlabelRectangle(this.activityLabel, bounds, labelBounds);
             updateFigureLabelRectangle(this.activityLabel, labelBounds);
 
-            Rectangle newrectangle = new Rectangle(bounds.getTopLeft().getTranslated(labelBounds.getTop()), labelBounds.getSize());
+            Rectangle newrectangle = new Rectangle(bounds.getTopLeft().getTranslated(labelBounds.getTopLeft()), labelBounds.getSize());
             component.updateLabelBounds(newrectangle);
 
             activityType.setImage(createImageForActivityType());
