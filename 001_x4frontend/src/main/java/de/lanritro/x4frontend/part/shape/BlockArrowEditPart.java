@@ -348,10 +348,9 @@ public class BlockArrowEditPart extends PolygonEditPart
 
 		 polygon.setBackgroundColor(getColor(fillColor)); 
 		 polygon.setForegroundColor(getColor(lineColor)); 
-		 int fakeWidth = Integer.MIN_VALUE;
-		 // With no line color, the model's width is not applied and Integer.MIN_VALUE is set
-		 // instead.
-		 polygon.setLineWidth(lineColor == null ? fakeWidth : lineWidth);
+		 // With no line color the outline is not drawn.
+		 polygon.setLineWidth(lineWidth);
+		 polygon.setOutline(lineColor != null);
 		 polygon.setFill(fillColor != null); 
 		 
 	     PointList pl = (PointList) model.getPropertyValue("PolylineModel.PointList"); //$NON-NLS-1$
