@@ -18,6 +18,7 @@ import de.lanritro.x4frontend.ui.dialog.filedialogs.FileSelectionDialog;
 import de.lanritro.x4frontend.ui.filter.FileFilter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -132,7 +133,7 @@ public class CCBConvertionPage1 extends WizardPage implements ModifyListener, Se
     inputFileCombo.setLayoutData(gridData);
     new DropTargetPerformer(inputFileCombo, FileTypes.CCB).createDropTarget();
     // The history is read back to front, so its last element becomes the first combo entry.
-    List<?> ccbInputElements = ccbWizard.ccbInputHistory.elements();
+    List<?> ccbInputElements = ccbWizard.ccbInputHistory != null ? ccbWizard.ccbInputHistory.elements() : Collections.emptyList();
     for (int i = ccbInputElements.size() - 1; i >= 0; i--) {
       inputFileCombo.add(((Element) ccbInputElements.get(i)).getText());
     }
@@ -185,7 +186,7 @@ public class CCBConvertionPage1 extends WizardPage implements ModifyListener, Se
     // An unticked option counts as valid; a ticked one is valid only when its field is not empty.
     setErrorFlag(outputTransformation, !outputTransformationCheck.getSelection()
         || !outputTransformationCombo.getText().isEmpty());
-    List<?> xslTransformElements = ccbWizard.xslTransformHistory.elements();
+    List<?> xslTransformElements = ccbWizard.xslTransformHistory != null ? ccbWizard.xslTransformHistory.elements() : Collections.emptyList();
     for (int i = xslTransformElements.size() - 1; i >= 0; i--) {
       outputTransformationCombo.add(((Element) xslTransformElements.get(i)).getText());
     }
