@@ -137,9 +137,9 @@ public class EditComponentAction extends SelectionAction
             RepositoryFile file = projectPathQueryResult.get().toRepositoryFile();
             IWorkbenchPage page = this.getWorkbenchPart().getSite().getPage();
             LargeRepositoryFileHandler handler = new LargeRepositoryFileHandler();
-            // The whole file is read before the handler decides, from its size, how to open it.
-            int content = handler.getBytesFromFile(file);
-            handler.checkByteSizeAndOpenDialog(page,file,content);
+            // Only the file's size is looked up; from it the handler decides how to open the file.
+            int size = handler.getBytesFromFile(file);
+            handler.checkByteSizeAndOpenDialog(page,file,size);
           }
         }
       }
