@@ -97,24 +97,24 @@ public class ConnectionModel extends BaseConnectionModel implements Comparable<C
 	
 	/**
 	 * Reads the logger settings of a hidden Log4J adapter into the connection
-	 * @param dadons
+	 * @param hiddenAdapterElement
 	 * @param connection
 	 */
-	public static void parseHiddenAdapter(Element dadons, ConnectionModel connection) {
+	public static void parseHiddenAdapter(Element hiddenAdapterElement, ConnectionModel connection) {
 		// A missing element or a missing type attribute leaves the connection unchanged.
-		if (dadons == null) {
+		if (hiddenAdapterElement == null) {
 			return;
 		}
 
-		Attribute dadon = dadons.attribute("type");
-		if (dadon == null) {
+		Attribute typeAttribute = hiddenAdapterElement.attribute("type");
+		if (typeAttribute == null) {
 			return;
 		}
 
 		// Handle Log4J
-		if (dadon.getText().equals("Log4J")) {
+		if (typeAttribute.getText().equals("Log4J")) {
 			connection.getLoggerData().setEnableLogger(true);
-			for (Object o : dadons.element("Parameters").elements("Parameter")) {
+			for (Object o : hiddenAdapterElement.element("Parameters").elements("Parameter")) {
 				Element e = (Element) o;
 				Element name = e.element("name");
 				Element value = e.element("value");
