@@ -207,7 +207,7 @@ public class FilterProblemsDialog extends Dialog
     // are used.
     if (problemViewer.getFilterConfiguration() != null)
     {
-      getPreviousConfiguration();
+      restorePreviousConfiguration();
     }
     else
     {
@@ -219,7 +219,7 @@ public class FilterProblemsDialog extends Dialog
     updateEnableFilterElementStatus();
   }
 
-  private void getPreviousConfiguration()
+  private void restorePreviousConfiguration()
   {
     FilterConfiguration filterConfiguration = problemViewer.getFilterConfiguration();
     showAll.setSelection(filterConfiguration.isShowAll());
