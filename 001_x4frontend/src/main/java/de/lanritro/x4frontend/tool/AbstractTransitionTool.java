@@ -47,7 +47,7 @@ public abstract class AbstractTransitionTool extends LineTool {
 				EditPart ep = viewer.findObjectAt(new org.eclipse.draw2d.geometry.Point(me.x, me.y));
 				if (ep instanceof BaseComponentEditPart && !(ep instanceof LaneEditPart)) {
 					// target
-					if (state == LineTool.EmplToolStates.ON_DRAW) {
+					if (state == LineTool.DrawState.ON_DRAW) {
 						lastPoint = getLocation().getCopy();
 						lines.translateToRelative(lastPoint);
 						lines.addPoint(lastPoint);
@@ -55,7 +55,7 @@ public abstract class AbstractTransitionTool extends LineTool {
 						// click at (200,100) at zoom 2.0 is stored as (100,50).
 						originalLines.addPoint(lastPoint.getCopy()
 								.scale(1d / ((WorkflowProcessModel) viewer.getContents().getModel()).getZoomLevel()));
-						this.state = LineTool.EmplToolStates.OFF_DRAW;
+						this.state = LineTool.DrawState.OFF_DRAW;
 						removeFeedback(this.lines);
 						handleFinished();
 						// The target is taken only while drawing, so sourceEditPart was set by the
@@ -68,7 +68,7 @@ public abstract class AbstractTransitionTool extends LineTool {
 							executeCommand(command);
 							handleFinished();
 						}
-						this.state = LineTool.EmplToolStates.OFF_DRAW;
+						this.state = LineTool.DrawState.OFF_DRAW;
 						lines = new Polyline();
 						originalLines = new Polyline();
 						removeFeedback(feedback);
@@ -84,14 +84,14 @@ public abstract class AbstractTransitionTool extends LineTool {
 						lines.addPoint(lastPoint);
 						originalLines.addPoint(lastPoint.getCopy()
 								.scale(1d / ((WorkflowProcessModel) viewer.getContents().getModel()).getZoomLevel()));
-						this.state = LineTool.EmplToolStates.ON_DRAW;
+						this.state = LineTool.DrawState.ON_DRAW;
 					}
 				}
 			}
 		} else {
 			// Undo the current operation
-			if (state == LineTool.EmplToolStates.ON_DRAW) {
-				this.state = LineTool.EmplToolStates.OFF_DRAW;
+			if (state == LineTool.DrawState.ON_DRAW) {
+				this.state = LineTool.DrawState.OFF_DRAW;
 				removeFeedback(lines);
 				lines = new Polyline();
 				originalLines = new Polyline();

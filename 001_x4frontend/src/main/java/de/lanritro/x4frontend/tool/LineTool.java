@@ -12,12 +12,12 @@ import org.eclipse.swt.events.MouseEvent;
  */
 public abstract class LineTool extends AbstractTool {
 
-	protected enum EmplToolStates {
+	protected enum DrawState {
 	    ON_DRAW,
 	    OFF_DRAW
 	}
 	
-	protected EmplToolStates state = EmplToolStates.OFF_DRAW;
+	protected DrawState state = DrawState.OFF_DRAW;
 	protected Polyline lines=new Polyline();
 	protected Polyline originalLines=new Polyline();
 	protected Polyline feedback = new Polyline();
@@ -28,7 +28,7 @@ public abstract class LineTool extends AbstractTool {
 	@Override
 	public void deactivate() {
 		// Feedback exists only while drawing, so it is removed only in that state.
-		if (state == EmplToolStates.ON_DRAW) {
+		if (state == DrawState.ON_DRAW) {
 			removeFeedback(lines);
 			removeFeedback(feedback);
 		}		
@@ -38,7 +38,7 @@ public abstract class LineTool extends AbstractTool {
 	@Override
 	public void mouseMove(MouseEvent me, EditPartViewer viewer) {
 	    super.mouseMove(me, viewer);
-	    if(state == EmplToolStates.ON_DRAW) {
+	    if(state == DrawState.ON_DRAW) {
 	    	// Before the first move after a click, feedback has not been added yet, so a failed
 	    	// removal is ignored.
 	    	try {

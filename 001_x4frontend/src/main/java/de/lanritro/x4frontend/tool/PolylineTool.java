@@ -40,8 +40,8 @@ public class PolylineTool extends LineTool {
 	public void mouseDoubleClick(MouseEvent e, EditPartViewer viewer) {
 		super.mouseDoubleClick(e, viewer);
 		if(viewer.getContents() instanceof ProcessEditPart) {
-			if(state == EmplToolStates.ON_DRAW) {
-				this.state = EmplToolStates.OFF_DRAW;
+			if(state == DrawState.ON_DRAW) {
+				this.state = DrawState.OFF_DRAW;
 				removeFeedback(this.lines);
 				
 				// The model gets the zoom-independent points, not the on-screen ones.
@@ -70,7 +70,7 @@ public class PolylineTool extends LineTool {
 		
 		if(me.button == 1) {
 			if(viewer.getContents() instanceof ProcessEditPart) {
-				if(state == EmplToolStates.ON_DRAW) {
+				if(state == DrawState.ON_DRAW) {
 					lastPoint = getLocation().getCopy(); 
 					lines.translateToRelative(lastPoint);
 					
@@ -78,7 +78,7 @@ public class PolylineTool extends LineTool {
 					// closes the line. For example, an offset of (3,4) gives 25 and closes. The
 					// closing click is not added as a point.
 					if (lastPoint.getDistance2(this.firstPoint)<30){
-						this.state = EmplToolStates.OFF_DRAW;
+						this.state = DrawState.OFF_DRAW;
 						removeFeedback(this.lines);
 	
 						PolylineModel polyline=getModel(originalLines.getPoints());
@@ -104,13 +104,13 @@ public class PolylineTool extends LineTool {
 					// firstPoint keeps the unscaled start for the closing test.
 					firstPoint = lastPoint;
 					originalLines.addPoint( lastPoint.getCopy().scale(1d /((WorkflowProcessModel) viewer.getContents().getModel()).getZoomLevel()));
-					this.state = EmplToolStates.ON_DRAW;
+					this.state = DrawState.ON_DRAW;
 				}
 			}
 		} else {
 			// Any other button discards the line in progress without creating anything.
-			if(state == EmplToolStates.ON_DRAW) {
-				this.state = EmplToolStates.OFF_DRAW;
+			if(state == DrawState.ON_DRAW) {
+				this.state = DrawState.OFF_DRAW;
 				removeFeedback(this.lines);
 				lines = new Polyline();
 		        originalLines = new Polyline();

@@ -37,13 +37,13 @@ public class SinglelineTool extends LineTool {
 		super.mouseDown(me, viewer);
 		if(me.button == 1) {
 			if(viewer.getContents() instanceof ProcessEditPart) {
-				if(state == EmplToolStates.ON_DRAW) {
+				if(state == DrawState.ON_DRAW) {
 					lastPoint = getLocation().getCopy(); 
 					lines.translateToRelative(lastPoint);
 					lines.addPoint(lastPoint);
 					// Scaled by 1/zoom. For example, (40,20) at zoom 0.5 is stored as (80,40).
 					originalLines.addPoint(lastPoint.getCopy().scale(1d /((WorkflowProcessModel) viewer.getContents().getModel()).getZoomLevel()));
-					this.state = EmplToolStates.OFF_DRAW;
+					this.state = DrawState.OFF_DRAW;
 					removeFeedback(this.lines);
 					// run the actual command
 					PointList pointList = originalLines.getPoints();
@@ -65,13 +65,13 @@ public class SinglelineTool extends LineTool {
 					lines.translateToRelative(lastPoint);
 					lines.addPoint(lastPoint);
 					originalLines.addPoint(lastPoint.getCopy().scale(1d /((WorkflowProcessModel) viewer.getContents().getModel()).getZoomLevel()));
-					this.state = EmplToolStates.ON_DRAW;
+					this.state = DrawState.ON_DRAW;
 				}
 			}
 		} else {
 			// Any other button cancels the line in progress.
-			if(state == EmplToolStates.ON_DRAW) {
-				this.state = EmplToolStates.OFF_DRAW;
+			if(state == DrawState.ON_DRAW) {
+				this.state = DrawState.OFF_DRAW;
 				removeFeedback(this.lines);
 				lines = new Polyline();
 		        originalLines = new Polyline();
