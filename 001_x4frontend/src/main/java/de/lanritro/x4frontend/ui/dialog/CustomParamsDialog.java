@@ -178,11 +178,11 @@ public class CustomParamsDialog extends SelectionDialog implements ISelectionCha
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		composite.setLayoutData(gridData);
 		
-		Label mem = new Label(composite, SWT.NONE);
-		mem.setText(new StringBuilder(String.valueOf(getLeftSideText())).append(":").toString());
+		Label leftSideLabel = new Label(composite, SWT.NONE);
+		leftSideLabel.setText(new StringBuilder(String.valueOf(getLeftSideText())).append(":").toString());
 		gridData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		gridData.horizontalSpan = 2;
-		mem.setLayoutData(gridData);
+		leftSideLabel.setLayoutData(gridData);
 		
 
 		Group group = new Group(composite, SWT.NONE);
