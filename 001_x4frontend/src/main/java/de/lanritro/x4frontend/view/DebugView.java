@@ -158,13 +158,13 @@ public class DebugView extends ViewPart implements LocationListener, IRunnableWi
 				// Cancelling the navigation keeps the log page in place.
 				event.doit = false;
 			} else if (event.location.startsWith("xstore")) {
-				String sdr = event.location.replace("xstore://", "");
-				String[] splittedSdr = sdr.split("#");
-				String actionId = splittedSdr.length > 1 ? splittedSdr[1] : null;
+				String locationPath = event.location.replace("xstore://", "");
+				String[] locationParts = locationPath.split("#");
+				String actionId = locationParts.length > 1 ? locationParts[1] : null;
 				try {
 					// A missing or non-numeric id makes parseInt throw. Every exception in this
 					// block is only logged, and the navigation is still cancelled.
-					String processPath = URLDecoder.decode(splittedSdr[0], "UTF-8");
+					String processPath = URLDecoder.decode(locationParts[0], "UTF-8");
 					Optional<ProjectPathQueryResult> projectPathQueryResult = ProjectRepository.INSTANCE
 							.queryProjectPath(processPath);
 					if (projectPathQueryResult.isPresent()) {
