@@ -703,7 +703,7 @@ public class Serializer {
 		for (BaseComponentEditPart comp : components) {
 			if (comp.getModel() instanceof PoolModel) {
 
-				String id = getPoolCount((PoolModel) comp.getModel());
+				String id = nextPoolId((PoolModel) comp.getModel());
 				Element pool = ((PoolModel) comp.getModel()).createSvgElementWithComment(id);
 				/** Lesen die Informationen über alle enthaltene Bahnen*/
 				List<LaneModel> lanes = ((PoolModel) comp.getModel()).getLanes();
@@ -1029,7 +1029,7 @@ public class Serializer {
 	 * @param poolComponent
 	 * @return
 	 */
-	private String getPoolCount(PoolModel poolComponent)
+	private String nextPoolId(PoolModel poolComponent)
 	{
 		String count = String.valueOf(svgPoolCounter++);
 		return count;
@@ -1066,7 +1066,7 @@ public class Serializer {
 			count = String.valueOf(svgImageCounter++);
 		}else if(drawComponent instanceof PoolModel)
 		{
-			// Shares svgPoolCounter with getPoolCount.
+			// Shares svgPoolCounter with nextPoolId.
 			count = String.valueOf(svgPoolCounter++);
 		}
 			
