@@ -744,7 +744,7 @@ public class Serializer {
 				{
 					// Each shape type has its own counter, so the same number can appear for
 					// different types.
-					String id = getShapeCount((DrawComponentModel) comp.getModel());
+					String id = nextShapeId((DrawComponentModel) comp.getModel());
 					Element rect = ((DrawComponentModel) comp.getModel()).createSvgElementWithComment(id);
 					svgDrawComponentID.put((DrawComponentModel) comp.getModel(),rect);
 					IFigure shapeFig = comp.getFigure();
@@ -1040,7 +1040,7 @@ public class Serializer {
 	 * @param drawComponent
 	 * @return
 	 */
-	private String getShapeCount(DrawComponentModel drawComponent)
+	private String nextShapeId(DrawComponentModel drawComponent)
 	{
 		String count= null;
 		// This is the model Rectangle, written out in full because the draw2d Rectangle is
