@@ -345,7 +345,7 @@ public abstract class PackAsNestedProcessAction extends SelectionAction
 						(Map<ConnectionModel, Condition>)conditionComponent.getPropertyValue("conditionComponent.condition");
 				List<SimpleCondition> simpleConditions = new ArrayList<>();
 				for (Condition c : map.values())
-					getSimpleConditions(c, simpleConditions);
+					collectSimpleConditions(c, simpleConditions);
 				// for all leaf conditions, check if their source component is inside our new sub process
 				// if it isn't, we cant allow this, because it would end up referring to a missing component
 				for (SimpleCondition sc : simpleConditions)
@@ -591,7 +591,7 @@ public abstract class PackAsNestedProcessAction extends SelectionAction
 	{
 		List<SimpleCondition> simpleConditions = new ArrayList<SimpleCondition>();
 		Condition rootCondition = clone.getCondition();
-		getSimpleConditions(rootCondition, simpleConditions);
+		collectSimpleConditions(rootCondition, simpleConditions);
 		return simpleConditions;
 	}
 
@@ -602,7 +602,7 @@ public abstract class PackAsNestedProcessAction extends SelectionAction
 	 * @param condition the condition to walk
 	 * @param container receives the found simple conditions
 	 */
-	private void getSimpleConditions(Condition condition, List<SimpleCondition> container)
+	private void collectSimpleConditions(Condition condition, List<SimpleCondition> container)
 	{
 		// Only the children are visited, so the root itself is never collected, even when it is a
 		// SimpleCondition. Leaves are added without descending further.
@@ -614,7 +614,7 @@ public abstract class PackAsNestedProcessAction extends SelectionAction
 			}
 			else
 			{
-				getSimpleConditions(c, container);
+				collectSimpleConditions(c, container);
 			}
 		}
 	}
