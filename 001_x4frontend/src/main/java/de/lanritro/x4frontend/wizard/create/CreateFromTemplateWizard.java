@@ -240,7 +240,7 @@ public class CreateFromTemplateWizard extends CreateWizard
             Document doc = Utils.readXML(templateStream);
             doc = WizardUtils.adaptDocumentWithAllPreferences(doc);
             doc = WizardUtils.setProperty(doc, processInfoPage.getProcessDescription(), TechnicalProcessProperty.PROCESSDESCRIPTION);
-            doc = WizardUtils.setProperty(doc, String.valueOf(processInfoPage.isFreeFlowMode()), BpmProcessProperty.FREEFLOW);
+            doc = WizardUtils.setProperty(doc, String.valueOf(processInfoPage.getFreeFlowModeText()), BpmProcessProperty.FREEFLOW);
             SchemaDeclaration schemaDecl = schemaPage.getSchemaDeclaration();
             Serializer.createSchemaDeclaration(schemaDecl, doc.getRootElement());
 

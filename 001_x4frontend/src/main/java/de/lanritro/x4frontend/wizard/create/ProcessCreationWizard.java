@@ -124,7 +124,7 @@ public abstract class ProcessCreationWizard extends CreateWizard implements INew
 			doc = WizardUtils.adaptDocumentWithAllPreferences(doc);
 			doc = WizardUtils.setProperty(doc, processInfoPage.getProcessDescription(), TechnicalProcessProperty.PROCESSDESCRIPTION);
 			// For a wizard without the checkbox this writes the string "false".
-			doc = WizardUtils.setProperty(doc, String.valueOf(processInfoPage.isFreeFlowMode()), BpmProcessProperty.FREEFLOW);
+			doc = WizardUtils.setProperty(doc, String.valueOf(processInfoPage.getFreeFlowModeText()), BpmProcessProperty.FREEFLOW);
 
 			// Save schema declaration
 			SchemaDeclaration schemaDecl = schemaPage.getSchemaDeclaration();

@@ -116,7 +116,7 @@ public class ProcessInfoPage extends WizardPage {
 	 * The value is returned as the text "true" or "false", because it is written as a document
 	 * property. It is "false" when there is no checkbox.
 	 */
-	public String isFreeFlowMode(){
+	public String getFreeFlowModeText(){
 		return (freeFlowModeButton== null) ? "false" : String.valueOf(freeFlowModeButton.getSelection()); //$NON-NLS-1$
 	}
 
