@@ -21,7 +21,7 @@ public class TransitionDeleteCommand extends Command {
 			throw new IllegalArgumentException();
 		}
 		setLabel("Delete transition");
-		this.transition = (TransitionModel) transition;
+		this.transition = transition;
 	}
 
 	/**

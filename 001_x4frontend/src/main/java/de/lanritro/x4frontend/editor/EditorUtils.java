@@ -41,7 +41,7 @@ public class EditorUtils
 			// With automatic saving on, every given editor is saved without asking; an empty array
 			// still returns true.
 			for ( IEditorPart editor : dirtyEditors )
-				(( IEditorPart ) editor ).doSave( null );
+				editor.doSave( null );
 					return true;
 		}
 		else

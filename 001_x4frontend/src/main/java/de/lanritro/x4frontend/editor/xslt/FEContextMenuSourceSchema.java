@@ -53,12 +53,12 @@ public class FEContextMenuSourceSchema extends ContextMenuSourceSchema{
 				  }
 
 				  menuManager.add(new Separator());
-				  FEAssignSchemaMenu assignSchema = new FEAssignSchemaMenu((SearchableTreeViewer)viewer, Constants.ASSIGN_SCHEMA, true, true);
+				  FEAssignSchemaMenu assignSchema = new FEAssignSchemaMenu(viewer, Constants.ASSIGN_SCHEMA, true, true);
 				  menuManager.add(assignSchema);  
 
 				   // Remove is offered only when the document has a root element.
 				   if(((Document)viewer.getInput()).getRootElement()!=null){
-				     FEAssignSchemaMenu removeSchema =  new FEAssignSchemaMenu((SearchableTreeViewer)viewer, Constants.REMOVE_SCHEMA, true, true);
+				     FEAssignSchemaMenu removeSchema =  new FEAssignSchemaMenu(viewer, Constants.REMOVE_SCHEMA, true, true);
 				     menuManager.add(removeSchema);   
 				   }
 			}

@@ -15,13 +15,13 @@ public class FEContextMenuTargetSchema extends ContextMenuTargetSchema {
 	 */
 	protected void addAssignAndRemoveSchemaToMenu(SearchableTreeViewer viewer, MenuManager menuManager) {
 		menuManager.add(new Separator());
-		FEAssignSchemaMenu assignSchema = new FEAssignSchemaMenu((SearchableTreeViewer)viewer, Constants.ASSIGN_SCHEMA, true, true);
+		FEAssignSchemaMenu assignSchema = new FEAssignSchemaMenu(viewer, Constants.ASSIGN_SCHEMA, true, true);
 		assignSchema.setText(CommonMessages.ContextMenuTargetSchema_assign_virtual_nodes);
 		menuManager.add(assignSchema);  
 
 		// Unlike the source menu, remove is offered only when a schema locator is already set.
 		if(((Document)viewer.getInput()).getSchemaLocator()!=null){
-			FEAssignSchemaMenu removeSchema =  new FEAssignSchemaMenu((SearchableTreeViewer)viewer, Constants.REMOVE_SCHEMA, true, true);
+			FEAssignSchemaMenu removeSchema =  new FEAssignSchemaMenu(viewer, Constants.REMOVE_SCHEMA, true, true);
 			removeSchema.setText(CommonMessages.ContextMenuTargetSchema_remove_virtual_nodes);
 			menuManager.add(removeSchema);   
 		}

@@ -47,13 +47,13 @@ public enum Result {
     	// Counters map "0" to COUNTING and "1" to FINISHED. Pauses accept only "1" and "-1", so
     	// "0" gives null. Others use OK, ERROR and EMPTY, and any unmatched or null string returns
     	// null.
-    	if(((Source)source).getSourceItem() instanceof CounterComponent) {
+    	if(source.getSourceItem() instanceof CounterComponent) {
 			return Stream.of(COUNTING, FINISHED)
 					.filter(res -> res.getStringValue().equals(string))
 					.findFirst()
 					.orElse(null);
     	}
-    	if (((Source)source).getSourceItem() instanceof PauseComponent) {
+    	if (source.getSourceItem() instanceof PauseComponent) {
 			return Stream.of(OK, ERROR)
 					.filter(res -> res.getStringValue().equals(string))
 					.findFirst()

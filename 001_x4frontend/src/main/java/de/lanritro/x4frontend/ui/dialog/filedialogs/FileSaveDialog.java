@@ -120,7 +120,7 @@ public class FileSaveDialog extends X4TitleAreaDialog {
      *         not be created
      */
     private boolean checkIfFileMayCreate() {
-	Object selection = (Object) viewer.getStructuredSelection().getFirstElement();
+	Object selection = viewer.getStructuredSelection().getFirstElement();
 	NavigatorTreeItem treeItem = (NavigatorTreeItem) selection;
 
 	// OK stays disabled while nothing is selected or the name is empty.
