@@ -1,6 +1,5 @@
 package de.lanritro.x4frontend.dnd;
 
-import de.lanritro.x4frontend.model.ComponentModel;
 import de.lanritro.x4frontend.model.component.ComponentFactory;
 import de.lanritro.x4frontend.model.component.FlowComponentModel;
 
@@ -24,8 +23,7 @@ public class DragAndDropObjectFactory implements CreationFactory {
 		if (path == null)
 			return null;
 		else {
-			ComponentModel model = ComponentFactory.createComponentByExtension(path.getFileExtension(), editor, linkWrfProcessToEvents);
-			return model;
+			return ComponentFactory.createComponentByExtension(path.getFileExtension(), editor, linkWrfProcessToEvents);
 		}
 	}
 

@@ -166,8 +166,7 @@ public class OpenX4FileJob extends Job {
 
 	private String getEditorId(RepositoryFile file) {
 		String extension = file.getExtension();
-		String eId = FileTypes.getTypeByExtension(extension).getDefaultEditorId();
-		return eId;
+		return FileTypes.getTypeByExtension(extension).getDefaultEditorId();
 	}
 
 	private IStatus getErrorStatus(RepositoryFile rf, Throwable t) {

@@ -156,8 +156,7 @@ public enum FileTypes {
 	 * its extension is read before any check.
 	 */
 	public static boolean isProcess(RepositoryFile file) {
-		final boolean isProcess = isExtensionOfType(file.getExtension(), FileTypes.PROCESS, FileTypes.BPMPROCESS, FileTypes.PROCESSLANDSCAPE);
-		return isProcess;
+		return isExtensionOfType(file.getExtension(), FileTypes.PROCESS, FileTypes.BPMPROCESS, FileTypes.PROCESSLANDSCAPE);
 	}
 
 	private final String defaultEditor;

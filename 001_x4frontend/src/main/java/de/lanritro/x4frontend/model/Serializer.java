@@ -1031,8 +1031,7 @@ public class Serializer {
 	 */
 	private String nextPoolId(PoolModel poolComponent)
 	{
-		String count = String.valueOf(svgPoolCounter++);
-		return count;
+		return String.valueOf(svgPoolCounter++);
 	}
 
 	/**

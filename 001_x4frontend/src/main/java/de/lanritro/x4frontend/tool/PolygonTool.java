@@ -24,7 +24,6 @@ import org.eclipse.swt.graphics.Cursor;
 	}
 
 	protected PolylineModel getModel(PointList pointList) {
-		final PolygonModel polygon = new PolygonModel(pointList);
-		return polygon ;
+		return new PolygonModel(pointList) ;
 	}
 }

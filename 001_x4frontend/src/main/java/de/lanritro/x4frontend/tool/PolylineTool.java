@@ -31,8 +31,7 @@ public class PolylineTool extends LineTool {
 	}
 
 	protected PolylineModel getModel(PointList pointList) {
-		final PolylineModel polyline = new PolylineModel(pointList);
-		return polyline ;
+		return new PolylineModel(pointList) ;
 	}
 	
 	

@@ -31,9 +31,7 @@ public class SessionStateProvider extends AbstractSourceProvider {
 
 		ISourceProviderService service = window.getService(ISourceProviderService.class);
 
-		SessionStateProvider provider = (SessionStateProvider) service.getSourceProvider(SESSION_STATE);
-
-		return provider;
+		return (SessionStateProvider) service.getSourceProvider(SESSION_STATE);
 	}
 
 	@Override

@@ -123,8 +123,7 @@ public class LaneModel extends Rectangle {
 		String id = rectElement.attributeValue("id");
 
 		// create rd
-		RectangleData rd = new RectangleData(id, x, y, w, h, t, sw, fg, bg);
-		return rd;
+		return new RectangleData(id, x, y, w, h, t, sw, fg, bg);
 	}
 
 	private static TextData parseTextData(Element textElement) {
@@ -352,8 +351,7 @@ public class LaneModel extends Rectangle {
 	}
 
 	public String[] getParametersName() {
-		String[] result = costHelper.getParametersName();
-		return result;
+		return costHelper.getParametersName();
 	}
 
 	public String getComponentParamValue(final String name) {
@@ -367,8 +365,7 @@ public class LaneModel extends Rectangle {
 
 	@Override
 	public LaneModel clone() throws CloneNotSupportedException {
-		LaneModel clone = (LaneModel) super.clone();
-		return clone;
+		return (LaneModel) super.clone();
 	}
 
 }

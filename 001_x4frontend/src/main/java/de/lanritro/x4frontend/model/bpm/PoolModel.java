@@ -149,8 +149,7 @@ public class PoolModel extends Rectangle {
 		String id = rectElement.attributeValue("id");
 
 		// create rd
-		RectangleData rd = new RectangleData(id, x, y, w, h, t, sw, fg, bg);
-		return rd;
+		return new RectangleData(id, x, y, w, h, t, sw, fg, bg);
 	}
 
 	private static TextData parseTextData(Element textElement) {

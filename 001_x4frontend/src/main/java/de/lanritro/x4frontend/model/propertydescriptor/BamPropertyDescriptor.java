@@ -53,7 +53,6 @@ public class BamPropertyDescriptor extends PropertyDescriptor
    {
       // A new editor per call. It reads the connection's current BAM data each time the dialog
       // opens.
-      CellEditor editor = new BamCellEditor(this, parent);
-      return editor;
+      return new BamCellEditor(this, parent);
    }
 }

@@ -45,8 +45,7 @@ public class CustomParameterPropertyDescriptor extends DefaultDialogBoxPropertyD
 				if (dialog.getReturnCode() == Window.OK)
 				{
 					// The dialog result is handed back wrapped as a list.
-					List<Object> result = Arrays.asList(dialog.getResult());
-					return result;
+					return Arrays.asList(dialog.getResult());
 				}
 				// Returning null makes DialogCellEditor apply nothing, so Cancel keeps the old
 				// list.

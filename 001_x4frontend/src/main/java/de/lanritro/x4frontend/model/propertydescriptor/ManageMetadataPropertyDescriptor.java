@@ -84,8 +84,7 @@ public class ManageMetadataPropertyDescriptor extends DefaultDialogBoxPropertyDe
 				dialog.open();
 				if (dialog.getReturnCode() == CustomParamsDialog.OK) {
 					// Arrays.asList gives a fixed-size list backed by the result array.
-					List<Object> result = Arrays.asList(dialog.getResult());
-					return result;
+					return Arrays.asList(dialog.getResult());
 				}
 				// Null on cancel leaves the property unchanged.
 				return null;

@@ -99,8 +99,7 @@ public class SchemaPropertyDescriptor extends PropertyDescriptor {
 
 				int returnCode = schemaDialog.open();
 				if (returnCode == IDialogConstants.OK_ID) {
-					SchemaDeclaration schemaDeclaration = schemaDialog.getNewSchemaDeclaration();
-					return schemaDeclaration;
+					return schemaDialog.getNewSchemaDeclaration();
 				}
 				// On cancel the current value is returned rather than null, so DialogCellEditor
 				// sets and applies it again unchanged.

@@ -50,8 +50,7 @@ public class TextBoxPropertyDescriptor extends PropertyDescriptor {
 
             @Override
             protected Button createButton(Composite parent) {
-                Button b = super.createButton(parent);
-                return b;
+                return super.createButton(parent);
             }
 
             /**

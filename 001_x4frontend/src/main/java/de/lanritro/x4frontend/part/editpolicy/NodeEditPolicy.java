@@ -41,8 +41,7 @@ public class NodeEditPolicy extends AbstractEditPolicy {
 		String oldDocument = (String)extendedData.get(OLD_DOCUMENT);
 		String newDocument = (String)extendedData.get(NEW_DOCUMENT);
 
-		SetDocumentCommand command = new SetDocumentCommand(component, oldDocument, newDocument);
-		return command;
+		return new SetDocumentCommand(component, oldDocument, newDocument);
 	}
 	
 	@Override

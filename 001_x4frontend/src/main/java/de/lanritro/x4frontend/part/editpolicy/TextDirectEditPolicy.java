@@ -15,8 +15,7 @@ public class TextDirectEditPolicy extends DirectEditPolicy {
 	@Override
 	protected Command getDirectEditCommand(DirectEditRequest request) {
 		// The command receives only the host model.
-		TextRenameCommand command = new TextRenameCommand(getHost().getModel());
-		return command;
+		return new TextRenameCommand(getHost().getModel());
 	}
 
 	@Override

@@ -386,8 +386,7 @@ public class MultiLineTextInputDialog extends Dialog {
 		if (data.length <= 13)
 			return false;
 		String so = data[13];
-		boolean b = so.equalsIgnoreCase("1");
-		return b;
+		return so.equalsIgnoreCase("1");
 	}
 
 	/**
@@ -398,8 +397,7 @@ public class MultiLineTextInputDialog extends Dialog {
 		if (data.length <= 12)
 			return false;
 		String ul = data[12];
-		boolean b = ul.equalsIgnoreCase("1");
-		return b;
+		return ul.equalsIgnoreCase("1");
 	}
 
 	/**

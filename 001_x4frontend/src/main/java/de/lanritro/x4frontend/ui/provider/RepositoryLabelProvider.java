@@ -33,8 +33,7 @@ public class RepositoryLabelProvider extends LabelProvider implements IColorProv
 		// Shows only the file name. Non-file elements get null text.
 		if (element instanceof RepositoryFile) {
 			final RepositoryFile file = (RepositoryFile) element;
-			final String name = file.getName();
-			return name;
+			return file.getName();
 		}
 
 		return null;

@@ -40,8 +40,7 @@ public class SuperRootNode extends TreeNode
 			final String name = file.getName();
 			// Text after the last dot, e.g. "a.b.xml" gives "xml". Without a dot, lastIndexOf
 			// gives -1 and the whole name is returned.
-			final String ext = name.substring(name.lastIndexOf('.') + 1, name.length());
-			return ext;
+			return name.substring(name.lastIndexOf('.') + 1, name.length());
 		}
 
 		@Override

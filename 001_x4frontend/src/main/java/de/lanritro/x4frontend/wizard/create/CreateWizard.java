@@ -164,8 +164,7 @@ public abstract class CreateWizard extends AbstractCreateWizard {
 	protected RepositoryFile getFolder() {
 		// Only the first selected element is used, and it must be a RepositoryFile or the cast
 		// fails.
-		RepositoryFile selected = (RepositoryFile) getSelection().getFirstElement();
-		return selected;
+		return (RepositoryFile) getSelection().getFirstElement();
 	}
 
 	@Override

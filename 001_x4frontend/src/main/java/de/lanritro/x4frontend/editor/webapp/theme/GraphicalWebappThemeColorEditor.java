@@ -267,8 +267,7 @@ public class GraphicalWebappThemeColorEditor extends VisualBeanEditor<Theme>
 			// Failures are logged and rethrown as IllegalArgumentException without the original
 			// cause.
 			Method method = colorScheme.getClass().getMethod("getColor" + colorValue);
-			ColorType colorType = (ColorType) method.invoke(colorScheme);
-			return colorType;
+			return (ColorType) method.invoke(colorScheme);
 		}
 		catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
 		{

@@ -128,8 +128,7 @@ public class Column implements IDatabaseNode<Table, Object> {
 
     // Mixed-case names are quoted so the database keeps their case
     public String getColumnName () {
-        String columnName = getName().toUpperCase().equals(getName()) ? getName() : "\"" + getName() + "\"";
-        return columnName;
+        return getName().toUpperCase().equals(getName()) ? getName() : "\"" + getName() + "\"";
     }
 
 	/**

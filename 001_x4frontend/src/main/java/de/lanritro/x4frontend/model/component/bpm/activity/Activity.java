@@ -97,8 +97,7 @@ public class Activity extends NestedProcessComponent implements ComponentDefinit
     String[] newParams = propertyHelper.getParametersName();
     
     // Names keep this order: superclass, then the two type parameters, then the helper's.
-    String[] result = Utils.joinArrays(superParams, params, newParams);
-    return result;
+    return Utils.joinArrays(superParams, params, newParams);
   }
   
   @Override

@@ -32,7 +32,6 @@ public class RootOperation extends LogicalOperation {
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		RootOperation clone = (RootOperation) super.clone();
-		return clone;
+		return (RootOperation) super.clone();
 	}
 }
