@@ -86,8 +86,7 @@ public class ProjectService extends RestServiceWithLogin {
 		MoveProjectRequest request=new MoveProjectRequest();
 		request.setProject(newName);
 		request.setUpdateReferences(doRename);
-		RenameProjectResponse result = executePostRequest(PROJECT_PATH + "/move/" + oldProject.getName(), request, RenameProjectResponse.class);
-		return result;
+		return executePostRequest(PROJECT_PATH + "/move/" + oldProject.getName(), request, RenameProjectResponse.class);
 	}
 	
 	/**

@@ -44,8 +44,7 @@ public class ProjectTemplateService extends RestServiceWithLogin {
 	 * response.
 	 */
 	public ValidImportProjectTemplateResponse isvalidServiceImportProjectTemplate(InputStream fileToImport) throws ServiceException {
-		ValidImportProjectTemplateResponse result = executePostRequest(PROJECT_TEMPLATE_PATH + "/isvalidImportProjectTemplate", fileToImport,ValidImportProjectTemplateResponse.class);
-		return result;
+		return executePostRequest(PROJECT_TEMPLATE_PATH + "/isvalidImportProjectTemplate", fileToImport,ValidImportProjectTemplateResponse.class);
 	}
  
 	/**

@@ -38,8 +38,7 @@ public class TemplateService extends RestServiceWithLogin {
 		addTemplateRequest.setTemplate(template);
 		addTemplateRequest.setFile(file);
 		addTemplateRequest.setProjectName(project);
-		Template result = executePostRequest(TEMPLATE_PATH, addTemplateRequest, Template.class);
-		return result;
+		return executePostRequest(TEMPLATE_PATH, addTemplateRequest, Template.class);
 	}
 
 	public void saveTemplate(Template template) throws ServiceException {
