@@ -442,10 +442,9 @@ public class FunctionAdapterComponent extends AdapterComponentModel implements C
 		boolean isEmpty = getDocument() == null || getDocument().trim().isEmpty() || !fileOfComponentExist(getDocument());
 		// fill default icons array
 		List<Icons> defaultIcons = new LinkedList<>();
-		final String iconsNamePrefixTemp = iconsNamePrefix;
 		for (String iconsNameSuffix : ICON_SET) {
 			// composite icon name from icons name prefix and icons name suffix
-			String iconName = iconsNamePrefixTemp + iconsNameSuffix;
+			String iconName = iconsNamePrefix + iconsNameSuffix;
 			// add NAME + EMPTY icon suffix for empty main icon
 			if (isEmpty) {
 				try {
