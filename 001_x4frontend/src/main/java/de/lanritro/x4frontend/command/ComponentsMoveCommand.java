@@ -81,7 +81,7 @@ public class ComponentsMoveCommand extends Command {
 						step = (baseComponent instanceof ComponentModel) ? gridSize : 1;
 					}
 
-					// the key codes 17039361 to 17039364 move by a grid cell and snap to the grid
+					// the key codes SWT.CTRL | SWT.ARROW_* (17039361 to 17039364) move by a grid cell and snap to the grid
 					if (key == SWT.ARROW_DOWN) {
 						location.translate(0, step);
 					} else if (key == SWT.ARROW_UP) {
@@ -90,15 +90,15 @@ public class ComponentsMoveCommand extends Command {
 						location.translate(-step, 0);
 					} else if (key == SWT.ARROW_RIGHT) {
 						location.translate(step, 0);
-					} else if (key == 17039362) {
+					} else if (key == (SWT.CTRL | SWT.ARROW_DOWN)) {
 						// These moves always use the grid size, whether or not the grid is
 						// enabled.
 						location = baseComponent.snapPointToGrid(location.translate(0, gridSize));
-					} else if (key == 17039361) {
+					} else if (key == (SWT.CTRL | SWT.ARROW_UP)) {
 						location = baseComponent.snapPointToGrid(location.translate(0, -gridSize));
-					} else if (key == 17039363) {
+					} else if (key == (SWT.CTRL | SWT.ARROW_LEFT)) {
 						location = baseComponent.snapPointToGrid(location.translate(-gridSize, 0));
-					} else if (key == 17039364) {
+					} else if (key == (SWT.CTRL | SWT.ARROW_RIGHT)) {
 						location = baseComponent.snapPointToGrid(location.translate(gridSize, 0));
 					}
 
