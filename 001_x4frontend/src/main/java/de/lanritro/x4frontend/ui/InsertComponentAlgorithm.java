@@ -242,7 +242,7 @@ public class InsertComponentAlgorithm {
 	private static Map<Direction, Rectangle> createDirectionAreaMap(Rectangle searchArea, Rectangle sourceBounds, Dimension distanceDimension) {
 		// The eight direction areas surround the source expanded by the same 51 margin. The corner
 		// and outer areas reach to the edges of the search area.
-		var blockedSourceArea = sourceBounds.getExpanded(51, 51);
+		var blockedSourceArea = sourceBounds.getExpanded(RESTRICTED_AREA_SIZE, RESTRICTED_AREA_SIZE);
 		Map<Direction, Rectangle> directionAreaMap = new HashMap<>();
 
 		directionAreaMap.put(Direction.NORTH,
