@@ -133,7 +133,7 @@ public class ExportAction extends TripleDotAction {
 		// appears.
 		if ((file.isFile() && confirmOverwrite(file)) || !file.exists()) {
 			try {
-				byte[] contentBytes = isDirectory(repositoryFile);
+				byte[] contentBytes = readExportContent(repositoryFile);
 				// TRUNCATE_EXISTING makes an overwritten file hold only the new bytes, with no
 				// leftover tail from longer old content.
 				Files.write(file.toPath(), contentBytes, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
@@ -154,7 +154,7 @@ public class ExportAction extends TripleDotAction {
 	 * otherwise the whole project. A file with private files becomes a bundle; any other file is
 	 * its plain content.
 	 */
-	private byte[] isDirectory(RepositoryFile repositoryFile) throws ServiceException {
+	private byte[] readExportContent(RepositoryFile repositoryFile) throws ServiceException {
 		byte[] contentBytes;
 
 		if (repositoryFile.getPath().isDirectory()) {
