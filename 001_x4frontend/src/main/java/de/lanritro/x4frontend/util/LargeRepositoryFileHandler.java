@@ -35,7 +35,7 @@ public class LargeRepositoryFileHandler {
 	 * Returns 0 when the lookup fails, after logging. A negative limit aside, 0 never exceeds the
 	 * limit, so the file then opens without the warning dialog.
 	 */
-	public int getBytesFromFile(RepositoryFile file) {
+	public int getFileSize(RepositoryFile file) {
 
 		int size = 0;
 		try {

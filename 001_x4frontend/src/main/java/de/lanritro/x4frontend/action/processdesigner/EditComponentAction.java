@@ -138,7 +138,7 @@ public class EditComponentAction extends SelectionAction
             IWorkbenchPage page = this.getWorkbenchPart().getSite().getPage();
             LargeRepositoryFileHandler handler = new LargeRepositoryFileHandler();
             // Only the file's size is looked up; from it the handler decides how to open the file.
-            int size = handler.getBytesFromFile(file);
+            int size = handler.getFileSize(file);
             handler.checkByteSizeAndOpenDialog(page,file,size);
           }
         }

@@ -748,7 +748,7 @@ public class ComponentEditPart extends BaseComponentEditPart
 			if (projectPathQueryResult.isPresent()) {
 				RepositoryFile file = projectPathQueryResult.get().toRepositoryFile();
 				LargeRepositoryFileHandler handler = new LargeRepositoryFileHandler();
-				handler.checkByteSizeAndOpenDialog(activePage, file, handler.getBytesFromFile(file));
+				handler.checkByteSizeAndOpenDialog(activePage, file, handler.getFileSize(file));
 			}
 
 		}

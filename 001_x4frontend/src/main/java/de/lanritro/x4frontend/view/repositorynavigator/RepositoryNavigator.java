@@ -460,7 +460,7 @@ public class RepositoryNavigator extends ViewPart implements ClipboardOwner, IPa
 			LargeRepositoryFileHandler handler = new LargeRepositoryFileHandler();
 			// The file content is read first, so the handler can decide by byte size how the file
 			// is opened.
-			handler.checkByteSizeAndOpenDialog(page, file, handler.getBytesFromFile(file));
+			handler.checkByteSizeAndOpenDialog(page, file, handler.getFileSize(file));
 
 		}
 	}

@@ -116,7 +116,7 @@ public class OpenX4FileAction extends IncludedRepositoryFileWorkbenchPartAction 
     }
 
     // The file size decides, possibly via a dialog, how the file is opened.
-    handler.checkByteSizeAndOpenDialog(page, file, handler.getBytesFromFile(file));
+    handler.checkByteSizeAndOpenDialog(page, file, handler.getFileSize(file));
   }
 
   private RepositoryFile seekRepositoryFile() {
