@@ -453,9 +453,9 @@ public class BreakpointRepository implements ConnectionListener
       return true;
    }
 
-   private boolean processIsMovedUp(int oldPath, int currentPath)
+   private boolean processIsMovedUp(int oldSegmentCount, int currentSegmentCount)
    {
-      if (oldPath > currentPath)
+      if (oldSegmentCount > currentSegmentCount)
       {
          return true;
       }
