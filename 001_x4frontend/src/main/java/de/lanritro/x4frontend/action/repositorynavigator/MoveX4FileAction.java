@@ -60,24 +60,24 @@ public class MoveX4FileAction extends Action {
       
       // The starting value only needs to be something other than a "to all" answer, so that the
       // question is asked for the first file.
-      String isUpdateReference = IDialogConstants.YES_LABEL;
+      String updateReferenceAnswer = IDialogConstants.YES_LABEL;
       for (ResolvedTargetPath resolvedTargetPath : conflictResolvedPaths) {
         // A "Yes to All" or "No to All" answer is kept for every remaining file, so the question
         // is not asked again. Any other answer leads to a new question for the next file.
-        if(!(isUpdateReference.equals(IDialogConstants.YES_TO_ALL_LABEL) || isUpdateReference.equals(IDialogConstants.NO_TO_ALL_LABEL))) {
+        if(!(updateReferenceAnswer.equals(IDialogConstants.YES_TO_ALL_LABEL) || updateReferenceAnswer.equals(IDialogConstants.NO_TO_ALL_LABEL))) {
           // The list size decides whether the "to all" buttons are offered. A single-file move
           // only gets Yes, No and Cancel.
-          isUpdateReference = openQuestion(FrontEnd.getDefault().getActiveWorkbenchShell(), Messages.MoveX4FileAction_update_question_title, NLS.bind(Messages.MoveX4FileAction_update_question_message, resolvedTargetPath.getSource().getName()), conflictResolvedPaths.size());
+          updateReferenceAnswer = openQuestion(FrontEnd.getDefault().getActiveWorkbenchShell(), Messages.MoveX4FileAction_update_question_title, NLS.bind(Messages.MoveX4FileAction_update_question_message, resolvedTargetPath.getSource().getName()), conflictResolvedPaths.size());
         }
-        if(isUpdateReference.equals(IDialogConstants.YES_LABEL) || isUpdateReference.equals(IDialogConstants.YES_TO_ALL_LABEL)) {
+        if(updateReferenceAnswer.equals(IDialogConstants.YES_LABEL) || updateReferenceAnswer.equals(IDialogConstants.YES_TO_ALL_LABEL)) {
           //update references after move
           handleMove(resolvedTargetPath, true);
         }
-        else if(isUpdateReference.equals(IDialogConstants.NO_LABEL) || isUpdateReference.equals(IDialogConstants.NO_TO_ALL_LABEL)) {
+        else if(updateReferenceAnswer.equals(IDialogConstants.NO_LABEL) || updateReferenceAnswer.equals(IDialogConstants.NO_TO_ALL_LABEL)) {
           //don't update references after move
           handleMove(resolvedTargetPath, false);
         }
-        else if(isUpdateReference.equals(IDialogConstants.CANCEL_LABEL)) {
+        else if(updateReferenceAnswer.equals(IDialogConstants.CANCEL_LABEL)) {
           // Cancel stops the loop for the remaining files. Files moved in earlier iterations stay
           // moved.
           break;
