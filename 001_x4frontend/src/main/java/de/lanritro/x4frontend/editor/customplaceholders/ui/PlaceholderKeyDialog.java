@@ -92,7 +92,7 @@ public class PlaceholderKeyDialog extends Dialog {
             // createDialogArea.
             isNameEditable = false;
             validator = new KeyNameValidator(placeholderGroup, false);
-            valueValidator = setValidator(placeholderArg);
+            valueValidator = createValidator(placeholderArg);
         } else {
             isNameEditable = true;
             validator = new KeyNameValidator(placeholderGroup, true);
@@ -104,7 +104,7 @@ public class PlaceholderKeyDialog extends Dialog {
      * Picks the value validator from the key's type string. Only DECIMAL and INTEGER get their own
      * validator; every other type, including an unknown or null one, gets the default validator.
      */
-    private DefaultTypeValueValidator setValidator(final Key placeholder) {
+    private DefaultTypeValueValidator createValidator(final Key placeholder) {
         final String placeholderType = placeholder.getType();
         if (KeyType.DECIMAL.getType().equals(placeholderType)) {
             return new DecimalTypeValueValidator(placeholder);
@@ -351,7 +351,7 @@ public class PlaceholderKeyDialog extends Dialog {
             @Override
             public void modifyText(final ModifyEvent e) {
                 placeholder.setType(typeCombo.getText());
-                valueValidator = setValidator(placeholder);
+                valueValidator = createValidator(placeholder);
                 if (typeCombo.getText().equals(KeyType.PASSWORD.getType())) {
                     value = EMPTY_STRING;
                     valuePassword.setText(EMPTY_STRING);
