@@ -2428,7 +2428,7 @@ public class WebserviceEditor extends X4Editor {
 	}			
 	
 	
-	private void addWaddlAllowedToGroupAccessRestriction() {
+	private void addWadlAllowedToGroupAccessRestriction() {
 		wadlAllowed = new LabelImageComboWithCheckboxComposite(
 			cmpAccessRestriction, 
 			Messages.RestEditor_WadlAllowed, 
@@ -2867,7 +2867,7 @@ public class WebserviceEditor extends X4Editor {
 					// structure nodes, HTTP services and REST operations.
 					disposeGroup(grpScopeNode);
 					createScopeNode();
-					addWaddlAllowedToGroupAccessRestriction();
+					addWadlAllowedToGroupAccessRestriction();
 					var selectedElement = (ServiceHolderNode)firstElement;
 					fillScopeNodeForSelectedElement(selectedElement);
 					
@@ -2885,7 +2885,7 @@ public class WebserviceEditor extends X4Editor {
 				if (firstElement instanceof Include) {  
 					disposeGroup(grpScopeInclude);
 					createScopeInclude();
-					addWaddlAllowedToGroupAccessRestriction();
+					addWadlAllowedToGroupAccessRestriction();
 					var include = (Include)firstElement;
 					fillScopeIncludeForSelectedElement(include);
 					
@@ -2913,7 +2913,7 @@ public class WebserviceEditor extends X4Editor {
 				if (firstElement instanceof HttpService) {
 					disposeGroup(grpScopeRest);
 					createScopeRest();
-					addWaddlAllowedToGroupAccessRestriction();
+					addWadlAllowedToGroupAccessRestriction();
 					var httpService = (HttpService)firstElement;
 					
 					fillScopeHttpServiceForSelectedElement(httpService);
@@ -2927,7 +2927,7 @@ public class WebserviceEditor extends X4Editor {
 				if (firstElement instanceof Operation && !(firstElement instanceof SoapOperation)) {
 					disposeGroup(grpScopeRestOperation);
 					createScopeRestOperation();
-					addWaddlAllowedToGroupAccessRestriction();
+					addWadlAllowedToGroupAccessRestriction();
 					var operation = (Operation)firstElement;
 
 					fillScopeOperationForSelectedElement(operation);
