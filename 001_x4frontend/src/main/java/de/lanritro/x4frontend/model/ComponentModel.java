@@ -241,8 +241,7 @@ public abstract class ComponentModel extends BaseModel
 	@Override
 	public IPropertyDescriptor[] getPropertyDescriptors()
 	{
-		IPropertyDescriptor[] propertydescriptor = properties.toArray(new IPropertyDescriptor[properties.size()]);
-		return propertydescriptor;
+		return properties.toArray(new IPropertyDescriptor[properties.size()]);
 	}
 
 	@Override

@@ -146,8 +146,7 @@ public class Utils {
 	}
 
 	public static Label createEmptyLabel(Composite parent, int style) {
-		Label label = new Label(parent, style);
-		return label;
+		return new Label(parent, style);
 	}
 
 	public static void exportRepositoryFile(RepositoryFile serverFile, File localFile) throws IOException {

@@ -401,14 +401,12 @@ public abstract class BaseConnectionModel extends BaseModel {
 	}
 
 	public PointList getPoints() {
-		PointList points = getTransitionData().getPoints();
-		return points;
+		return getTransitionData().getPoints();
 	}
 
 	@Override
 	public IPropertyDescriptor[] getPropertyDescriptors() {
-		IPropertyDescriptor[] propertydescriptor = properties.toArray(new IPropertyDescriptor[0]);
-		return propertydescriptor;
+		return properties.toArray(new IPropertyDescriptor[0]);
 	}
 
 	@Override

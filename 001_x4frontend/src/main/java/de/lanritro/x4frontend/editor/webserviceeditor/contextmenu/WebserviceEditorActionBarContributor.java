@@ -81,7 +81,7 @@ public class WebserviceEditorActionBarContributor extends EditorActionBarContrib
         // Action bars are null until init has run, so nothing can be hooked before then.
         if (bars != null) {
             if (editor instanceof WebserviceEditor) {
-                hookActions(((IEditorPart) editor), bars);
+                hookActions(editor, bars);
             } else {
                 bars.clearGlobalActionHandlers();
                 bars.updateActionBars();
