@@ -72,14 +72,12 @@ public class XSLHandler {
 				// requested path. For example, /a/b.xsl (2 segments) against /a/b.xsl gives 2.
 				int match = rf.getFullPath().matchingFirstSegments(file.getFullPath());
 				if (match == rf.getFullPath().segmentCount()) {
-					
-					final IEditorReference er2 = er;
 
 					new UIJob(Messages.OpenX4File_opening+file.getName()+Messages.OpenX4File_1) {
 
 						@Override
 						public IStatus runInUIThread(IProgressMonitor monitor) {
-							 openedEditor = er2.getEditor(true);
+							 openedEditor = er.getEditor(true);
 							 // Uses the active page of the active window, not the page passed in.
 							 FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage().bringToTop(openedEditor);
 							return Status.OK_STATUS;
