@@ -50,6 +50,7 @@ import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IEditorInput;
@@ -134,8 +135,7 @@ public class BlockArrowEditPart extends PolygonEditPart
     		// because the cast truncates 13.5.
     		labelFigure.setFont(FrontEnd.getDefault().initFont("Tahoma", (int) (9 * getCastedModel().getParent().getZoomLevel()), 0)); //$NON-NLS-1$
     		labelFigure.setForegroundColor(ColorConstants.black);
-    		// SWT.CENTER
-    		labelFigure.setAlignment(16777216);
+    		labelFigure.setAlignment(SWT.CENTER);
     		// The label is a child of the polygon, not of the container.
     		polygonFigure.add(labelFigure);      	
             
