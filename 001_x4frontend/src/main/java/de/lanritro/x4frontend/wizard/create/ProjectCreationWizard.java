@@ -89,7 +89,7 @@ public class ProjectCreationWizard extends CreateWizard {
 			String selectedItem = selectionEvent.item.toString();
 			// SWT's `Widget.toString()` has the form "TreeItem {text}". The item text is taken
 			// from between the first '{' and the first '}'.
-			getSelectedTemplateIdDescription(selectedItem);
+			updateSelectedTemplate(selectedItem);
 
 			// set the page complete
 			setPageComplete((Strings.isNullOrEmpty(this.getErrorMessage())) && !templatesDescriptions.getText().isEmpty());
@@ -254,7 +254,7 @@ public class ProjectCreationWizard extends CreateWizard {
 		/**
 		 * Get the template id and description for the selected template and store them
 		 */
-		private void getSelectedTemplateIdDescription(String selectedItem) {
+		private void updateSelectedTemplate(String selectedItem) {
 			// For "TreeItem {Demo}", this yields "Demo".
 			selectedTemplateName = selectedItem.substring(selectedItem.indexOf('{') + 1, selectedItem.indexOf('}'));
 			templatesDescriptions.setText("");
