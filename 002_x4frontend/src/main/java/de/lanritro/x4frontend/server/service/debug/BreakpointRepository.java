@@ -145,11 +145,8 @@ public class BreakpointRepository implements ConnectionListener
       }
       else
       {
-         for (BreakpointUiState breakpoint : getBreakpoints())
-         {
-            if (breakpoint.isActive())
-               DebugService.INSTANCE.addBreakpoint(mapDesignerBreakpointToServer(breakpoint));
-         }
+         DebugService.INSTANCE.addBreakpoints(mapDesignerBreakpointsToServer(
+               getBreakpoints().stream().filter(BreakpointUiState::isActive).collect(Collectors.toList())));
       }
       repositoryBreakpoints.setSkipped(skipped);
       serializeBreakpoints();
