@@ -2,6 +2,7 @@ package de.lanritro.x4frontend.view.repositorynavigator.model;
 
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.ProjectProperties;
+import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
 import de.lanritro.x4.server.shared.project.beans.Version;
 import de.lanritro.x4frontend.FrontEnd;
@@ -37,7 +38,7 @@ public class NavigatorProjectTreeItem extends NavigatorTreeItem implements IProp
 	/**
 	 * Icons of non-library projects, created once per project type and shared by all items.
 	 */
-	private static final Map<Object, Image> PROJECT_TYPE_ICONS = new HashMap<>();
+	private static final Map<ProjectType, Image> PROJECT_TYPE_ICONS = new HashMap<>();
 
 	public NavigatorProjectTreeItem(Project project) {
 		super(project, project);
@@ -59,7 +60,7 @@ public class NavigatorProjectTreeItem extends NavigatorTreeItem implements IProp
 		}
 
 		return PROJECT_TYPE_ICONS.computeIfAbsent(getValue().getProjectType(), projectType -> {
-			Optional<ProjectDefinition> projectDefinition = ProjectDefinitionRepository.INSTANCE.getProjectDefinitionByProjectType(getValue().getProjectType());
+			Optional<ProjectDefinition> projectDefinition = ProjectDefinitionRepository.INSTANCE.getProjectDefinitionByProjectType(projectType);
 			if (projectDefinition.isPresent()) {
 				return projectDefinition.get().getImage().createImage();
 			}
