@@ -1,6 +1,5 @@
 package de.lanritro.x4frontend.processvalidator.validator;
 
-import de.lanritro.x4frontend.processvalidator.model.output.EventElement;
 import de.lanritro.x4frontend.processvalidator.model.output.EventElementFactory;
 import de.lanritro.x4frontend.processvalidator.model.output.SeverityType;
 import de.lanritro.x4frontend.processvalidator.model.output.Step;
@@ -85,12 +84,7 @@ public class CustomValidationStep implements ValidationStep {
                 e.printStackTrace();
                 // An unmarshal failure is reported as an ERROR event in the step instead of being
                 // thrown.
-                Step newStep = new Step();
-                newStep.setName(name);
-                newStep.setType(StepType.XSLT);
-                EventElement exception = EventElementFactory.createCustomTextEvent(SeverityType.ERROR, "No ActionID", "An Exception occured during this custom Validation Step: \n" + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
-                newStep.addEvent(exception);
-                return newStep ;
+                return createExceptionStep(e);
             }
 		} else {
 			// No transform output yields a named step with no events.
