@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import org.eclipse.ui.IStartup;
+import org.eclipse.wst.xml.core.internal.XMLCorePlugin;
 import org.junit.platform.launcher.core.LauncherDiscoveryRequestBuilder;
 import org.junit.platform.launcher.core.LauncherFactory;
 import org.junit.platform.launcher.listeners.SummaryGeneratingListener;
@@ -54,6 +55,10 @@ public class UiTestRunner implements IStartup {
 			Connection connection = ConnectionRepository.INSTANCE.getDefaultConnection().orElseThrow();
 			connection.setPort(port);
 			TryBehindLicence.loginBehindLicence(connection);
+			// WST builds its default XML catalog on first use without a lock: when the grammar jobs of
+			// two XML editors get there at once, one logs a NullPointerException from CatalogWriter and
+			// fails a test that expects a clean log. The catalog is built once here, before any editor.
+			XMLCorePlugin.getDefault().getDefaultXMLCatalog();
 
 			Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 			SummaryGeneratingListener listener = new SummaryGeneratingListener();
