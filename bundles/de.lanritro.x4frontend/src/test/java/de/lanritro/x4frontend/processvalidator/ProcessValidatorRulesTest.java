@@ -121,4 +121,19 @@ class ProcessValidatorRulesTest {
 		assertEquals(1, events.size());
 		assertEquals("4", events.get(0).getActionID());
 	}
+
+	@Test
+	void actionsReachedThroughAnyFromOrToOfATransitionAreConnected() throws DocumentException {
+		String parameters = "<Parameter><name>end</name><value></value></Parameter>";
+		String fork = "<Transition><From action='0'/><To action='1'/><To action='3'/></Transition>";
+		String join = "<Transition><From action='0'/><From action='3'/><To action='1'/></Transition>";
+		Element forked = workflow(action(0, "Start", "") + action(1, "Stop", "") + action(3, "iXcounter", parameters), fork, "");
+		Element joined = workflow(action(0, "Start", "") + action(1, "Stop", "") + action(3, "iXcounter", parameters), join, "");
+		for (Element root : List.of(forked, joined)) {
+			List<EventElement> events = new ActionValidationStep().validate(root).getEventElements();
+			assertEquals(1, events.size());
+			assertEquals(ParameterEventElement.ParameterStatus.EMPTY, ((ParameterEventElement) events.get(0)).getParamStatus());
+		}
+	}
+
 }

@@ -32,7 +32,7 @@ public class ActionValidationStep implements ValidationStep {
         List<Element> transitionElements = getNodes(rootElement, TRANSITION_XPATH);
 
         List<Action> actions = actionElements.stream().map(this::createAction).collect(Collectors.toList());
-        List<Transition> transitions = transitionElements.stream().map(this::createTransition).collect(Collectors.toList());
+        List<Transition> transitions = transitionElements.stream().flatMap(this::createTransition).collect(Collectors.toList());
 
         // The stream is lazy, so validators run only when forEach drains it below.
         Stream<EventElement> eventElements = actions.stream().flatMap(action -> validateAction(action, transitions));
@@ -70,10 +70,10 @@ public class ActionValidationStep implements ValidationStep {
         return action;
     }
 
-    private Transition createTransition(Element transitionElement) {
-        String fromAction = transitionElement.element("From").attributeValue("action");
-        String toAction = transitionElement.element("To").attributeValue("action");
-        return new Transition(fromAction, toAction);
+    // A transition may list several From and several To actions; every From leads to every To.
+    private Stream<Transition> createTransition(Element transitionElement) {
+        return transitionElement.elements("From").stream().flatMap(from -> transitionElement.elements("To").stream()
+                .map(to -> new Transition(from.attributeValue("action"), to.attributeValue("action"))));
     }
 
     private String getActionLabelNameFromParametersElement(Element actionElement) {
