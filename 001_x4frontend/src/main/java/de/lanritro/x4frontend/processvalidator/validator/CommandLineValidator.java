@@ -50,12 +50,13 @@ public class CommandLineValidator {
 	 * <br><br>
 	 * If the given paths were invalid, the result list will contain no result object.
 	 * @return the {@link Result} list of the validation
+	 * @throws DocumentException If the config file is missing or could not be parsed.
 	 */
-	public ValidationRoot validate() {
+	public ValidationRoot validate() throws DocumentException {
 		ValidationRoot root = new ValidationRoot();
 		
-		// Steps are loaded once and shared by all files. An unreadable config gives an empty list,
-		// so each result has no steps.
+		// Steps are loaded once and shared by all files. An unreadable config throws before any
+		// file is validated.
 		List<ValidationStep> steps = loadSteps();
 		
 		// Unparseable files produce null and are dropped; the order of the paths is kept.
@@ -91,8 +92,9 @@ public class CommandLineValidator {
 	 * Constructs a {@link Step} from the given config file,
 	 * for every active element in the configuration file.  
 	 * @return The list of {@link Step} objects.
+	 * @throws DocumentException If the config file is missing or could not be parsed.
 	 */
-	private List<ValidationStep> loadSteps() {
+	private List<ValidationStep> loadSteps() throws DocumentException {
 		ArrayList<ValidationStep> stepsList = new ArrayList<ValidationStep>();
 		
 		try {
@@ -115,7 +117,7 @@ public class CommandLineValidator {
 						  .forEach(stepsList::add); 
 			
 		} catch (DocumentException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			// The reset runs in finally, so it also happens after a config parse error.
 			seenDefault = false;

@@ -1,6 +1,7 @@
 package de.lanritro.x4frontend.processvalidator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4frontend.processvalidator.model.output.EventElement;
@@ -10,16 +11,23 @@ import de.lanritro.x4frontend.processvalidator.model.output.Result;
 import de.lanritro.x4frontend.processvalidator.model.output.SeverityType;
 import de.lanritro.x4frontend.processvalidator.model.output.Step;
 import de.lanritro.x4frontend.processvalidator.model.output.eventElements.ParameterEventElement;
+import de.lanritro.x4frontend.processvalidator.validator.CommandLineValidator;
 import de.lanritro.x4frontend.processvalidator.validator.defaultValidation.ActionValidationStep;
 import de.lanritro.x4frontend.processvalidator.validator.defaultValidation.ConditionValidationStep;
 import de.lanritro.x4frontend.processvalidator.validator.defaultValidation.ConnectionValidationStep;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Optional;
+import java.util.stream.Stream;
 
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The default validation steps of the process validator, run on small process documents.
@@ -136,4 +144,12 @@ class ProcessValidatorRulesTest {
 		}
 	}
 
+	@Test
+	void anUnreadableConfigFailsTheCommandLineValidation(@TempDir Path dir) throws IOException {
+		Path process = Files.writeString(dir.resolve("p.wrf"), "<Workflow><Actions/><Transitions/></Workflow>");
+		Path config = Files.writeString(dir.resolve("config.xml"), "<config><default active='true'>");
+		CommandLineValidator validator = new CommandLineValidator(Stream.of(process.toString()), config.toString(),
+				Optional.empty(), Optional.empty());
+		assertThrows(DocumentException.class, validator::validate);
+	}
 }
