@@ -7,6 +7,8 @@ import de.lanritro.x4frontend.projectdescription.ProjectDefinitionRepository;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.ui.Icons;
 
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.nebula.widgets.nattable.util.GUIHelper;
@@ -19,6 +21,11 @@ import org.eclipse.swt.graphics.Image;
  */
 public class SearchLabelProvider extends LabelProvider implements IColorProvider
 {
+
+    /**
+     * Holds the project images, one per descriptor, until the provider is disposed.
+     */
+    private final LocalResourceManager resources = new LocalResourceManager(JFaceResources.getResources());
 
     @Override
     public String getText(Object element)
@@ -57,13 +64,12 @@ public class SearchLabelProvider extends LabelProvider implements IColorProvider
                 
                 if (projectDefinition.isPresent())
                 {                
-                    // createImage() makes a new SWT image on every call.
-                    return projectDefinition.get().getImage().createImage();
+                    return resources.createImage(projectDefinition.get().getImage());
                 }
                 else
                 {
                     // Projects whose type has no definition get the unknown-project image.
-                    return ProjectDefinitionRepository.INSTANCE.getUnknownProjectImage().createImage();
+                    return resources.createImage(ProjectDefinitionRepository.INSTANCE.getUnknownProjectImage());
                 }   
             }            
         }
@@ -99,6 +105,13 @@ public class SearchLabelProvider extends LabelProvider implements IColorProvider
     public Color getBackground(Object element)
     {
         return null;
+    }
+
+    @Override
+    public void dispose()
+    {
+        resources.dispose();
+        super.dispose();
     }
 
 }

@@ -8,6 +8,7 @@ import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
@@ -24,11 +25,13 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
@@ -79,5 +82,33 @@ class SearchAndTemplatesUiTest {
 			}
 			return null;
 		});
+	}
+
+	@Test
+	void theSearchViewKeepsOneProjectIconAcrossSearchesAndReleasesItWhenClosed() throws Exception {
+		WorkbenchTest.newFile("Thimbles", ProjectType.ESB, "thimble.txt", "a silver thimble".getBytes(StandardCharsets.UTF_8));
+
+		Image first = searchedProjectIcon("silver thimble");
+		Image second = searchedProjectIcon("a silver thimble");
+		assertSame(first, second);
+
+		ui(() -> {
+			WorkbenchTest.page().hideView(WorkbenchTest.page().findView(SearchView.ID));
+			return null;
+		});
+		assertTrue(ui(first::isDisposed));
+	}
+
+	/** Searches through the Find in Files dialog and gives the icon of the first project the search view shows. */
+	private static Image searchedProjectIcon(String text) throws Exception {
+		Shell dialog = openDialog(() -> RegistrationsUiTest.menuItem("Search", "Find in Files...").notifyListeners(SWT.Selection, new Event()));
+		ui(() -> {
+			all(dialog, Text.class).get(0).setText(text);
+			press(button(dialog, IDialogConstants.OK_ID));
+			return null;
+		});
+		Label hits = waitFor(() -> ui(() -> all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Label.class).stream()
+				.filter(l -> l.getText().startsWith("'" + text + "'")).findFirst().orElse(null)));
+		return ui(() -> all(hits.getParent(), Tree.class).get(0).getItem(0).getImage());
 	}
 }
