@@ -4,6 +4,7 @@ import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.command.ComponentCreateCommand;
 import de.lanritro.x4frontend.data.Data;
+import de.lanritro.x4frontend.data.TransitionData;
 import de.lanritro.x4frontend.model.BaseModel;
 import de.lanritro.x4frontend.model.ComponentModel;
 import de.lanritro.x4frontend.model.bpm.LaneModel;
@@ -358,8 +359,8 @@ public abstract class PasteComponentAction extends SelectionAction
 				// The save point is stored as its index in savePointItems; a name not in the list
 				// gives -1.
 				clone.setPropertyValue("connection.savePoint", ConnectionModel.savePointItems.lastIndexOf(savePoint));
-				// The logger data goes into slot 3 of the clone's data array.
-				clone.getData()[3] = (Data) conn.getPropertyValue("connection.logger");
+				// A copy of the logger data goes into slot 3 of the clone's data array.
+				clone.getData()[3] = ((Data) conn.getPropertyValue("connection.logger")).copy();
 				
 				continue;
 			}
@@ -378,8 +379,8 @@ public abstract class PasteComponentAction extends SelectionAction
 			TransitionModel clone = new TransitionModel(source, target, trans.getLineSourceDecoratorText(), trans.getLineTargetDecoratorText(), trans.getLineStyleText());
 			clone.setFromPoint(trans.getFromPoint());
 			clone.setToPoint(trans.getToPoint());
-			clone.setTransitionData(trans.getTransitionData());
-			clone.setLabelData(trans.getLabelData());
+			clone.setTransitionData((TransitionData) trans.getTransitionData().copy());
+			clone.setLabelData(trans.getLabelData().copy());
 		}
 
 		// Locations are shifted only after all connections and transitions have been rebuilt.

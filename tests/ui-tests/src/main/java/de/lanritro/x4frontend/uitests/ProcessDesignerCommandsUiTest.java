@@ -17,6 +17,7 @@ import de.lanritro.x4frontend.command.ConnectionCreateFactory;
 import de.lanritro.x4frontend.command.PackAsNestedProcessCommand;
 import de.lanritro.x4frontend.command.TransitionCreateCommand;
 import de.lanritro.x4frontend.command.request.ComponentCreateRequest;
+import de.lanritro.x4frontend.data.LoggerData;
 import de.lanritro.x4frontend.editor.processdesigner.ProcessDesignerEditor;
 import de.lanritro.x4frontend.model.BaseModel;
 import de.lanritro.x4frontend.model.BpmParser;
@@ -30,7 +31,9 @@ import de.lanritro.x4frontend.model.component.wrf.MergeComponent;
 import de.lanritro.x4frontend.model.component.wrf.NestedProcessComponent;
 import de.lanritro.x4frontend.model.component.wrf.StartComponent;
 import de.lanritro.x4frontend.model.component.wrf.StopComponent;
+import de.lanritro.x4frontend.model.connection.BaseConnectionModel;
 import de.lanritro.x4frontend.model.connection.ConnectionModel;
+import de.lanritro.x4frontend.model.connection.TransitionModel;
 import de.lanritro.x4frontend.model.connection.TransitionType;
 import de.lanritro.x4frontend.model.process.WorkflowProcessModel;
 import de.lanritro.x4frontend.part.BaseComponentEditPart;
@@ -67,14 +70,17 @@ import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IWorkbenchCommandConstants;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The rules the process designer's commands rest on, run through the edit parts and the command stack of an
- * opened editor: create, connect, delete, move and resize, z-order, pack as sub process, rename, and a
- * .bpm with a pool, lanes, connections and a transition saved and read back.
+ * opened editor: create, connect, delete, move and resize, z-order, pack as sub process, rename, copy and
+ * paste, and a .bpm with a pool, lanes, connections and a transition saved and read back.
  */
 class ProcessDesignerCommandsUiTest {
 
@@ -375,5 +381,37 @@ class ProcessDesignerCommandsUiTest {
 		action.update();
 		assertTrue(action.isEnabled(), type.getSimpleName() + " is enabled");
 		action.run();
+	}
+
+	/** Copy and paste of two activities with the flow and the transition between them: the pasted flow and transition keep their own settings. */
+	@Test
+	void aPastedFlowAndTransitionChangeWithoutTheirOriginals() throws Exception {
+		open(FileTypes.BPMPROCESS, ProjectType.BPM);
+		ui(() -> {
+			FlowComponentModel first = create(new Activity(ActivityType.NONE), 120, 200);
+			FlowComponentModel second = create(new Activity(ActivityType.NONE), 260, 300);
+			ConnectionModel flow = connect(first, second);
+			stack().execute(new TransitionCreateCommand(part(second), part(first), TransitionType.ASSOCIATION));
+			TransitionModel transition = second.getSourceTransitions().get(0);
+			transition.setPropertyValue(BaseConnectionModel.CONNECTION_LABEL, "Original");
+			RGB colour = transition.getTransitionData().getStrokeColor();
+			GraphicalViewer viewer = editor.getGraphicalViewer();
+			viewer.setSelection(new StructuredSelection(List.of(part(first), part(second), part(flow), viewer.getEditPartRegistry().get(transition))));
+			IHandlerService handlers = editor.getSite().getService(IHandlerService.class);
+			handlers.executeCommand(IWorkbenchCommandConstants.EDIT_COPY, null);
+			handlers.executeCommand(IWorkbenchCommandConstants.EDIT_PASTE, null);
+
+			List<FlowComponentModel> pasted = editor.getModel().getFlowComponents().stream()
+					.filter(c -> c instanceof Activity && c != first && c != second).collect(Collectors.toList());
+			ConnectionModel pastedFlow = pasted.stream().flatMap(c -> c.getSourceConnections().stream()).findFirst().orElseThrow();
+			TransitionModel pastedTransition = pasted.stream().flatMap(c -> c.getSourceTransitions().stream()).findFirst().orElseThrow();
+			((LoggerData) pastedFlow.getPropertyValue(ConnectionModel.CONNECTION_LOGGER)).setLoggerLevel("DEBUG");
+			pastedTransition.setPropertyValue(TransitionModel.LINECOLOR, new RGB(255, 0, 0));
+			pastedTransition.setPropertyValue(BaseConnectionModel.CONNECTION_LABEL, "Pasted");
+			assertEquals("INFO", flow.getLoggerData().getLoggerLevel());
+			assertEquals(colour, transition.getTransitionData().getStrokeColor());
+			assertEquals("Original", transition.getPropertyValue(BaseConnectionModel.CONNECTION_LABEL));
+			return null;
+		});
 	}
 }
