@@ -199,9 +199,9 @@ public class ConnectionModel extends BaseConnectionModel implements Comparable<C
 		clone.properties.add(loggerPropertyDescriptor);
 	    
 		clone.savePoint = savePoint;
-		// The clone gets the same LoggerData object as the original, so logger changes on one show
-		// on the other.
-		clone.getData()[3] = getLoggerData();
+		// The clone gets its own copy of the original's LoggerData, so logger changes on one leave
+		// the other unchanged.
+		clone.getData()[3] = getLoggerData().copy();
 		
 		return clone;
 	}

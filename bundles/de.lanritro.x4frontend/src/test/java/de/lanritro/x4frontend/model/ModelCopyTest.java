@@ -1,0 +1,21 @@
+package de.lanritro.x4frontend.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.lanritro.x4frontend.data.LoggerData;
+import de.lanritro.x4frontend.model.component.wrf.MergeComponent;
+import de.lanritro.x4frontend.model.connection.ConnectionModel;
+
+import org.junit.jupiter.api.Test;
+
+/** A copy of a component or connection keeps its own settings: changing the copy leaves the original as it was. */
+class ModelCopyTest {
+
+	@Test
+	void aCopiedConnectionKeepsItsOwnLoggerSettings() throws Exception {
+		ConnectionModel connection = new ConnectionModel(new MergeComponent(), new MergeComponent());
+		ConnectionModel copy = connection.clone();
+		((LoggerData) copy.getPropertyValue(ConnectionModel.CONNECTION_LOGGER)).setLoggerLevel("DEBUG");
+		assertEquals("INFO", connection.getLoggerData().getLoggerLevel());
+	}
+}
