@@ -59,8 +59,8 @@ public class Branch extends PortConnection {
 		// not the original.
 		clone.properties.add(new ConditionTextPropertyDescriptor(CONNECTION_CONDITION, Messages.CONDITION, clone));
 
-		// The original and the clone refer to the same Condition object.
-		clone.setCondition(getCondition());
+		// The clone gets its own copy of the original's Condition, so changing one leaves the other unchanged.
+		clone.setCondition(getCondition() == null ? null : (Condition) getCondition().clone());
 
 		return clone;
 	}

@@ -3,7 +3,10 @@ package de.lanritro.x4frontend.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.lanritro.x4frontend.data.LoggerData;
+import de.lanritro.x4frontend.model.component.control.condition.EmptyCondition;
+import de.lanritro.x4frontend.model.component.control.condition.LogicalOperation;
 import de.lanritro.x4frontend.model.component.wrf.MergeComponent;
+import de.lanritro.x4frontend.model.connection.Branch;
 import de.lanritro.x4frontend.model.connection.ConnectionModel;
 
 import org.junit.jupiter.api.Test;
@@ -17,5 +20,14 @@ class ModelCopyTest {
 		ConnectionModel copy = connection.clone();
 		((LoggerData) copy.getPropertyValue(ConnectionModel.CONNECTION_LOGGER)).setLoggerLevel("DEBUG");
 		assertEquals("INFO", connection.getLoggerData().getLoggerLevel());
+	}
+
+	@Test
+	void aCopiedBranchKeepsItsOwnCondition() throws Exception {
+		Branch branch = new Branch(new MergeComponent(), new MergeComponent());
+		branch.setCondition(new LogicalOperation(LogicalOperation.AND_OPERATION));
+		Branch copy = branch.clone();
+		copy.getCondition().addChild(new EmptyCondition());
+		assertEquals(0, branch.getCondition().getChildren().size());
 	}
 }
