@@ -108,7 +108,7 @@ public class TransitionModel extends BaseConnectionModel {
 		clone.target = this.target;
 		// Registers the clone with both components only if its isConnected flag is false.
 		clone.reconnect();
-		clone.setTransitionData(this.getTransitionData());
+		clone.setTransitionData((TransitionData) this.getTransitionData().copy());
 		clone.setLineSourceDecoratorText(this.getLineSourceDecoratorText());
 		clone.setLineTargetDecoratorText(this.getLineTargetDecoratorText());
 		clone.setLineStyleText(this.getLineStyleText());

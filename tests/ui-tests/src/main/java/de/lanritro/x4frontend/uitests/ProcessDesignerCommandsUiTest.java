@@ -414,4 +414,15 @@ class ProcessDesignerCommandsUiTest {
 			return null;
 		});
 	}
+
+	@Test
+	void aCopiedTransitionKeepsItsOwnLineColour() throws Exception {
+		ui(() -> {
+			TransitionModel transition = TransitionType.ASSOCIATION.createTransitionModel(new MergeComponent(), new MergeComponent());
+			RGB colour = transition.getTransitionData().getStrokeColor();
+			transition.clone().setPropertyValue(TransitionModel.LINECOLOR, new RGB(255, 0, 0));
+			assertEquals(colour, transition.getTransitionData().getStrokeColor());
+			return null;
+		});
+	}
 }
