@@ -3,9 +3,11 @@ package de.lanritro.x4frontend.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.lanritro.x4frontend.data.LoggerData;
+import de.lanritro.x4frontend.data.PauseData;
 import de.lanritro.x4frontend.model.component.control.condition.EmptyCondition;
 import de.lanritro.x4frontend.model.component.control.condition.LogicalOperation;
 import de.lanritro.x4frontend.model.component.wrf.MergeComponent;
+import de.lanritro.x4frontend.model.component.wrf.PauseComponent;
 import de.lanritro.x4frontend.model.connection.Branch;
 import de.lanritro.x4frontend.model.connection.ConnectionModel;
 
@@ -13,6 +15,14 @@ import org.junit.jupiter.api.Test;
 
 /** A copy of a component or connection keeps its own settings: changing the copy leaves the original as it was. */
 class ModelCopyTest {
+
+	@Test
+	void aCopiedPauseKeepsItsOwnDuration() throws Exception {
+		PauseComponent pause = new PauseComponent();
+		PauseComponent copy = pause.clone();
+		copy.setComponentParam(PauseComponent.SLEEPTIME, "0:0:5:0.0");
+		assertEquals("0:0:0:0.0", ((PauseData) pause.getPropertyValue("Duration")).getDurationTime());
+	}
 
 	@Test
 	void aCopiedConnectionKeepsItsOwnLoggerSettings() throws Exception {

@@ -67,8 +67,8 @@ public class PauseComponent extends PauseZero implements ComponentDefinition {
 	public PauseComponent clone() throws CloneNotSupportedException {
 		PauseComponent clone = (PauseComponent) super.clone();
 
-		// Puts the original's PauseData object into the clone, so both refer to the same instance.
-		clone.setPauseData(getPauseData());
+		// Puts a copy of the original's PauseData into the clone, so the two share no instance.
+		clone.setPauseData((PauseData) getPauseData().copy());
 
 		return clone;
 	}
