@@ -526,8 +526,8 @@ public abstract class FlowComponentModel extends ComponentModel implements Compo
     // resets the label to the type name.
     @Override
     protected void setDocument(String document) {
-        super.setDocument(document);
         String doc =  (String)getPropertyValue("component.document");
+        super.setDocument(document);
 
             String oldFileName = new Path(doc).lastSegment();
             // lastSegment yields null for an empty or root path.
