@@ -45,7 +45,7 @@ public class LaneModel extends Rectangle {
 
 	private PoolModel poolParent;
 
-	private PropertyHelper costHelper;
+	private PropertyHelper costHelper = new PropertyHelper();
 
 	/**
 	 * Standard Konstruktor.
