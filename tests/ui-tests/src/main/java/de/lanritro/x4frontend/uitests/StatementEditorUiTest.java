@@ -35,6 +35,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -120,5 +121,34 @@ class StatementEditorUiTest {
 		}
 		request.getRootElement().add(DocumentHelper.parseText(ADAPTER).getRootElement().createCopy());
 		LegacyService.INSTANCE.executeSql(request);
+	}
+
+	/** New Column... on the SELECT and New Table... on the FROM open their dialogs with an empty name and OK off. */
+	@Test
+	void addDialogsStartWithOkDisabledForTheEmptyName() throws Exception {
+		DatabaseMultiPageEditor part = open(put("sql", "names.stm", "<statements><statement resulttag=\"item\">"
+				+ "<sql>SELECT id FROM x4_items</sql></statement></statements>"), DatabaseMultiPageEditor.class);
+		DatabaseEditor editor = part.getDatabaseStatementEditor();
+		for (int clause = 0; clause < 2; clause++) {
+			int index = clause;
+			ui(() -> {
+				editor.getStatementViewer().expandAll();
+				editor.getStatementViewer().setSelection(new StructuredSelection(
+						editor.getFileRoot().getStatements().get(0).getSqlList().get(0).getChildren().skip(index).findFirst().get()), true);
+				return null;
+			});
+			later(() -> menu(editor.getStatementViewer().getTree(), index == 0 ? "New Column..." : "New Table..."));
+			String title = index == 0 ? Messages.ColumnDialog_Title_Add : Messages.TableDialog_AddTitle;
+			Shell dialog = shell(title);
+			boolean okEnabled = ui(() -> {
+				boolean enabled = widgets(dialog, Button.class).stream().filter(b -> b.getText().replace("&", "").equals("OK"))
+						.findFirst().get().isEnabled();
+				press(dialog, "Cancel");
+				return enabled;
+			});
+			assertFalse(okEnabled, title);
+		}
+		assertFalse(ui(editor::isDirty));
+		ui(() -> page().closeEditor(part, false));
 	}
 }

@@ -95,15 +95,14 @@ public class ColumnDialog extends Dialog {
 
         sqlColumnText = new Text(composite, SWT.SINGLE | SWT.BORDER | SWT.LEFT);
         sqlColumnText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        // When we have an SqlColumn (editing), display value:
-        sqlColumnText.setText(sqlColumn
-                .flatMap(SqlColumn::getValueColumn)
-                .orElse(""));
-
         // Every validation result switches the OK button. setOkEnabled ignores results that arrive
         // before the button exists.
         sqlColumnTextValidationProvider = new ControlValidationProvider(sqlColumnText, new NoEmptyStringValidator());
         sqlColumnTextValidationProvider.addValidationSideEffect(s -> setOkEnabled(s.isOK()));
+        // When we have an SqlColumn (editing), display value (set after the validator, so it is validated):
+        sqlColumnText.setText(sqlColumn
+                .flatMap(SqlColumn::getValueColumn)
+                .orElse(""));
         IContentProposalProvider proposalProvider = new ContainsProposalProvider(columnProposal);
         ContentProposalAdapter proposalAdapter =
                 new ContentProposalAdapter(sqlColumnText, new TextContentAdapter(), proposalProvider, null, null);

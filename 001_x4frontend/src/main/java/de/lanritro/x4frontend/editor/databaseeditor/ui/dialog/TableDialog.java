@@ -86,10 +86,6 @@ public class TableDialog extends Dialog
 
 		sqlTableText = new Text(composite, SWT.LEFT | SWT.BORDER | SWT.SINGLE);
 		sqlTableText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		// Prefills the field from the existing table's value column, or leaves it empty for a new
-		// table.
-		sqlTableText.setText(sqlTable.flatMap(SqlTable::getValueColumn).orElse(""));
-
 		sqlTableTextValidationProvider = new ControlValidationProvider(sqlTableText, new NoEmptyStringValidator());
 
 		// Each validation result enables or disables OK, so OK is on only while the name is not
@@ -98,6 +94,10 @@ public class TableDialog extends Dialog
 		{
 			setOkEnabled(s.isOK());
 		});
+
+		// Prefills the field from the existing table's value column, or leaves it empty for a new
+		// table. Set after the validator, so the initial value is validated too.
+		sqlTableText.setText(sqlTable.flatMap(SqlTable::getValueColumn).orElse(""));
 
 		ContainsProposalProvider proposalProvider = new ContainsProposalProvider(tableProposal);
 
