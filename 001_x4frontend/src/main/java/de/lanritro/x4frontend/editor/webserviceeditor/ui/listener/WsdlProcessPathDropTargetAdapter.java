@@ -33,9 +33,9 @@ public class WsdlProcessPathDropTargetAdapter extends WebserviceViewerDropAdapte
 	@Override
 	public boolean validateDrop(Object target, int operation, TransferData transferType) {
 		if (super.validateDrop(target, operation, transferType)) {
-			// Validation checks the element under the cursor, whereas performDrop applies the path
-			// to the viewer's selected SoapService.
-			if (Utils.castedOptionalOfNullable(SoapService.class, target).isPresent())
+			// The drop lands on the process text field of the viewer's selected SoapService, which
+			// performDrop applies the path to; the text field gives no target element.
+			if (Utils.castedOptionalOfNullable(SoapService.class, getSelectedObject()).isPresent())
 				return PROCESS_FILE_EXTENSIONS.contains(getRepositoryFile().getExtension());
 		}
 		return false;
