@@ -122,6 +122,11 @@ public abstract class ProcessCreationWizard extends CreateWizard implements INew
 		try (InputStream input = CreateFileHelper.getInputStream(getTemplate())) {
 			Document doc = Utils.readXML(input);
 			doc = WizardUtils.adaptDocumentWithAllPreferences(doc);
+			// A title left at the file name is not written: the process model then shows the
+			// current file name, also after a rename.
+			if (!processInfoPage.getProcessTitle().equals(getFileName())) {
+				doc = WizardUtils.setProperty(doc, processInfoPage.getProcessTitle(), TechnicalProcessProperty.PROCESSTITLE);
+			}
 			doc = WizardUtils.setProperty(doc, processInfoPage.getProcessDescription(), TechnicalProcessProperty.PROCESSDESCRIPTION);
 			// For a wizard without the checkbox this writes the string "false".
 			doc = WizardUtils.setProperty(doc, String.valueOf(processInfoPage.getFreeFlowModeText()), BpmProcessProperty.FREEFLOW);

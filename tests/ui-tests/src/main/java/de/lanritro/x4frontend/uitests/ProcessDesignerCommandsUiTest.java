@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
 import de.lanritro.x4frontend.action.processdesigner.BringToFrontAction;
+import de.lanritro.x4frontend.action.processdesigner.PackAsNestedProcessAction;
 import de.lanritro.x4frontend.action.processdesigner.SendToBackAction;
 import de.lanritro.x4frontend.command.AddLaneCommand;
 import de.lanritro.x4frontend.command.ConnectionCreateFactory;
@@ -52,8 +53,10 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
+import org.dom4j.DocumentHelper;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -68,10 +71,16 @@ import org.eclipse.gef.requests.DirectEditRequest;
 import org.eclipse.gef.requests.GroupRequest;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
@@ -424,5 +433,55 @@ class ProcessDesignerCommandsUiTest {
 			assertEquals(colour, transition.getTransitionData().getStrokeColor());
 			return null;
 		});
+	}
+
+	/**
+	 * Pack as sub process from the editor's action: its wizard cannot finish while the name it proposes is still being
+	 * checked (held here by holding the background jobs), and the title typed on its info page is in the new process.
+	 */
+	@Test
+	void packingThroughTheWizardWaitsForTheNameCheckAndKeepsTheTitle() throws Exception {
+		open(FileTypes.PROCESS, ProjectType.ESB);
+		SelectionAction pack = ui(() -> {
+			FlowComponentModel start = child(StartComponent.class), stop = child(StopComponent.class);
+			FlowComponentModel a = create(new NestedProcessComponent(), 150, 250), b = create(new MergeComponent(), 300, 250);
+			connect(start, a);
+			ConnectionModel inner = connect(a, b);
+			connect(b, stop);
+			GraphicalViewer viewer = editor.getGraphicalViewer();
+			viewer.setSelection(new StructuredSelection(List.of(part(a), part(b), part(inner))));
+			SelectionAction action = (SelectionAction) editor.getActionRegistry().getAction(PackAsNestedProcessAction.ID);
+			action.setSelectionProvider(viewer);
+			action.update();
+			assertTrue(action.isEnabled());
+			return action;
+		});
+		Shell wizard;
+		boolean finishUnchecked;
+		Job.getJobManager().suspend();
+		try {
+			wizard = WorkbenchTest.openDialog(pack::run);
+			finishUnchecked = ui(() -> WorkbenchTest.button(wizard, IDialogConstants.FINISH_ID).isEnabled());
+		} finally {
+			Job.getJobManager().resume();
+		}
+		Button finish = ui(() -> WorkbenchTest.button(wizard, IDialogConstants.FINISH_ID));
+		WorkbenchTest.waitFor(() -> ui(finish::isEnabled));
+		String name = ui(() -> {
+			String proposed = WorkbenchTest.all(wizard, Text.class).stream().filter(Text::isVisible).findFirst().orElseThrow().getText();
+			WorkbenchTest.press(WorkbenchTest.button(wizard, IDialogConstants.NEXT_ID));
+			Text title = WorkbenchTest.all(wizard, Text.class).stream().filter(t -> t.isVisible() && (t.getStyle() & SWT.MULTI) == 0).findFirst().orElseThrow();
+			title.notifyListeners(SWT.KeyDown, new Event());
+			title.setText("Packed steps");
+			WorkbenchTest.press(finish);
+			return proposed;
+		});
+		FlowComponentModel sub = WorkbenchTest.waitFor(() -> ui(() -> editor.getModel().getFlowComponents().stream()
+				.filter(c -> String.valueOf(c.getPropertyValue("component.document")).endsWith("/" + name)).findFirst().orElse(null)));
+		RepositoryFile file = ProjectRepository.INSTANCE.queryProjectPath((String) sub.getPropertyValue("component.document")).orElseThrow().toRepositoryFile();
+		assertFalse(finishUnchecked, "finish before the name is checked");
+		assertEquals("Packed steps", DocumentHelper.parseText(EditorUi.read(file)).getRootElement().attributeValue("processTitle"));
+		ui(() -> EditorUi.page().closeAllEditors(false));
+		editor = null;
 	}
 }
