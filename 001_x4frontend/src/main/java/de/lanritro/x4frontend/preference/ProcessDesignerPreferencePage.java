@@ -149,6 +149,17 @@ public class ProcessDesignerPreferencePage extends FieldEditorPreferencePage imp
 
 		limitProcessInstancesText = new Text(defaultProcessPropertiesGroup, SWT.BORDER);
 		limitProcessInstancesText.setText(String.valueOf(store.getInt(LIMIT_PROCESS_INSTANCES_MAX)));
+		// performOk stores the field as an int, so OK and Apply stay disabled while it holds no number.
+		limitProcessInstancesText.addModifyListener(e -> {
+			try {
+				Integer.parseInt(limitProcessInstancesText.getText());
+				setErrorMessage(null);
+				setValid(true);
+			} catch (NumberFormatException ex) {
+				setErrorMessage(Messages.IntegerPropertyDescriptor_notanumber);
+				setValid(false);
+			}
+		});
 
 		gridData = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gridData.widthHint = 80;

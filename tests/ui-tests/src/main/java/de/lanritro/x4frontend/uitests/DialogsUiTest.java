@@ -33,13 +33,17 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 
 /** The native adapter editor (its design page edits the definition, saving checks the operations first), the XML editor's check on save and the condition editor dialog. */
@@ -129,5 +133,26 @@ class DialogsUiTest {
 		ui(() -> press(button(dialog, IDialogConstants.OK_ID)));
 		assertTrue(ui(dialog::isDisposed));
 		ui(() -> page().closeEditor(editor, false));
+	}
+
+	/** The process designer's preference page keeps OK disabled while its instance limit is no number, as an empty field is. */
+	@Test
+	void theProcessDesignerPreferencesRefuseAnInstanceLimitThatIsNoNumber() {
+		ui(() -> {
+			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "de.lanritro.x4frontend.preferences.processDesignerPreferencePage", null, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			try {
+				IPreferencePage page = (IPreferencePage) dialog.getSelectedPage();
+				Text limit = all((Composite) page.getControl(), Text.class).get(0);
+				limit.setText("");
+				assertFalse(button(dialog.getShell(), IDialogConstants.OK_ID).isEnabled());
+				limit.setText("7");
+				assertTrue(button(dialog.getShell(), IDialogConstants.OK_ID).isEnabled());
+			} finally {
+				dialog.close();
+			}
+			return null;
+		});
 	}
 }
