@@ -260,8 +260,8 @@ public enum FileTypes {
 	/**
 	 * Maps each constant to the project-level FileType. Several types collapse to one value:
 	 * IMAGES always becomes png whatever the actual image extension, and CCB, PDF, UNKNOWN and
-	 * FOLDER all become unkown. PROCESSLANDSCAPEELEMENT throws. NAD has no case of its own, so it
-	 * reaches default and throws as well.
+	 * FOLDER all become unkown; so does NAD, which has no project-level FileType of its own.
+	 * PROCESSLANDSCAPEELEMENT throws.
 	 */
 	public FileType toProjectFileType() {
 		switch (this) {
@@ -274,6 +274,7 @@ public enum FileTypes {
 			case PROCESSLANDSCAPE:
 				return FileType.pld;
 			case CCB:
+			case NAD:
 			case PDF:
 			case UNKNOWN:
 				return FileType.unkown;
@@ -346,8 +347,8 @@ public enum FileTypes {
 			case PROFILING:
 				return FileType.profiling;
 			default:
-				// Reached by any constant not listed above, which currently includes NAD. A newly
-				// added constant also lands here until it gets a case.
+				// Reached by any constant not listed above: a newly added constant lands here
+				// until it gets a case.
 				throw new IllegalArgumentException("type not handled: " + this);
 		}
 	}

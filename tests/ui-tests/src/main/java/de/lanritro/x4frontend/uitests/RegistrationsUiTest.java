@@ -270,4 +270,18 @@ class RegistrationsUiTest {
 		}
 		assertEquals(List.of(), wrong);
 	}
+
+	/** Every file type but the landscape element, which its callers filter out, maps to a project file type. */
+	@Test
+	void everyFileTypeButTheLandscapeElementHasAProjectFileType() {
+		List<String> unmapped = new ArrayList<>();
+		for (FileTypes type : FileTypes.values()) {
+			try {
+				type.toProjectFileType();
+			} catch (IllegalArgumentException e) {
+				unmapped.add(type.name());
+			}
+		}
+		assertEquals(List.of(FileTypes.PROCESSLANDSCAPEELEMENT.name()), unmapped);
+	}
 }
