@@ -1,6 +1,5 @@
 package de.lanritro.x4frontend.wizard.create;
 
-import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.ui.Icons;
 
@@ -11,14 +10,14 @@ public class ActivityCreationWizard extends ProcessCreationWizard {
 	}
 
 	public ActivityCreationWizard(ActivityTypes activityType, boolean useTemplate){
-		// Uses the same base name, template path, extension and message as ActivityTypes.SUBBPM.
-		super(useTemplate, FileTypes.BPMPROCESS);
+		// Base name, template path, extension and message come from the activity type.
+		super(useTemplate, activityType == ActivityTypes.TECHNICALTASK ? FileTypes.PROCESS : FileTypes.BPMPROCESS);
 		
 		setPageName("bmpProcessCreationPage1"); //$NON-NLS-1$
-		setExtension(".bpm"); //$NON-NLS-1$
-		setTemplate("data/file_templates/bpmprocess.bpm");
-		setBaseFileName("BPM_process_"); //$NON-NLS-1$
-		setMessage(Messages.BPMProcessCreationWizard_message);
+		setExtension(activityType.getExtension());
+		setTemplate(activityType.getTemplatePath());
+		setBaseFileName(activityType.getBaseFilename());
+		setMessage(activityType.getMessage());
 		setImage(Icons.BPM_WIZARD_ICON.getImageDescriptor());
 	}
 }
