@@ -13,6 +13,7 @@ import de.lanritro.x4frontend.ui.DialogFactory;
 import de.lanritro.x4frontend.util.Utils;
 import de.lanritro.x4frontend.util.properties.BpmProcessProperty;
 import de.lanritro.x4frontend.util.properties.TechnicalProcessProperty;
+import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTreeItem;
 import de.lanritro.x4frontend.wizard.WizardUtils;
 
 import java.io.ByteArrayInputStream;
@@ -25,6 +26,7 @@ import java.util.Optional;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
@@ -59,9 +61,12 @@ public abstract class ProcessCreationWizard extends CreateWizard implements INew
 	 * is shown.
 	 */
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
+		// The workbench's New wizard hands in the navigator's items; the wizard takes their files,
+		// as the navigator's own New entries do.
+		selection = new StructuredSelection(selection.toList().stream()
+				.map(element -> element instanceof NavigatorTreeItem ? ((NavigatorTreeItem) element).getFile() : element).toArray());
 		super.init(workbench, selection, Optional.empty());
-		// The first selected element is cast to `RepositoryFile`; an empty selection passes null,
-		// and any other element type throws `ClassCastException`.
+		// The first selected element is cast to `RepositoryFile`; an empty selection passes null.
 		packAsSubprocessPage = new PackAsSubprocessWizardPage(getPageName(), fileType,
 				(RepositoryFile) selection.getFirstElement());
 		schemaPage = new ProcessSchemaDeclarationPage(getPageName());

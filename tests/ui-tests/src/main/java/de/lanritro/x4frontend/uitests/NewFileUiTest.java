@@ -13,13 +13,16 @@ import de.lanritro.x4frontend.action.repositorynavigator.openx4file.EditorHelper
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
+import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorProjectTreeItem;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -34,7 +37,10 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
 /** The navigator's New menu on a project, entry by entry, as a user picks it. */
@@ -107,6 +113,31 @@ class NewFileUiTest {
 		}
 		Platform.removeLogListener(log);
 		assertEquals(List.of(), wrong);
+	}
+
+	/** File > New > Process with a project selected in the navigator: the wizard makes the process in that project. */
+	@Test
+	void theWorkbenchsNewProcessWizardCreatesTheProcessInTheSelectedProject() throws Exception {
+		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) page().showView(RepositoryNavigator.ID));
+		String project = WorkbenchTest.project("new_by_file_menu", ProjectType.ESB).getName();
+		NavigatorProjectTreeItem item = waitFor(() -> ui(() -> navigator.getModel().stream().filter(p -> p.getProject().getName().equals(project)).findFirst().orElse(null)));
+		List<RepositoryPath> before = paths(project);
+		Shell wizard = WorkbenchTest.openDialog(() -> {
+			page().activate(navigator);
+			navigator.getViewer().setSelection(new StructuredSelection(item), true);
+			ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+			try {
+				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(ParameterizedCommand.generateCommand(commands.getCommand(IWorkbenchCommandConstants.FILE_NEW),
+						Map.of(IWorkbenchCommandConstants.FILE_NEW_PARM_WIZARDID, "de.lanritro.x4frontend.wizards.workflowProcess")), null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		Button finish = ui(() -> button(wizard, IDialogConstants.FINISH_ID));
+		waitFor(() -> ui(finish::isEnabled));
+		ui(() -> press(finish));
+		waitFor(() -> added(project, before, FileTypes.PROCESS));
+		ui(() -> page().closeAllEditors(false));
 	}
 
 	/** Picks the entry and gives the wizard it opens or, with none, the file it created. */
