@@ -507,11 +507,11 @@ public abstract class PackAsNestedProcessAction extends SelectionAction
 
 			if (conn instanceof Branch)
 			{
-				// for branches we additionally take over the condition and use this as new condition
+				// for branches we additionally take over a copy of the condition and use this as new condition
 
 				Branch clone = new Branch(source, target);
 				configureNewConnection(clone, conn);
-				clone.setCondition(((Branch)conn).getCondition());
+				clone.setCondition((Condition)((Branch)conn).getCondition().clone());
 				clone.setPriority(((Branch)conn).getPriority());
 
 				// fix sources of simple conditions

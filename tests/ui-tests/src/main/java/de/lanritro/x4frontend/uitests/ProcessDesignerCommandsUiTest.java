@@ -1,5 +1,12 @@
 package de.lanritro.x4frontend.uitests;
 
+import static de.lanritro.x4frontend.uitests.EditorUi.later;
+import static de.lanritro.x4frontend.uitests.EditorUi.menu;
+import static de.lanritro.x4frontend.uitests.EditorUi.page;
+import static de.lanritro.x4frontend.uitests.EditorUi.press;
+import static de.lanritro.x4frontend.uitests.EditorUi.shell;
+import static de.lanritro.x4frontend.uitests.EditorUi.waitFor;
+import static de.lanritro.x4frontend.uitests.EditorUi.widgets;
 import static de.lanritro.x4frontend.uitests.WorkbenchTest.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,6 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.ProjectType;
+import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.action.processdesigner.BringToFrontAction;
 import de.lanritro.x4frontend.action.processdesigner.PackAsNestedProcessAction;
 import de.lanritro.x4frontend.action.processdesigner.SendToBackAction;
@@ -20,6 +28,7 @@ import de.lanritro.x4frontend.command.TransitionCreateCommand;
 import de.lanritro.x4frontend.command.request.ComponentCreateRequest;
 import de.lanritro.x4frontend.data.LoggerData;
 import de.lanritro.x4frontend.editor.processdesigner.ProcessDesignerEditor;
+import de.lanritro.x4frontend.job.OpenX4FileJob;
 import de.lanritro.x4frontend.model.BaseModel;
 import de.lanritro.x4frontend.model.BpmParser;
 import de.lanritro.x4frontend.model.ComponentModel;
@@ -28,11 +37,16 @@ import de.lanritro.x4frontend.model.bpm.PoolModel;
 import de.lanritro.x4frontend.model.component.FlowComponentModel;
 import de.lanritro.x4frontend.model.component.bpm.activity.Activity;
 import de.lanritro.x4frontend.model.component.bpm.activity.ActivityType;
+import de.lanritro.x4frontend.model.component.control.condition.ComponentSource;
+import de.lanritro.x4frontend.model.component.control.condition.Condition;
+import de.lanritro.x4frontend.model.component.control.condition.ConditionComponent;
+import de.lanritro.x4frontend.model.component.control.condition.SimpleCondition;
 import de.lanritro.x4frontend.model.component.wrf.MergeComponent;
 import de.lanritro.x4frontend.model.component.wrf.NestedProcessComponent;
 import de.lanritro.x4frontend.model.component.wrf.StartComponent;
 import de.lanritro.x4frontend.model.component.wrf.StopComponent;
 import de.lanritro.x4frontend.model.connection.BaseConnectionModel;
+import de.lanritro.x4frontend.model.connection.Branch;
 import de.lanritro.x4frontend.model.connection.ConnectionModel;
 import de.lanritro.x4frontend.model.connection.TransitionModel;
 import de.lanritro.x4frontend.model.connection.TransitionType;
@@ -47,10 +61,13 @@ import de.lanritro.x4frontend.util.Utils;
 import de.lanritro.x4frontend.wizard.create.CreateFileHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.dom4j.DocumentHelper;
@@ -81,6 +98,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
@@ -483,5 +501,45 @@ class ProcessDesignerCommandsUiTest {
 		assertEquals("Packed steps", DocumentHelper.parseText(EditorUi.read(file)).getRootElement().attributeValue("processTitle"));
 		ui(() -> EditorUi.page().closeAllEditors(false));
 		editor = null;
+	}
+
+	/** Packing through the menu copies a branch whose condition reads a packed component: undo gives the original branch its condition on the original component back. */
+	@Test
+	void undoingAPackGivesTheBranchItsConditionOnTheOriginalComponentBack() throws Exception {
+		open(FileTypes.PROCESS, ProjectType.ESB);
+		FlowComponentModel read = ui(() -> create(new NestedProcessComponent(), 150, 250));
+		Branch branch = ui(() -> {
+			FlowComponentModel condition = create(new ConditionComponent(), 300, 250), a = create(new NestedProcessComponent(), 450, 250);
+			connect(child(StartComponent.class), read);
+			ConnectionModel toCondition = connect(read, condition), branched = connect(condition, a);
+			connect(a, child(StopComponent.class));
+			((Branch) branched).getCondition().addChild(new SimpleCondition(new ComponentSource(read), "=", "1", false));
+			editor.getGraphicalViewer().setSelection(
+					new StructuredSelection(List.of(part(read), part(condition), part(a), part(toCondition), part(branched))));
+			return (Branch) branched;
+		});
+		CompletableFuture<Void> packed = new CompletableFuture<>();
+		later(() -> {
+			menu(editor.getGraphicalViewer().getControl(), Messages.PackAsNestedProcessAction_text);
+			packed.complete(null);
+		});
+		Shell wizard = shell(Messages.CreateWizard_windowTitle);
+		waitFor(() -> widgets(wizard, Button.class).stream().anyMatch(b -> b.getText().replace("&", "").equals("Finish") && b.isEnabled()));
+		ui(() -> {
+			press(wizard, "Finish");
+			return null;
+		});
+		packed.get(30, TimeUnit.SECONDS);
+		assertFalse(ui(() -> editor.getModel().getChildren().contains(read)), "packed");
+		// the new sub process is opened by a job: it is closed again once that job has run
+		waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(OpenX4FileJob.class::isInstance));
+		ui(() -> page().closeEditors(Arrays.stream(page().getEditorReferences()).filter(r -> r.getEditor(false) != editor)
+				.toArray(IEditorReference[]::new), false));
+		ui(() -> {
+			stack().undo();
+			return null;
+		});
+		Condition restored = branch.getCondition().getChildren().get(0);
+		assertTrue(restored instanceof SimpleCondition && ((SimpleCondition) restored).getSource().getSourceItem() == read, "restored " + restored);
 	}
 }
