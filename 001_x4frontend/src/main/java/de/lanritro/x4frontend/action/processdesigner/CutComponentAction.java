@@ -4,6 +4,7 @@ import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.command.ElementDeleteCommand;
 import de.lanritro.x4frontend.ui.Icons;
 
+import org.eclipse.gef.ui.actions.Clipboard;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.actions.ActionFactory;
 
@@ -30,8 +31,12 @@ public class CutComponentAction extends CopyComponentAction {
 	
 	@Override
 	public void run() {
-		// Copying runs before the delete command is built from the same selection.
+		// Copying runs before the delete command is built from the same selection. A copy that is
+		// refused leaves the clipboard as it was, and then nothing is deleted.
+		Object clipboardContents = Clipboard.getDefault().getContents();
 		super.run();
+		if (Clipboard.getDefault().getContents() == clipboardContents)
+			return;
 		ElementDeleteCommand command = new ElementDeleteCommand(getSelectedObjects());
 		command.setLabel(Messages.CUT);
 		execute(command);

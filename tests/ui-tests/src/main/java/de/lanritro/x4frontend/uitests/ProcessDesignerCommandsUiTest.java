@@ -503,6 +503,36 @@ class ProcessDesignerCommandsUiTest {
 		editor = null;
 	}
 
+	/** Cut with the start of an executable process selected: the copy is refused with a message, and nothing is deleted; without the start the cut deletes. */
+	@Test
+	void aCutWhoseCopyIsRefusedDeletesNothingAndACopiedCutDeletes() throws Exception {
+		open(FileTypes.PROCESS, ProjectType.ESB);
+		FlowComponentModel a = ui(() -> {
+			FlowComponentModel created = create(new NestedProcessComponent(), 150, 250);
+			editor.getGraphicalViewer().setSelection(new StructuredSelection(List.of(part(child(StartComponent.class)), part(created))));
+			return created;
+		});
+		CompletableFuture<Void> cut = new CompletableFuture<>();
+		later(() -> {
+			menu(editor.getGraphicalViewer().getControl(), Messages.CUT);
+			cut.complete(null);
+		});
+		Shell refused = shell(Messages.CopyComponentAction_unable_copy);
+		ui(() -> {
+			press(refused, "OK");
+			return null;
+		});
+		cut.get(30, TimeUnit.SECONDS);
+		assertTrue(ui(() -> editor.getModel().getChildren().contains(a)), "the component that was not copied is still there");
+
+		ui(() -> {
+			editor.getGraphicalViewer().setSelection(new StructuredSelection(part(a)));
+			menu(editor.getGraphicalViewer().getControl(), Messages.CUT);
+			return null;
+		});
+		assertFalse(ui(() -> editor.getModel().getChildren().contains(a)), "a component that is copied is cut");
+	}
+
 	/** Packing through the menu copies a branch whose condition reads a packed component: undo gives the original branch its condition on the original component back. */
 	@Test
 	void undoingAPackGivesTheBranchItsConditionOnTheOriginalComponentBack() throws Exception {
