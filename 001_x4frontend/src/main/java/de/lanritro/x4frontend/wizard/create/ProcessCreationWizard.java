@@ -13,6 +13,7 @@ import de.lanritro.x4frontend.ui.DialogFactory;
 import de.lanritro.x4frontend.util.Utils;
 import de.lanritro.x4frontend.util.properties.BpmProcessProperty;
 import de.lanritro.x4frontend.util.properties.TechnicalProcessProperty;
+import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorFileTreeItem;
 import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTreeItem;
 import de.lanritro.x4frontend.wizard.WizardUtils;
 
@@ -61,9 +62,10 @@ public abstract class ProcessCreationWizard extends CreateWizard implements INew
 	 * is shown.
 	 */
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
-		// The workbench's New wizard hands in the navigator's items; the wizard takes their files,
-		// as the navigator's own New entries do.
+		// The workbench's New wizard hands in the navigator's items; the wizard takes the selected
+		// folder or project, or the folder of a selected file.
 		selection = new StructuredSelection(selection.toList().stream()
+				.map(element -> element instanceof NavigatorFileTreeItem ? ((NavigatorFileTreeItem) element).getParent() : element)
 				.map(element -> element instanceof NavigatorTreeItem ? ((NavigatorTreeItem) element).getFile() : element).toArray());
 		super.init(workbench, selection, Optional.empty());
 		// The first selected element is cast to `RepositoryFile`; an empty selection passes null.

@@ -13,7 +13,7 @@ import de.lanritro.x4frontend.action.repositorynavigator.openx4file.EditorHelper
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.view.repositorynavigator.RepositoryNavigator;
-import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorProjectTreeItem;
+import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTreeItem;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -115,12 +115,13 @@ class NewFileUiTest {
 		assertEquals(List.of(), wrong);
 	}
 
-	/** File > New > Process with a project selected in the navigator: the wizard makes the process in that project. */
+	/** File > New > Process with a file of a project selected in the navigator: the wizard makes the process beside it. */
 	@Test
-	void theWorkbenchsNewProcessWizardCreatesTheProcessInTheSelectedProject() throws Exception {
+	void theWorkbenchsNewProcessWizardCreatesTheProcessBesideTheSelectedFile() throws Exception {
 		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) page().showView(RepositoryNavigator.ID));
-		String project = WorkbenchTest.project("new_by_file_menu", ProjectType.ESB).getName();
-		NavigatorProjectTreeItem item = waitFor(() -> ui(() -> navigator.getModel().stream().filter(p -> p.getProject().getName().equals(project)).findFirst().orElse(null)));
+		String project = WorkbenchTest.newFile("new_by_file_menu", ProjectType.ESB, "notes.txt", new byte[0]).getProject().getName();
+		NavigatorTreeItem item = waitFor(() -> ui(() -> navigator.getModel().stream().filter(p -> p.getProject().getName().equals(project))
+				.flatMap(p -> p.getChildrenAsList().stream()).filter(f -> f.getLabel().equals("notes.txt")).findFirst().orElse(null)));
 		List<RepositoryPath> before = paths(project);
 		Shell wizard = WorkbenchTest.openDialog(() -> {
 			page().activate(navigator);
@@ -136,7 +137,8 @@ class NewFileUiTest {
 		Button finish = ui(() -> button(wizard, IDialogConstants.FINISH_ID));
 		waitFor(() -> ui(finish::isEnabled));
 		ui(() -> press(finish));
-		waitFor(() -> added(project, before, FileTypes.PROCESS));
+		RepositoryPath created = waitFor(() -> added(project, before, FileTypes.PROCESS));
+		assertEquals(project + "/" + created.getFileName(), created.toString());
 		ui(() -> page().closeAllEditors(false));
 	}
 
