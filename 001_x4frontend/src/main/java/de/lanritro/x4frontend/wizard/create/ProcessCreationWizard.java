@@ -86,8 +86,10 @@ public abstract class ProcessCreationWizard extends CreateWizard implements INew
 		addPage(processInfoPage);
 		addPage(schemaPage);
 
-		// Fixed initial size of the wizard dialog
-		this.getContainer().getShell().setSize(640, 480);
+		// Fixed initial size of the wizard dialog; File > New > Other... adds the pages before the
+		// wizard has a container, and then keeps the size of its own dialog.
+		if (this.getContainer() != null)
+			this.getContainer().getShell().setSize(640, 480);
 	}
 
 	/**

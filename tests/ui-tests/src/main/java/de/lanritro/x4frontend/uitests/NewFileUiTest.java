@@ -18,11 +18,9 @@ import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTreeItem;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -36,10 +34,11 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
@@ -115,7 +114,7 @@ class NewFileUiTest {
 		assertEquals(List.of(), wrong);
 	}
 
-	/** File > New > Process with a file of a project selected in the navigator: the wizard makes the process beside it. */
+	/** File > New > Other..., Designer > Process, with a file of a project selected in the navigator: the wizard makes the process beside it. */
 	@Test
 	void theWorkbenchsNewProcessWizardCreatesTheProcessBesideTheSelectedFile() throws Exception {
 		RepositoryNavigator navigator = ui(() -> (RepositoryNavigator) page().showView(RepositoryNavigator.ID));
@@ -126,13 +125,24 @@ class NewFileUiTest {
 		Shell wizard = WorkbenchTest.openDialog(() -> {
 			page().activate(navigator);
 			navigator.getViewer().setSelection(new StructuredSelection(item), true);
-			ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
 			try {
-				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(ParameterizedCommand.generateCommand(commands.getCommand(IWorkbenchCommandConstants.FILE_NEW),
-						Map.of(IWorkbenchCommandConstants.FILE_NEW_PARM_WIZARDID, "de.lanritro.x4frontend.wizards.workflowProcess")), null);
+				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(IWorkbenchCommandConstants.FILE_NEW, null);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		});
+		ui(() -> {
+			Tree wizards = WorkbenchTest.all(wizard, Tree.class).get(0);
+			TreeItem designer = Arrays.stream(wizards.getItems()).filter(i -> i.getText().equals("Designer")).findFirst().orElseThrow();
+			Event expand = new Event();
+			expand.item = designer;
+			wizards.notifyListeners(SWT.Expand, expand);
+			TreeItem process = Arrays.stream(designer.getItems()).filter(i -> i.getText().equals("Process")).findFirst().orElseThrow();
+			wizards.setSelection(process);
+			Event select = new Event();
+			select.item = process;
+			wizards.notifyListeners(SWT.Selection, select);
+			return press(button(wizard, IDialogConstants.NEXT_ID));
 		});
 		Button finish = ui(() -> button(wizard, IDialogConstants.FINISH_ID));
 		waitFor(() -> ui(finish::isEnabled));
