@@ -116,8 +116,6 @@ public class CommandLineValidator {
 			activeStepElements.stream().flatMap(element -> StepType.getStepsForTypeOfElement(element, pathResolver))  /* parse them into Steps and flatten the lists*/
 						  .forEach(stepsList::add); 
 			
-		} catch (DocumentException e) {
-			throw e;
 		} finally {
 			// The reset runs in finally, so it also happens after a config parse error.
 			seenDefault = false;
