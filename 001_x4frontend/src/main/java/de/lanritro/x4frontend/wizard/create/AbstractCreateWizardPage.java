@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.WizardPage;
 
@@ -88,7 +89,9 @@ public abstract class AbstractCreateWizardPage extends WizardPage {
 	protected abstract boolean checkPageComplete();
 
 	public void updatePageComplete() {
-		setPageComplete(checkPageComplete());
+		// A name check still pending keeps the page incomplete; the check updates the page when it
+		// reports.
+		setPageComplete(checkPageComplete() && Job.getJobManager().find(FileNameModifyListener.CHECK_FILE_JOBS).length == 0);
 	}
 
 	private Integer getCountOfFile(String name) {

@@ -10,7 +10,6 @@ import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.ui.dialog.adapterselection.AdapterSelectionDialogComposite;
 import de.lanritro.x4frontend.ui.widget.FilterText;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -159,10 +158,9 @@ public class AdapterCreateWizardPage extends AbstractCreateWizardPage
     @Override
     protected boolean checkPageComplete()
     {
-        // Requires a non-empty file name, no pending error message or name check and a non-empty
-        // selected adapter.
-        if (fileText.getText().isEmpty() || getErrorMessage() != null || Strings.isNullOrEmpty(adapterSelectionComposite.getSelectedAdapter())
-                || Job.getJobManager().find(FileNameModifyListener.CHECK_FILE_JOBS).length > 0)
+        // Requires a non-empty file name, no pending error message and a non-empty selected
+        // adapter.
+        if (fileText.getText().isEmpty() || getErrorMessage() != null || Strings.isNullOrEmpty(adapterSelectionComposite.getSelectedAdapter()))
             return false;
 
         return true;

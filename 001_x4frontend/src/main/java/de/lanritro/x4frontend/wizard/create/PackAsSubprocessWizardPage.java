@@ -5,7 +5,6 @@ import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.model.FileTypes;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -130,7 +129,6 @@ public class PackAsSubprocessWizardPage extends AbstractCreateWizardPage impleme
     protected boolean checkPageComplete() {
         // The error message comes from the listener's background check, so this turns true only
         // after that check passes.
-        return !fileText.getText().isEmpty() && getErrorMessage() == null
-                && Job.getJobManager().find(FileNameModifyListener.CHECK_FILE_JOBS).length == 0;
+        return !fileText.getText().isEmpty() && getErrorMessage() == null;
     }
 }
